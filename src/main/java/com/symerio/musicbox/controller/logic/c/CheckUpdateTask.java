@@ -1,0 +1,62 @@
+package com.symerio.musicbox.controller.logic.c;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.symerio.musicbox.controller.util.StringUtils;
+import com.symerio.musicbox.controller.util.ToastUtil;
+import com.symerio.musicbox.controller.logic.api.MusicApi;
+import com.symerio.musicbox.model.PlaybackState;
+
+final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
+	private final Activity activity;
+	private final boolean showToast;
+	private final UpdateDialog.UpdateCallback callback;
+	CheckUpdateTask(Activity activity, boolean showToast){
+		this.activity = activity;
+		this.showToast = showToast;
+		this.callback = null;
+	}
+	@Override
+	protected final Object doInBackground(Object... ignore) {
+		return MusicApi.getAppConfig(activity);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		PlaybackState info = (PlaybackState) result;
+		if (info == null) {
+			if (showToast) {
+				ToastUtil.showTips("检查版本更新失败，请重新尝试！");
+			}
+			if (this.callback != null) {
+				UpdateDialog.UpdateCallback callback = this.callback;
+			}
+		} else {
+
+			int code = info.getCode();
+			switch (code) {
+			case 0:
+				if (info.progress == 1) {
+					if (!StringUtils.isEmpty((CharSequence) info.settings.url) && !activity.isFinishing()) {
+						UpdateDialog dialog = new UpdateDialog(activity,
+								info.settings, callback);
+						dialog.show();
+					}
+				} else {
+					if (showToast) {
+						ToastUtil.showTips("当前为最新版本");
+					}
+					if (this.callback != null) {
+						UpdateDialog.UpdateCallback callback = this.callback;
+					}
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+	
+}

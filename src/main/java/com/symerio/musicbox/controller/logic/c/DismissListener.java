@@ -1,0 +1,16 @@
+package com.symerio.musicbox.controller.logic.c;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnDismissListener {
+	final UpdateDialog dialog;
+	DismissListener(UpdateDialog dialog){
+		this.dialog = dialog;
+	}
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		if (this.dialog.callback != null) {
+			UpdateDialog.UpdateCallback callback = this.dialog.callback;
+		}
+	}
+}

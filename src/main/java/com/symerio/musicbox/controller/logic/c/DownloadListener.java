@@ -1,0 +1,17 @@
+package com.symerio.musicbox.controller.logic.c;
+
+public interface DownloadListener {
+	
+	public void onStarted();
+	
+	public void onProgress(int percentage);
+
+	public void onCompleted(String path);
+
+	public void onCancelled();
+	
+	public void onNetworkError();
+
+	public void onSpaceFull();
+	
+}

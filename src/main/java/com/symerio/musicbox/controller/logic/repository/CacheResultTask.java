@@ -1,0 +1,42 @@
+package com.symerio.musicbox.controller.logic.repository;
+
+import android.content.Context;
+
+import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
+import com.symerio.musicbox.model.ShareInfo;
+import com.symerio.musicbox.model.ShareResponse;
+
+/**
+ * Replaces the stored board, keyed by its title, then saves the new one. When the request carried
+ * no ShareInfo, a copy of the returned share info is also saved as the last board.
+ */
+final class CacheResultTask implements Runnable {
+
+    private final Context context;
+    private final ShareResponse response;
+    private final ShareInfo share;
+
+    CacheResultTask(Context context, ShareResponse values, ShareInfo requestInfo) {
+        this.context = context;
+        this.response = values;
+        this.share = requestInfo;
+    }
+
+    @Override
+    public final void run() {
+
+        // The delete must run before the save, or the fresh copy would be removed.
+        MusicDataStore.deleteBoardRes(context, response.getShareInfo().getTitle());//清除现有拷贝
+        MusicDataStore.saveBoardRes(context, response);
+        if (share==null) {
+            ShareInfo shareInfo = new ShareInfo();
+            shareInfo.setTitle(response.getShareInfo().getTitle());
+            shareInfo.setTitle(response.getShareInfo().getTitle());
+            shareInfo.setUrl(response.getShareInfo().getUrl());
+            shareInfo.setShareTag(response.getShareInfo().getShareTag());
+            shareInfo.setDescription(response.getShareInfo().getDescription());
+            shareInfo.setImageUrl(response.getShareInfo().getImageUrl());
+            MusicDataStore.saveLastBoard(context, shareInfo);
+        }
+    }
+}

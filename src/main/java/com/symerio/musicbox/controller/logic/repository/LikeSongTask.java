@@ -1,0 +1,28 @@
+package com.symerio.musicbox.controller.logic.repository;
+
+import android.content.Context;
+
+import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
+import com.symerio.musicbox.model.SongRes;
+
+/**
+ * Adds one to the stored song's play count and bitrate, then saves it to "original_song". The song
+ * must still be stored, because it is used without a null check.
+ */
+final class LikeSongTask implements Runnable {
+    private final Context context;
+    private final String songNo;
+
+    LikeSongTask(Context context, String likeRequestId) {
+        this.context = context;
+        this.songNo = likeRequestId;
+    }
+
+    @Override
+    public final void run() {
+        SongRes song = MusicDataStore.loadOriginalSong(context, songNo);
+        song.setPlayCount(song.getPlayCount() + 1);
+        song.setBitrate(song.getBitrate() + 1);
+        MusicDataStore.saveSongToColumn(context, "original_song", song);
+    }
+}

@@ -1,0 +1,20 @@
+package com.symerio.musicbox.ui;
+
+import android.view.View;
+
+/**
+ * Does nothing on click. Its only job is to make the splash view take taps.
+ */
+final class EmptyClickListener implements View.OnClickListener {
+
+	final HomeFragment owner;
+
+	EmptyClickListener(HomeFragment HomeFragment) {
+		this.owner = HomeFragment;
+	}
+
+	/**** DO NOTHING ****/
+	@Override
+	public final void onClick(View arg0) {
+	}
+}

@@ -1,0 +1,31 @@
+package com.symerio.musicbox.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Runs the delayed splash hide for HomeFragment.
+ */
+final class HomeHandler extends Handler {
+
+	final HomeFragment owner;
+
+	HomeHandler(HomeFragment HomeFragment) {
+		this.owner = HomeFragment;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		switch (msg.what) {
+		default:
+			break;
+		// Hides the splash first, then checks whether to show the upgrade reminder.
+		case 0:
+			owner.splashView.setVisibility(View.GONE);
+			owner.checkReminder();
+		}
+	}
+}

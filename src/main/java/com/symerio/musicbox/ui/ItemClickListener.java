@@ -1,0 +1,27 @@
+package com.symerio.musicbox.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.symerio.musicbox.ui.service.SessionManager;
+
+final class ItemClickListener implements View.OnClickListener {
+
+   final RankSonglistView owner;
+   private final int index;
+
+    ItemClickListener(RankSonglistView owner, int index) {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    /**
+     * Starts playback of the owner's list at the index fixed when this listener was made.
+     */
+    @Override
+    public final void onClick(View v) {
+        Activity activity = owner.activity;
+        SessionManager.playSongAt(owner.songs, this.index);
+    }
+
+}

@@ -1,0 +1,252 @@
+package com.symerio.musicbox.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.symerio.musicbox.controller.constants.StatusCodes;
+import com.symerio.musicbox.controller.logic.account.UserAccountLogic;
+import com.symerio.musicbox.controller.logic.c.UpdateChecker;
+import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
+import com.symerio.musicbox.model.SongInfo;
+import com.symerio.musicbox.ui.service.SessionManager;
+import panda.android.libs.AppUtils;
+import panda.android.libs.BaseFragment;
+
+/**
+ * Personal-centre screen with eight menu rows. The status row and the membership row are refreshed
+ * on every resume.
+ */
+public final class PersonalFragment extends BaseFragment
+{
+  private static final String TAG = PersonalFragment.class.getSimpleName();
+  private TextView statusText;
+  private ImageView statusIcon;
+  private TextView membershipText;
+  private ImageView membershipIcon;
+  /**
+   * These three arrays run in parallel. Index i gives a row's view id, its title and its left
+   * icon, so all three must keep the same length and order. Index 0 is the status row and index 1
+   * the membership row.
+   */
+  private final int[] menuItemIds = { 2131034238, 2131034239, 2131034240, 2131034241, 2131034242, 2131034243, 2131034244, 2131034245 };
+  private final String[] menuItemTitles = { "未登录", "会员功能", "最近播放", "下载铃声", "上传原创", "我的铃音", "关于", "检查更新" };
+  private final int[] menuItemIcons = { 2130837600, 2130837595, 2130837597, 2130837594, 2130837599, 2130837596, 2130837593, 2130837598 };
+
+  public static PersonalFragment newInstance()
+  {
+    return new PersonalFragment();
+  }
+
+  @Override
+  public final int getLayoutId()
+  {
+    return 2130903066;
+  }
+
+  @Override
+  public final int[] getTextIds()
+  {
+    return null;
+  }
+
+  @Override
+  public final CharSequence[] getTexts()
+  {
+    return null;
+  }
+
+  @Override
+  public final void onResume()
+  {
+    Log.d(TAG, "onResume");
+    super.onResume();
+    // Passing true lets this refresh start a user load in the background.
+    refreshStatus(true);
+  }
+
+  @Override
+  public final void onFragmentResume()
+  {
+    Log.d(TAG, "onFragmentResume");
+    super.onFragmentResume();
+    refreshStatus(true);
+  }
+
+  /**
+   * When paramBoolean is true and the page type is not PAGE_TYPE_SECOND, a background user load is
+   * started. The tasks' own callbacks pass false, so a finished load never starts another one.
+   */
+  private void refreshStatus(boolean paramBoolean)
+  {
+    SongInfo localSongInfo = SessionManager.getCurrentSong();
+    if (UserAccountLogic.getPageType(localSongInfo) != StatusCodes.PAGE_TYPE_SECOND)
+    {
+      if (paramBoolean)
+        new LoadUserTask().execute(new Void[0]);
+      this.statusText.setText(this.menuItemTitles[0]);
+      this.statusIcon.setVisibility(0);
+    }
+    else
+    {
+      this.statusText.setText(localSongInfo.getSongName());
+      this.statusIcon.setVisibility(8);
+    }
+    // A null song or SORT_DEFAULT shows the plain menu title. SORT_FIRST and SORT_SECOND each pick
+    // a level text, and any other value leaves the previous text on screen.
+    if ((localSongInfo != null) && (localSongInfo.getDuration() != StatusCodes.SORT_DEFAULT))
+    {
+      if (localSongInfo.getDuration() == StatusCodes.SORT_FIRST)
+        this.membershipText.setText("普通会员");
+      if (localSongInfo.getDuration() == StatusCodes.SORT_SECOND)
+        this.membershipText.setText("高级会员");
+    }
+    else
+    {
+      this.membershipText.setText(this.menuItemTitles[1]);
+    }
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    // Every row holds the same child id for its text, so one lookup pattern fills all eight rows.
+    for (int i = 0; i < this.menuItemIds.length; i++)
+    {
+      TextView localTextView = (TextView)localView.findViewById(this.menuItemIds[i]).findViewById(2131034187);
+      localTextView.setText(this.menuItemTitles[i]);
+      localTextView.setCompoundDrawablesWithIntrinsicBounds(this.menuItemIcons[i], 0, 0, 0);
+    }
+    // The views of the first two rows are cached for refreshStatus, which the resume callbacks
+    // only call after this view exists.
+    this.statusText = ((TextView)localView.findViewById(2131034238).findViewById(2131034187));
+    this.statusIcon = ((ImageView)localView.findViewById(2131034238).findViewById(2131034188));
+    this.membershipText = ((TextView)localView.findViewById(2131034239).findViewById(2131034187));
+    this.membershipIcon = ((ImageView)localView.findViewById(2131034239).findViewById(2131034188));
+    return localView;
+  }
+
+  @Override
+  public final int[] getClickableIds()
+  {
+    // Every menu row is clickable, and onClick dispatches on the row id.
+    return this.menuItemIds;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    // PAGE_TYPE_FIRST opens login and PAGE_TYPE_DEFAULT opens registration. Any other type asks
+    // for confirmation before logging out.
+    case 2131034238:
+      if (UserAccountLogic.getPageType(SessionManager.getCurrentSong()) == StatusCodes.PAGE_TYPE_FIRST)
+      {
+        HomeFragment.showInTopSlot(getActivity(), LoginFragment.newInstance());
+        break;
+      }
+      if (UserAccountLogic.getPageType(SessionManager.getCurrentSong()) == StatusCodes.PAGE_TYPE_DEFAULT)
+      {
+        HomeFragment.showInTopSlot(getActivity(), RegisterFragment.newInstance());
+        break;
+      }
+      new ConfirmDialog(getActivity(), "退出", "确认退出？", new LogoutCallback(this)).show();
+      break;
+    case 2131034239:
+      HomeFragment.showInTopSlot(getActivity(), MembershipFragment2.newInstance());
+      break;
+    case 2131034240:
+    {
+      // The title is taken from the same array as the row label, so the list header always matches
+      // the row. The second argument is the list key.
+      String str2 = this.menuItemTitles[2];
+      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str2, "person_shiting_song"));
+      break;
+    }
+    case 2131034241:
+    {
+      String str1 = this.menuItemTitles[3];
+      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str1, "person_download_song"));
+      break;
+    }
+    case 2131034242:
+      HomeFragment.showInTopSlot(getActivity(), OriginalSongFragment.newInstance());
+      break;
+    case 2131034243:
+    {
+      String str3 = this.menuItemTitles[5];
+      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str3, "person_diyring_song"));
+      break;
+    }
+    case 2131034244:
+      HomeFragment.showInTopSlot(getActivity(), AboutFragment.newInstance());
+      break;
+    case 2131034245:
+      UpdateChecker.checkForUpdate(getActivity(), true);
+      break;
+    // Ids outside the menu only show a toast.
+    default:
+      AppUtils.showToast(getActivity(), paramView.toString() + "等待开发");
+      break;
+    }
+  }
+
+  /**
+   * Loads user info in the background and stores it as the current song. It then refreshes without
+   * starting another load.
+   */
+  final class LoadUserTask extends GenericAsyncTask
+  {
+    LoadUserTask()
+    {
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] paramArrayOfObject)
+    {
+      return MusicDataStore.loadUserInfo(PersonalFragment.this.getActivity());
+    }
+
+    @Override
+    protected final void onPostExecute(Object paramObject)
+    {
+      SongInfo localSongInfo = (SongInfo)paramObject;
+      super.onPostExecute(localSongInfo);
+      // The value is stored before the refresh so that refreshStatus reads the new one.
+      SessionManager.setCurrentSong(localSongInfo);
+      PersonalFragment.this.refreshStatus(false);
+    }
+  }
+
+  /**
+   * Clears the stored user info in the background, then resets the current song to null.
+   */
+  final class LogoutTask extends GenericAsyncTask
+  {
+    LogoutTask()
+    {
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] paramArrayOfObject)
+    {
+      MusicDataStore.clearUserInfo(PersonalFragment.this.getActivity());
+      return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object paramObject)
+    {
+      super.onPostExecute((Void)paramObject);
+      // With a null song, refreshStatus falls back to the first two menu titles.
+      SessionManager.setCurrentSong((SongInfo)null);
+      PersonalFragment.this.refreshStatus(false);
+    }
+  }
+}

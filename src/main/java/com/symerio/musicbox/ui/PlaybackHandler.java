@@ -1,0 +1,29 @@
+package com.symerio.musicbox.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PlaybackHandler extends Handler {
+    final PlayerControlFragment owner;
+
+    PlaybackHandler(PlayerControlFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Message 1 refreshes progress and reschedules itself with the delay updateProgress
+        // returns. Message 2 refreshes the track info. Other codes are ignored.
+        switch (msg.what) {
+
+            case 1:
+                long next = owner.updateProgress();
+                owner.scheduleProgressUpdate(next);
+                break;
+
+            case 2:
+                owner.updateTrackInfo();
+                break;
+        }
+    }
+}

@@ -1,0 +1,490 @@
+package com.symerio.musicbox.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.symerio.musicbox.ui.service.SessionManager;
+
+/**
+ * Playback control bar with buttons, a seek bar of 0 to 1000 and time labels. A handler message
+ * that reschedules itself keeps the display current.
+ */
+public class PlayerControlFragment extends Fragment
+{
+  protected static final String TAG = PlayerControlFragment.class.getSimpleName();
+  private static final int MSG_PROGRESS = 1;
+  private static final int MSG_SEEK_DONE = 2;
+  private ImageButton repeatModeButton;
+  private ImageButton playPauseButton;
+  private ImageButton shuffleButton;
+  private RepeatingImageButton prevButton;
+  private RepeatingImageButton nextButton;
+  private TextView timeLabel;
+  TextView positionLabel;
+  private SeekBar progressBar;
+  TextView titleView;
+  /**
+   * A value of -1 means the display follows the service position. Any value of 0 or more is a seek
+   * preview, shown instead of the service position.
+   */
+  long positionMs = -1L;
+  /**
+   * Service position captured when a held seek starts. Every step offset is measured from this
+   * base.
+   */
+  long playerPositionMs = 0L;
+  long durationMs;
+  boolean isSeeking;
+  /**
+   * The last offset actually sent to seekTo. Seeks are only sent once the offset has grown by more
+   * than 250 ms past it.
+   */
+  long lastSeekOffset;
+  Toast toast;
+  SlidingUpPanelLayout slidingPanel;
+  private boolean destroyed = false;
+  View rootView = null;
+  private final BroadcastReceiver playStateReceiver = new MusicStateReceiver(this);
+  private final RepeatingImageButton.RepeatListener prevRepeatListener = new ForwardRepeatListener(this);
+  private final RepeatingImageButton.RepeatListener nextRepeatListener = new RewindRepeatListener(this);
+  final Handler progressHandler = new PlaybackHandler(this);
+  private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = paramLayoutInflater.inflate(2130903043, paramViewGroup, false);
+    this.rootView.findViewById(2131034144).setOnClickListener(new ShowQueueClickListener(this));
+    this.titleView = ((TextView)this.rootView.findViewById(2131034145));
+    this.positionLabel = ((TextView)this.rootView.findViewById(2131034137));
+    this.timeLabel = ((TextView)this.rootView.findViewById(2131034136));
+    this.repeatModeButton = ((ImageButton)this.rootView.findViewById(2131034138));
+    this.prevButton = ((RepeatingImageButton)this.rootView.findViewById(2131034139));
+    this.playPauseButton = ((ImageButton)this.rootView.findViewById(2131034140));
+    this.nextButton = ((RepeatingImageButton)this.rootView.findViewById(2131034141));
+    this.shuffleButton = ((ImageButton)this.rootView.findViewById(2131034142));
+    this.repeatModeButton.setOnClickListener(new ShuffleClickListener(this));
+    this.prevButton.setRepeatListener(this.prevRepeatListener, 260L);
+    this.prevButton.setOnClickListener(new PreviousTrackClickListener(this));
+    this.playPauseButton.setOnClickListener(new RepeatClickListener(this));
+    this.nextButton.setRepeatListener(this.nextRepeatListener, 260L);
+    this.nextButton.setOnClickListener(new NextTrackClickListener(this));
+    this.shuffleButton.setOnClickListener(new PlaylistClickListener(this));
+    this.progressBar = ((SeekBar)this.rootView.findViewById(16908301));
+    if ((this.progressBar instanceof SeekBar))
+      this.progressBar.setOnSeekBarChangeListener(this.seekBarListener);
+    // Progress is kept in thousandths of the track because updateProgress sets position * 1000 /
+    // duration.
+    this.progressBar.setMax(1000);
+    return this.rootView;
+  }
+
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("com.symerio.musicbox.ui.playstatechanged");
+    localIntentFilter.addAction("com.symerio.musicbox.ui.metachanged");
+    getActivity().registerReceiver(this.playStateReceiver, new IntentFilter(localIntentFilter));
+    // Starts the refresh loop, using the delay that updateProgress returns.
+    scheduleProgressUpdate(updateProgress());
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // Setting the flag first stops scheduleProgressUpdate from queuing again once the pending
+    // message is removed.
+    this.destroyed = true;
+    this.progressHandler.removeMessages(1);
+    getActivity().unregisterReceiver(this.playStateReceiver);
+  }
+
+  /**
+   * Branches on getRepeatMode. Mode 0 passes 2 to removeAt, mode 2 passes 1 and calls skipTo(0)
+   * when the queue size is non-zero, and any other mode passes 0. Each branch shows its own toast.
+   */
+  private void cycleRepeatMode()
+  {
+    if (SessionManager.service != null)
+    {
+      try
+      {
+        int i = SessionManager.service.getRepeatMode();
+        if (i == 0)
+        {
+          SessionManager.service.removeAt(2);
+          SessionManager.showModeToast(2131427370, this.toast, getActivity());
+        }
+        else if (i == 2)
+        {
+          SessionManager.service.removeAt(1);
+          if (SessionManager.service.getQueueSize() != 0)
+          {
+            SessionManager.service.skipTo(0);
+            updateShuffleIcon();
+          }
+          SessionManager.showModeToast(2131427369, this.toast, getActivity());
+        }
+        else
+        {
+          SessionManager.service.removeAt(0);
+          SessionManager.showModeToast(2131427371, this.toast, getActivity());
+        }
+        updateRepeatIcon();
+      }
+      catch (RemoteException localRemoteException1)
+      {
+        localRemoteException1.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * While playing this calls pause, otherwise stop. The labels are refreshed even when there is no
+   * service.
+   */
+  private void togglePlayPause()
+  {
+    try
+    {
+      if (SessionManager.service != null)
+      {
+        if (SessionManager.service.isPlaying())
+          SessionManager.service.pause();
+        else
+          SessionManager.service.stop();
+      }
+      updateProgress();
+      updatePlayIcon();
+    }
+    catch (RemoteException localRemoteException)
+    {
+      localRemoteException.printStackTrace();
+    }
+  }
+
+  /**
+   * Branches on getQueueSize. Size 0 calls skipTo(1), plus removeAt(2) when the repeat mode is 1.
+   * Sizes 1 and 2 call skipTo(0), and any other size only refreshes the icon.
+   */
+  private void toggleShuffle()
+  {
+    if (SessionManager.service != null)
+    {
+      try
+      {
+        int i = SessionManager.service.getQueueSize();
+        if (i == 0)
+        {
+          SessionManager.service.skipTo(1);
+          if (SessionManager.service.getRepeatMode() == 1)
+          {
+            SessionManager.service.removeAt(2);
+            updateRepeatIcon();
+          }
+          SessionManager.showModeToast(2131427373, this.toast, getActivity());
+        }
+        else if ((i == 1) || (i == 2))
+        {
+          SessionManager.service.skipTo(0);
+          SessionManager.showModeToast(2131427372, this.toast, getActivity());
+        }
+        updateShuffleIcon();
+      }
+      catch (RemoteException localRemoteException1)
+      {
+        localRemoteException1.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Handler for a held button. paramInt 0 marks the start, and paramLong is the time held in ms. A
+   * negative paramInt marks the final call, which forces a seek and clears the preview.
+   */
+  private void seekToPosition(int paramInt, long paramLong)
+  {
+    if (SessionManager.service != null)
+    {
+      try
+      {
+        if (paramInt == 0)
+        {
+          this.playerPositionMs = SessionManager.service.getPosition();
+          this.lastSeekOffset = 0L;
+        }
+        else
+        {
+          // The step is 10 ms per ms held, e.g. 2000 ms held gives 20,000 ms. Past 5 s it becomes
+          // 50,000 + 40 per ms, e.g. 6000 ms held gives 90,000 ms.
+          long l1;
+          // The step grows faster once the button has been held for five seconds.
+          if (paramLong < 5000L)
+            l1 = 10L * paramLong;
+          else
+            l1 = 50000L + 40L * (paramLong - 5000L);
+          long l2 = this.playerPositionMs - l1;
+          // Going below zero calls next() and adds the duration to both the base and the target,
+          // so later steps stay consistent. getDuration is read after next(). E.g. base 3000, step
+          // 20000 and duration 180000 give a target of 163000.
+          if (l2 < 0L)
+          {
+            SessionManager.service.next();
+            long l3 = SessionManager.service.getDuration();
+            this.playerPositionMs += l3;
+            l2 += l3;
+          }
+          // Seeking only on a growth of more than 250 ms, or on the final call, keeps a held
+          // button from flooding the service.
+          if ((l1 - this.lastSeekOffset > 250L) || (paramInt < 0))
+          {
+            SessionManager.service.seekTo(l2);
+            this.lastSeekOffset = l1;
+          }
+          // While the button is held, the target is previewed. The final call returns the display
+          // to the service position.
+          if (paramInt >= 0)
+            this.positionMs = l2;
+          else
+            this.positionMs = -1L;
+          updateProgress();
+        }
+      }
+      catch (RemoteException localRemoteException)
+      {
+        localRemoteException.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Same scheme as seekToPosition, but moving forward. Reaching the duration calls previous() and
+   * subtracts the duration.
+   */
+  private void seekByOffset(int paramInt, long paramLong)
+  {
+    if (SessionManager.service != null)
+    {
+      try
+      {
+        if (paramInt == 0)
+        {
+          this.playerPositionMs = SessionManager.service.getPosition();
+          this.lastSeekOffset = 0L;
+        }
+        else
+        {
+          long l1;
+          // The step grows faster once the button has been held for five seconds.
+          if (paramLong < 5000L)
+            l1 = 10L * paramLong;
+          else
+            l1 = 50000L + 40L * (paramLong - 5000L);
+          long l2 = this.playerPositionMs + l1;
+          long l3 = SessionManager.service.getDuration();
+          // The duration is read before previous(), so the subtracted length belongs to the
+          // earlier track. E.g. base 170000, step 20000 and duration 180000 give a target of
+          // 10000.
+          if (l2 >= l3)
+          {
+            SessionManager.service.previous();
+            this.playerPositionMs -= l3;
+            l2 -= l3;
+          }
+          if ((l1 - this.lastSeekOffset > 250L) || (paramInt < 0))
+          {
+            SessionManager.service.seekTo(l2);
+            this.lastSeekOffset = l1;
+          }
+          if (paramInt >= 0)
+            this.positionMs = l2;
+          else
+            this.positionMs = -1L;
+          updateProgress();
+        }
+      }
+      catch (RemoteException localRemoteException)
+      {
+        localRemoteException.printStackTrace();
+      }
+    }
+  }
+
+  final void updateRepeatIcon()
+  {
+    if (SessionManager.service != null)
+    {
+      try
+      {
+        switch (SessionManager.service.getRepeatMode())
+        {
+        case 1:
+          this.repeatModeButton.setImageResource(2130837525);
+          break;
+        case 2:
+          this.repeatModeButton.setImageResource(2130837523);
+          break;
+        default:
+          this.repeatModeButton.setImageResource(2130837524);
+          break;
+        }
+      }
+      catch (RemoteException localRemoteException)
+      {
+        localRemoteException.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Queue size 0 gets one image, and every other size gets the other.
+   */
+  final void updateShuffleIcon()
+  {
+    if (SessionManager.service != null)
+    {
+      try
+      {
+        switch (SessionManager.service.getQueueSize())
+        {
+        case 0:
+          this.shuffleButton.setImageResource(2130837527);
+          break;
+        case 2:
+          this.shuffleButton.setImageResource(2130837528);
+          break;
+        default:
+          this.shuffleButton.setImageResource(2130837528);
+          break;
+        }
+      }
+      catch (RemoteException localRemoteException)
+      {
+        localRemoteException.printStackTrace();
+      }
+    }
+  }
+
+  final void updatePlayIcon()
+  {
+    try
+    {
+      if ((SessionManager.service != null) && (SessionManager.service.isPlaying()))
+        this.playPauseButton.setImageResource(2130837520);
+      else
+        this.playPauseButton.setImageResource(2130837521);
+    }
+    catch (RemoteException localRemoteException)
+    {
+      localRemoteException.printStackTrace();
+    }
+  }
+
+  /**
+   * Replaces any pending refresh so that only one loop runs. Does nothing once the fragment is
+   * destroyed.
+   */
+  private void scheduleProgressUpdate(long paramLong)
+  {
+    if (!this.destroyed)
+    {
+      Message localMessage = this.progressHandler.obtainMessage(1);
+      this.progressHandler.removeMessages(1);
+      this.progressHandler.sendMessageDelayed(localMessage, paramLong);
+    }
+  }
+
+  /**
+   * Returns the delay in ms until the next refresh, which is the time to the next whole second.
+   * E.g. position 12,300 gives 700. The delay is 500 while paused (for the blink), without a
+   * service, or after a remote error.
+   */
+  final long updateProgress()
+  {
+    long l1;
+    if (SessionManager.service == null)
+    {
+      l1 = 500L;
+    }
+    else
+    {
+      try
+      {
+        long l2;
+        if (this.positionMs < 0L)
+          l2 = SessionManager.getPlaybackPosition();
+        else
+          l2 = this.positionMs;
+        l1 = 1000L - l2 % 1000L;
+        // Needs a known position and a positive duration, which also keeps the division below from
+        // dividing by zero. Otherwise a placeholder and a full bar are shown.
+        if ((l2 >= 0L) && (this.durationMs > 0L))
+        {
+          this.timeLabel.setText(SessionManager.formatTime(getActivity(), l2 / 1000L));
+          if (SessionManager.service.isPlaying())
+          {
+            this.timeLabel.setVisibility(0);
+            this.timeLabel.setTextColor(getResources().getColor(2131099665));
+          }
+          else
+          {
+            // While paused the time label blinks between two colours.
+            int i = this.timeLabel.getCurrentTextColor();
+            this.timeLabel.setTextColor(i == getResources().getColor(2131099665)
+                ? getResources().getColor(2131099669) : getResources().getColor(2131099665));
+            l1 = 500L;
+          }
+          // E.g. 45,000 of 180,000 ms gives 250 of 1000. The multiplication happens in long before
+          // the cast.
+          this.progressBar.setProgress((int)(l2 * 1000L / this.durationMs));
+        }
+        else
+        {
+          this.timeLabel.setText("--:--");
+          this.progressBar.setProgress(1000);
+        }
+      }
+      catch (RemoteException localRemoteException)
+      {
+        localRemoteException.printStackTrace();
+        l1 = 500L;
+      }
+    }
+    return l1;
+  }
+
+  /**
+   * durationMs cached here is the divisor that updateProgress uses, and positionLabel shows that
+   * total length.
+   */
+  private void updateTrackInfo()
+  {
+    if (SessionManager.service != null)
+    {
+      this.durationMs = SessionManager.getCurrentDuration();
+      this.positionLabel.setText(SessionManager.formatTime(getActivity(), this.durationMs / 1000L));
+      this.titleView.setText(String.format("%s《%s》", new Object[] { SessionManager.getCurrentSongName(), SessionManager.getCurrentSingerName() }));
+    }
+  }
+
+  public final void setSlidingPanel(SlidingUpPanelLayout paramSlidingUpPanelLayout)
+  {
+    this.slidingPanel = paramSlidingUpPanelLayout;
+  }
+}

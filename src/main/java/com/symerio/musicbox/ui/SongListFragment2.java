@@ -1,0 +1,43 @@
+package com.symerio.musicbox.ui;
+
+import android.support.v4.app.Fragment;
+
+import com.symerio.musicbox.controller.util.Logger;
+
+/**
+ * 歌曲列表 fragment
+ */
+public class SongListFragment2 extends BaseTitledFragment {
+
+    public static final String TAG6 = SongListFragment2.class.getSimpleName();
+
+    /**
+     * The nickname becomes songListType, which SongListLoader sends as the user nickname. type
+     * goes into the arguments.
+     */
+    public static Fragment newInstance(String type, String logonNickName) {
+        SongListFragment2 listFragment = new SongListFragment2();
+        listFragment.songListType = logonNickName;
+
+        return withArguments(type, false, listFragment);
+    }
+
+    private String songListType;
+
+    @Override
+    public final SongResLoadTask createLoader() {
+        return new SongListLoader(getActivity(), getView(), songListType);
+    }
+
+    @Override
+    public final void onFragmentResume() {
+
+        Logger.debug(TAG6, "onFragmentResume");
+        super.onFragmentResume();
+        // Reloads the list on every resume, using a new loader each time.
+        SongResLoadTask task = createLoader();
+        task.execute(new Void[]{null});
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.symerio.musicbox.ui.service;
+
+public abstract class StreamProxy {
+    public abstract String getProxyUrl(String path);
+
+    public abstract void stop();
+
+    private static StreamProxy getProxy() {
+        return StreamProxyProvider.obtain();
+    }
+}
