@@ -1,7 +1,7 @@
 package com.symerio.musicbox.ui;
 
 /**
- * Confirming starts the popup's PurchaseTask. Cancelling does nothing.
+ * Confirming starts the popup's SetRingtoneTask. Cancelling does nothing.
  */
 final class AccountTaskCallback
   implements ConfirmDialog.DialogActionListener
@@ -21,6 +21,6 @@ final class AccountTaskCallback
   @Override
   public final void onPositive()
   {
-    this.popup.new PurchaseTask().execute(new Void[0]);
+    this.popup.new SetRingtoneTask().execute(new Void[0]);
   }
 }

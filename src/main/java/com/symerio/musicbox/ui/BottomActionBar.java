@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnLongClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,6 +58,10 @@ public class BottomActionBar extends LinearLayout implements OnLongClickListener
 				}
 			}
 		}
+	}
+
+	public void refresh(Activity activity) {
+		initBottomPanel(activity);
 	}
 
 	/**

@@ -10,8 +10,8 @@ final class ConfirmUploadListener implements ConfirmDialog.DialogActionListener 
 	
 	@Override
 	public final void onPositive() {
-		// Only the positive choice starts an upload. The negative one does nothing.
-		dialog.new UploadTask().execute(new Void[0]);
+		// Only the positive choice starts the purchase. The negative one does nothing.
+		dialog.new OrderRingTask().execute(new Void[0]);
 	}
 
 	@Override

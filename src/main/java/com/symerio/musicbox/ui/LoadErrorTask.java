@@ -27,6 +27,6 @@ final class LoadErrorTask implements Runnable {
 		Resources resources = thread.owner.getResources();
 		CharSequence text = resources.getText(R.string.error_message);
 		Exception error = this.error;
-		owner.showLoadError();
+		owner.showLoadError(text);
 	}
 }

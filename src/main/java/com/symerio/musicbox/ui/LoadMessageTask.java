@@ -22,6 +22,6 @@ final class LoadMessageTask implements Runnable {
 		RingtoneEditor ringtoneEditor = thread.owner;
 		String message = this.message;
 		new Exception();
-		ringtoneEditor.showLoadError();
+		ringtoneEditor.showLoadError(message);
 	}
 }

@@ -168,9 +168,9 @@ public final class LoginFragment extends TitledFragment {
 	public void onResume() {
 		super.onResume();
 		Context ctx = SessionManager.getContext();
-		// This runs on every resume, so the page closes itself whenever clearAccount returns
-		// PAGE_TYPE_SECOND.
-		if (UserAccountLogic.clearAccount(ctx) == StatusCodes.PAGE_TYPE_SECOND) {
+		// This runs on every resume, so the page closes itself whenever the stored account's page
+		// type is PAGE_TYPE_SECOND.
+		if (UserAccountLogic.getPageType(UserAccountLogic.loadAccount(ctx)) == StatusCodes.PAGE_TYPE_SECOND) {
 			getFragmentManager().popBackStack();
 		}
 		

@@ -53,7 +53,7 @@ public class MainApplication extends Application {
 			Log.d(TAG, "dbVer = " + dbVer);
 			FinalDb finalDb = FinalDb.create(this);
 			finalDb.dropDb();
-			PrefsHelper.updateValue(DB_VERSION_KEY);
+			PrefsHelper.updateValue(DB_VERSION_KEY, DB_VERSION);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only what == 0 does anything: it hides the splash. Every other code is ignored.
+ * Only what == 0 does anything: it ends MainActivity's exit window. Every other code is ignored.
  */
 final class MainHandler extends Handler {
 	final MainActivity owner;
@@ -19,7 +19,7 @@ final class MainHandler extends Handler {
 		default:
 			break;
 		case 0:
-			owner.hideSplash();
+			owner.exitPending = false;
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class MakeRingtoneFragment extends UploadFragment {
 		// statusText must be assigned before updateStatus runs, because updateStatus writes to it.
 		statusText = (TextView) root.findViewById(R.id.status_text);
 
-		((Button) root.findViewById(R.id.btnUpload)).setText("制作");
+		((Button) root.findViewById(R.id.buttonUpload)).setText("制作");
 		updateStatus();
 		return root;
 	}
@@ -73,7 +73,7 @@ public class MakeRingtoneFragment extends UploadFragment {
 		}
 
 		switch (v.getId()) {
-		case R.id.btnUpload:
+		case R.id.buttonUpload:
 			if (validateInput()) {
 				// The activity is captured before popBackStack, because the editor is still shown
 				// with it after this fragment leaves the stack.

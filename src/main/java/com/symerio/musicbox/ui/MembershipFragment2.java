@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class MembershipFragment2 extends TitledFragment {
 
 	private void setupPager(View v ){
 		viewPager = (ViewPager) v.findViewById(R.id.membership_pager2);
-		MemberPagerAdapter adapter = new MemberPagerAdapter(getChildFragmentManager());
+		MemberPagerAdapter adapter = new MemberPagerAdapter(getFragmentManager());
 		viewPager.setAdapter(adapter);
 		TabPageIndicator indicator = (TabPageIndicator) v.findViewById(R.id.membership_pager_tab2);
 		indicator.setViewPager(viewPager);
@@ -85,6 +86,17 @@ public final class MembershipFragment2 extends TitledFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// support-v4 r7 has no child fragment manager: the pages go to the activity's, which is
+		// still running this start, so the tab is chosen once it is done.
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				selectTab();
+			}
+		});
+	}
+
+	private void selectTab() {
 		switch (pagerType) {
 		case PAGER_NORMAL:
 			viewPager.setCurrentItem(0);
@@ -93,6 +105,19 @@ public final class MembershipFragment2 extends TitledFragment {
 			viewPager.setCurrentItem(1);
 			break;
 		}
+	}
+
+	/**
+	 * The pages live in the activity's fragment manager, so they leave with this page's view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (Fragment page : ((MemberPagerAdapter) viewPager.getAdapter()).pages) {
+			transaction.remove(page);
+		}
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

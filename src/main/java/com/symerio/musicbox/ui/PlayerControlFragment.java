@@ -58,8 +58,8 @@ public class PlayerControlFragment extends Fragment
   private boolean destroyed = false;
   View rootView = null;
   private final BroadcastReceiver playStateReceiver = new MusicStateReceiver(this);
-  private final RepeatingImageButton.RepeatListener prevRepeatListener = new ForwardRepeatListener(this);
-  private final RepeatingImageButton.RepeatListener nextRepeatListener = new RewindRepeatListener(this);
+  private final RepeatingImageButton.RepeatListener prevRepeatListener = new RewindRepeatListener(this);
+  private final RepeatingImageButton.RepeatListener nextRepeatListener = new ForwardRepeatListener(this);
   final Handler progressHandler = new PlaybackHandler(this);
   private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
 
@@ -76,13 +76,13 @@ public class PlayerControlFragment extends Fragment
     this.playPauseButton = ((ImageButton)this.rootView.findViewById(2131034140));
     this.nextButton = ((RepeatingImageButton)this.rootView.findViewById(2131034141));
     this.shuffleButton = ((ImageButton)this.rootView.findViewById(2131034142));
-    this.repeatModeButton.setOnClickListener(new ShuffleClickListener(this));
+    this.repeatModeButton.setOnClickListener(new RepeatClickListener(this));
     this.prevButton.setRepeatListener(this.prevRepeatListener, 260L);
     this.prevButton.setOnClickListener(new PreviousTrackClickListener(this));
-    this.playPauseButton.setOnClickListener(new RepeatClickListener(this));
+    this.playPauseButton.setOnClickListener(new PlaylistClickListener(this));
     this.nextButton.setRepeatListener(this.nextRepeatListener, 260L);
     this.nextButton.setOnClickListener(new NextTrackClickListener(this));
-    this.shuffleButton.setOnClickListener(new PlaylistClickListener(this));
+    this.shuffleButton.setOnClickListener(new ShuffleClickListener(this));
     this.progressBar = ((SeekBar)this.rootView.findViewById(16908301));
     if ((this.progressBar instanceof SeekBar))
       this.progressBar.setOnSeekBarChangeListener(this.seekBarListener);
@@ -116,10 +116,10 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Branches on getRepeatMode. Mode 0 passes 2 to removeAt, mode 2 passes 1 and calls skipTo(0)
-   * when the queue size is non-zero, and any other mode passes 0. Each branch shows its own toast.
+   * Branches on getRepeatMode. Mode 0 passes 2 to setRepeatMode, mode 2 passes 1 and calls setShuffleMode(0)
+   * when the shuffle mode is non-zero, and any other mode passes 0. Each branch shows its own toast.
    */
-  private void cycleRepeatMode()
+  void cycleRepeatMode()
   {
     if (SessionManager.service != null)
     {
@@ -128,22 +128,22 @@ public class PlayerControlFragment extends Fragment
         int i = SessionManager.service.getRepeatMode();
         if (i == 0)
         {
-          SessionManager.service.removeAt(2);
+          SessionManager.service.setRepeatMode(2);
           SessionManager.showModeToast(2131427370, this.toast, getActivity());
         }
         else if (i == 2)
         {
-          SessionManager.service.removeAt(1);
-          if (SessionManager.service.getQueueSize() != 0)
+          SessionManager.service.setRepeatMode(1);
+          if (SessionManager.service.getShuffleMode() != 0)
           {
-            SessionManager.service.skipTo(0);
+            SessionManager.service.setShuffleMode(0);
             updateShuffleIcon();
           }
           SessionManager.showModeToast(2131427369, this.toast, getActivity());
         }
         else
         {
-          SessionManager.service.removeAt(0);
+          SessionManager.service.setRepeatMode(0);
           SessionManager.showModeToast(2131427371, this.toast, getActivity());
         }
         updateRepeatIcon();
@@ -156,10 +156,10 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * While playing this calls pause, otherwise stop. The labels are refreshed even when there is no
+   * While playing this calls pause, otherwise play. The labels are refreshed even when there is no
    * service.
    */
-  private void togglePlayPause()
+  void togglePlayPause()
   {
     try
     {
@@ -168,7 +168,7 @@ public class PlayerControlFragment extends Fragment
         if (SessionManager.service.isPlaying())
           SessionManager.service.pause();
         else
-          SessionManager.service.stop();
+          SessionManager.service.play();
       }
       updateProgress();
       updatePlayIcon();
@@ -180,29 +180,29 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Branches on getQueueSize. Size 0 calls skipTo(1), plus removeAt(2) when the repeat mode is 1.
-   * Sizes 1 and 2 call skipTo(0), and any other size only refreshes the icon.
+   * Branches on getShuffleMode. Mode 0 calls setShuffleMode(1), plus setRepeatMode(2) when the repeat mode is 1.
+   * Modes 1 and 2 call setShuffleMode(0), and any other mode only refreshes the icon.
    */
-  private void toggleShuffle()
+  void toggleShuffle()
   {
     if (SessionManager.service != null)
     {
       try
       {
-        int i = SessionManager.service.getQueueSize();
+        int i = SessionManager.service.getShuffleMode();
         if (i == 0)
         {
-          SessionManager.service.skipTo(1);
+          SessionManager.service.setShuffleMode(1);
           if (SessionManager.service.getRepeatMode() == 1)
           {
-            SessionManager.service.removeAt(2);
+            SessionManager.service.setRepeatMode(2);
             updateRepeatIcon();
           }
           SessionManager.showModeToast(2131427373, this.toast, getActivity());
         }
         else if ((i == 1) || (i == 2))
         {
-          SessionManager.service.skipTo(0);
+          SessionManager.service.setShuffleMode(0);
           SessionManager.showModeToast(2131427372, this.toast, getActivity());
         }
         updateShuffleIcon();
@@ -218,7 +218,7 @@ public class PlayerControlFragment extends Fragment
    * Handler for a held button. paramInt 0 marks the start, and paramLong is the time held in ms. A
    * negative paramInt marks the final call, which forces a seek and clears the preview.
    */
-  private void seekToPosition(int paramInt, long paramLong)
+  void scanBackward(int paramInt, long paramLong)
   {
     if (SessionManager.service != null)
     {
@@ -240,12 +240,12 @@ public class PlayerControlFragment extends Fragment
           else
             l1 = 50000L + 40L * (paramLong - 5000L);
           long l2 = this.playerPositionMs - l1;
-          // Going below zero calls next() and adds the duration to both the base and the target,
-          // so later steps stay consistent. getDuration is read after next(). E.g. base 3000, step
+          // Going below zero calls previous() and adds the duration to both the base and the target,
+          // so later steps stay consistent. getDuration is read after previous(). E.g. base 3000, step
           // 20000 and duration 180000 give a target of 163000.
           if (l2 < 0L)
           {
-            SessionManager.service.next();
+            SessionManager.service.previous();
             long l3 = SessionManager.service.getDuration();
             this.playerPositionMs += l3;
             l2 += l3;
@@ -274,10 +274,10 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Same scheme as seekToPosition, but moving forward. Reaching the duration calls previous() and
+   * Same scheme as scanBackward, but moving forward. Reaching the duration calls next() and
    * subtracts the duration.
    */
-  private void seekByOffset(int paramInt, long paramLong)
+  void scanForward(int paramInt, long paramLong)
   {
     if (SessionManager.service != null)
     {
@@ -298,12 +298,12 @@ public class PlayerControlFragment extends Fragment
             l1 = 50000L + 40L * (paramLong - 5000L);
           long l2 = this.playerPositionMs + l1;
           long l3 = SessionManager.service.getDuration();
-          // The duration is read before previous(), so the subtracted length belongs to the
+          // The duration is read before next(), so the subtracted length belongs to the
           // earlier track. E.g. base 170000, step 20000 and duration 180000 give a target of
           // 10000.
           if (l2 >= l3)
           {
-            SessionManager.service.previous();
+            SessionManager.service.next();
             this.playerPositionMs -= l3;
             l2 -= l3;
           }
@@ -353,7 +353,7 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Queue size 0 gets one image, and every other size gets the other.
+   * Shuffle mode 0 gets one image, and every other mode gets the other.
    */
   final void updateShuffleIcon()
   {
@@ -361,7 +361,7 @@ public class PlayerControlFragment extends Fragment
     {
       try
       {
-        switch (SessionManager.service.getQueueSize())
+        switch (SessionManager.service.getShuffleMode())
         {
         case 0:
           this.shuffleButton.setImageResource(2130837527);
@@ -400,7 +400,7 @@ public class PlayerControlFragment extends Fragment
    * Replaces any pending refresh so that only one loop runs. Does nothing once the fragment is
    * destroyed.
    */
-  private void scheduleProgressUpdate(long paramLong)
+  void scheduleProgressUpdate(long paramLong)
   {
     if (!this.destroyed)
     {
@@ -473,7 +473,7 @@ public class PlayerControlFragment extends Fragment
    * durationMs cached here is the divisor that updateProgress uses, and positionLabel shows that
    * total length.
    */
-  private void updateTrackInfo()
+  void updateTrackInfo()
   {
     if (SessionManager.service != null)
     {

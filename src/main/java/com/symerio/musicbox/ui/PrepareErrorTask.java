@@ -30,6 +30,6 @@ final class PrepareErrorTask implements Runnable {
 		Resources resources = thread.owner.getResources();
 		CharSequence charSequence = resources.getText(R.string.error_message);
 		IOException error = this.error;
-		owner.showLoadError();
+		owner.showLoadError(charSequence);
 	}
 }

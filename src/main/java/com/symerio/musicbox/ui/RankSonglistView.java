@@ -67,6 +67,7 @@ public class RankSonglistView extends LinearLayout {
 		this.activity = activity;
 		// visibleCount is at most four. With fewer songs, only that many rows are used.
 		this.visibleCount = Math.min(rowViews.size(), songs.size());
+		refreshRows();
 		startRotation();
 	}
 	
@@ -118,7 +119,7 @@ public class RankSonglistView extends LinearLayout {
 		}
 	}
 
-	private void refreshRows() {
+	void refreshRows() {
 		// 填入数据
 		for (int index = 0; index < visibleCount; index++) {
 			// Wraps around the list. With 10 songs, offset 8 and 4 rows, the rows show indexes 8,

@@ -14,8 +14,8 @@ import com.symerio.musicbox.controller.util.RegexUtils;
 import com.symerio.musicbox.controller.logic.account.UserAccountLogic;
 import com.symerio.musicbox.controller.logic.api.MusicApi;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
-import com.symerio.musicbox.model.BaseResult;
-import com.symerio.musicbox.model.UserResult;
+import com.symerio.musicbox.model.BaseResponse;
+import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.ui.service.SessionManager;
 
 import panda.android.libs.AppUtils;
@@ -108,7 +108,7 @@ public final class RegisterFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         // Runs every time the screen resumes; a PAGE_TYPE_SECOND result closes this screen.
-        if (UserAccountLogic.clearAccount(SessionManager.getUser()) == StatusCodes.PAGE_TYPE_SECOND) {
+        if (UserAccountLogic.getPageType(SessionManager.getUser()) == StatusCodes.PAGE_TYPE_SECOND) {
             getFragmentManager().popBackStack();
         }
     }
@@ -120,23 +120,23 @@ public final class RegisterFragment extends BaseFragment {
     final class SendCodeTask extends ProgressTask {
 
         @Override
-        protected final BaseResult doInBackground(Object... params) {
+        protected final BaseResponse doInBackground(Object... params) {
             String phone = RegisterFragment.this.phone;
 
-            BaseResult sms;
+            BaseResponse sms;
             if (phone == null) {
-                sms = new BaseResult();
+                sms = new BaseResponse();
                 sms.setCode(100);
                 sms.setMessage("请输入手机号码");
             } else if (phone.length() != 11) {
-                sms = new BaseResult();
+                sms = new BaseResponse();
                 sms.setCode(100);
                 sms.setMessage("请输入11位联通号码");
             } else {
                 // Accepts 11 digits beginning 130-132, 145, 155-156 or 185-186: 13012345678
                 // passes, 13312345678 does not.
                 if (!RegexUtils.matches(phone, "^1(3[012]|4[5]|5[56]|8[56])\\d{8}$")) {
-                    sms = new BaseResult();
+                    sms = new BaseResponse();
                     sms.setCode(100);
                     sms.setMessage("非联通号码，请输入联通号码");
                 } else {
@@ -152,7 +152,7 @@ public final class RegisterFragment extends BaseFragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            BaseResult aResult = (BaseResult) result;
+            BaseResponse aResult = (BaseResponse) result;
             super.onPostExecute(aResult);
             // The message is shown for local and server results alike; a null result shows
             // nothing.
@@ -166,23 +166,23 @@ public final class RegisterFragment extends BaseFragment {
     final class RegisterTask extends ProgressTask {
 
         @Override
-        protected final UserResult doInBackground(Object... params) {
+        protected final SongInfo doInBackground(Object... params) {
             FragmentActivity activity = getActivity();
             String phone = RegisterFragment.this.phone;
             String code = RegisterFragment.this.code;
             String password = RegisterFragment.this.password;
 
-            UserResult user;
+            SongInfo user;
             if (phone == null || code == null || password == null) {
-                user = new UserResult();
+                user = new SongInfo();
                 user.setCode(100);
                 user.setMessage("请检查手机号码，短息验证码，密码");
             } else if (phone.length() != 11) {
-                user = new UserResult();
+                user = new SongInfo();
                 user.setCode(100);
                 user.setMessage("请输入11位联通号码");
             } else if (!RegexUtils.matches(phone, "^1(3[012]|4[5]|5[56]|8[56])\\d{8}$")) {
-                user = new UserResult();
+                user = new SongInfo();
                 user.setCode(100);
                 user.setMessage("非联通号码，请输入联通号码");
             } else {
@@ -203,7 +203,7 @@ public final class RegisterFragment extends BaseFragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            UserResult aResult = (UserResult) result;
+            SongInfo aResult = (SongInfo) result;
             super.onPostExecute(aResult);
             if (aResult == null) {
                 return;

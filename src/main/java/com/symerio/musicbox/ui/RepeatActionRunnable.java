@@ -9,7 +9,7 @@ final class RepeatActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RepeatingImageButton.access$1200(this.button);
+        this.button.dispatchRepeat(false);
         if (this.button.isPressed())
             this.button.postDelayed(this, this.button.repeatInterval);
     }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.symerio.musicbox.R;
 import com.symerio.musicbox.controller.logic.account.UserAccountLogic;
-import com.symerio.musicbox.model.BaseResult;
-import com.symerio.musicbox.model.OptionList;
-import com.symerio.musicbox.model.OptionPair;
-import com.symerio.musicbox.model.SongRes;
+import com.symerio.musicbox.model.BaseResponse;
+import com.symerio.musicbox.model.KeyValueList;
+import com.symerio.musicbox.model.KeyValuePair;
+import com.symerio.musicbox.model.Playlist;
 import com.symerio.musicbox.ui.service.SessionManager;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class RingtoneBoxPopup extends PopupWindow {
     Activity activity;
     private LayoutInflater inflater;
     private LinearLayout optionsContainer;
-    private SongRes songRes;
+    private Playlist songRes;
     private static final String TAG = RingtoneBoxPopup.class.getSimpleName();
     private View.OnClickListener itemClickListener = new ToastDismissListener(this);
     View contentView;
@@ -43,7 +43,7 @@ public class RingtoneBoxPopup extends PopupWindow {
      * Builds and fills the view at once. With a null song no option is added and dismiss is
      * called.
      */
-    private RingtoneBoxPopup(Activity paramActivity, SongRes paramSongRes, String paramString) {
+    private RingtoneBoxPopup(Activity paramActivity, Playlist paramSongRes, String paramString) {
         super(paramActivity);
         this.activity = paramActivity;
         this.songRes = paramSongRes;
@@ -74,22 +74,22 @@ public class RingtoneBoxPopup extends PopupWindow {
             return;
         }
 
-        OptionList options;
-        SongRes song = this.songRes;
+        KeyValueList options;
+        Playlist song = this.songRes;
         if (song == null)
             options = null;
         else {
-            OptionList newOptions = new OptionList();
+            KeyValueList newOptions = new KeyValueList();
             newOptions.setPairs(new ArrayList());
             // The price is divided by 100.0 for the label: 150 shows as 1.5, 200 as 2.0.
-            newOptions.getPairs().add(new OptionPair("lingyinhe", "设置联通铃音盒(" + String.valueOf(song.getPrice().intValue() / 100.0) + "元)"));
+            newOptions.getPairs().add(new KeyValuePair("lingyinhe", "设置联通铃音盒(" + String.valueOf(song.getTrackCount().intValue() / 100.0) + "元)"));
             options = newOptions;
         }
-        Iterator<OptionPair> localIterator = options.getPairs().iterator();
+        Iterator<KeyValuePair> localIterator = options.getPairs().iterator();
 
 
         while (localIterator.hasNext()) {
-            OptionPair localPair = (OptionPair) localIterator.next();
+            KeyValuePair localPair = (KeyValuePair) localIterator.next();
             final String optionKey = localPair.getKey();
 
             View view = inflater.inflate(R.layout.popuptext, null);
@@ -149,8 +149,8 @@ public class RingtoneBoxPopup extends PopupWindow {
     /**
      * The activity must contain R.id.homeContainer; the popup is shown at its bottom centre.
      */
-    public static void show2(Activity paramActivity, SongRes paramSongRes, String paramString) {
-        new RingtoneBoxPopup(paramActivity, paramSongRes, paramString).showAtLocation(paramActivity.findViewById(R.id.homeContainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    public static void show2(Activity paramActivity, Playlist paramSongRes, String paramString) {
+        new RingtoneBoxPopup(paramActivity, paramSongRes, paramString).showAtLocation((View) paramActivity.findViewById(R.id.homeContainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -159,7 +159,7 @@ public class RingtoneBoxPopup extends PopupWindow {
     final class SetRingtoneTask extends ProgressTask {
 
         @Override
-        protected final BaseResult doInBackground(Object... params) {
+        protected final BaseResponse doInBackground(Object... params) {
             return UserAccountLogic.orderRingtoneBox(SessionManager.getUser(), RingtoneBoxPopup.this.songRes.getName());
         }
 
@@ -169,7 +169,7 @@ public class RingtoneBoxPopup extends PopupWindow {
 
         @Override
         protected final void onPostExecute(Object result) {
-            BaseResult aResult = (BaseResult) result;
+            BaseResponse aResult = (BaseResponse) result;
             super.onPostExecute(aResult);
             if (aResult != null) {
                 AppUtils.showToast(RingtoneBoxPopup.this.activity, aResult.getMessage());

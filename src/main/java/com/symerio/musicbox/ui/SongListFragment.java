@@ -1,6 +1,7 @@
 package com.symerio.musicbox.ui;
 
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -78,7 +79,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.header:
-			UploadFragment uploadFragment = UploadFragment.newInstance();
+			Fragment uploadFragment = UploadFragment.newInstance();
 			HomeFragment.showInTopSlot(getActivity(), uploadFragment);
 			break;
 		default:

@@ -154,12 +154,12 @@ public class SongMenuPopup extends PopupWindow  {
 				// Marked "xiazai_yicunzai" only when the data store lists the song and the sound
 				// file cache still holds it by URL and name. Otherwise the free flag decides: 1
 				// gives "xiazai_manfei", and any other value gives "xiazai_huiyuan".
-				if (MusicDataStore.isDownloaded(activity, song)) {
+				if (MusicDataStore.isSongCollected(activity, song)) {
 					SoundFileCache cache = SoundFileCache.getInstance();
 					String url = song.getPlayUrls();
 					String name = song.getSongName();
 					song.getSongNo();
-					downloaded = cache.containsSong(url, name);
+					downloaded = cache.isCached(url, name);
 				}
 				if (downloaded) {
 					menu.getPairs().add(new KeyValuePair("xiazai_yicunzai", "已下载"));
@@ -172,12 +172,12 @@ public class SongMenuPopup extends PopupWindow  {
 				menu.getPairs().add(new KeyValuePair("laidiansheng", "设置为来电铃声"));
 				// already downloaded, free download or members-only download
 				boolean downloaded = false;
-				if (MusicDataStore.isDownloaded(activity, song)) {
+				if (MusicDataStore.isSongCollected(activity, song)) {
 					SoundFileCache cache = SoundFileCache.getInstance();
 					String url = song.getPlayUrls();
 					String name = song.getSongName();
 					song.getSongNo();
-					downloaded = cache.containsSong(url, name);
+					downloaded = cache.isCached(url, name);
 				}
 				if (downloaded) {
 					menu.getPairs().add(new KeyValuePair("xiazai_yicunzai", "已下载"));
@@ -195,12 +195,12 @@ public class SongMenuPopup extends PopupWindow  {
 				menu.getPairs().add(new KeyValuePair("laidiansheng", "设置为来电铃声"));
 				// already downloaded, free download or members-only download
 				boolean downloaded = false;
-				if (MusicDataStore.isDownloaded(activity, song)) {
+				if (MusicDataStore.isSongCollected(activity, song)) {
 					SoundFileCache cache = SoundFileCache.getInstance();
 					String url = song.getPlayUrls();
 					String name = song.getSongName();
 					song.getSongNo();
-					downloaded = cache.containsSong(url, name);
+					downloaded = cache.isCached(url, name);
 				}
 				if (downloaded) {
 					menu.getPairs().add(new KeyValuePair("xiazai_yicunzai", "已下载"));
@@ -216,6 +216,9 @@ public class SongMenuPopup extends PopupWindow  {
 			}
 		} else {
 			menu = null;
+		}
+		if (menu == null) {
+			return;
 		}
 		// Kept so that ensureLoggedIn can see which actions this menu offered.
 		menuItems = menu.getPairs();
@@ -601,7 +604,7 @@ public class SongMenuPopup extends PopupWindow  {
 		protected BaseResponse doInBackground(Void... params) {
 			// The playable URL is used directly as a file path for the upload.
 			return SongRepository.uploadDiyRing(activity, new File(song.getPlayableUrl()), song.getSongName(), song.getSingerName(), 
-					SessionManager.getCurrentUser(), new UploadStreamListener(this));
+					SessionManager.getCurrentUser(), new DiyRingUploadListener(this));
 		}
 		
 		@Override
@@ -616,7 +619,7 @@ public class SongMenuPopup extends PopupWindow  {
 	
 	final class OrderRingTask extends ProgressTask<Void, Void, BaseResponse> {
 		
-		private OrderRingTask() {
+		OrderRingTask() {
 		    super(activity,"设置中");
 		}		
 			
@@ -709,7 +712,7 @@ public class SongMenuPopup extends PopupWindow  {
 			final String listName, final SongDeleteListener listener) {
 		SongMenuPopup pop = new SongMenuPopup(activity, song, listName, listener);
 		pop.showAtLocation(
-			activity.findViewById(R.id.flContentContainer), 
+			(View)activity.findViewById(R.id.flContentContainer), 
 			Gravity.BOTTOM | Gravity.CENTER, 
 			0, 
 			0);

@@ -70,7 +70,7 @@ public class SongResAdapter2 extends ArrayAdapter<SongRes> implements View.OnCli
         	/* Handle the click action for "more" button */
             SongRes songRes = getItem((Integer) v.getTag());
 			// The callback receives the tapped song, so the menu can act on this row's entry.
-			SongRemoveCallback callback = new SongRemoveCallback(this, songRes);
+			RemoveSongCallback callback = new RemoveSongCallback(this, songRes);
 			SongMenuPopup.show3((Activity)getContext(), songRes, source, callback);
         	break;
 		}

@@ -229,7 +229,7 @@ public class UploadFragment extends BaseFragment {
 
             File file = new File(filePath);
             BaseResponse response = SongRepository.uploadOriginalSong(UploadFragment.this.getActivity(),
-                    file, songName, singer, SessionManager.getSessionKey(), new UploadStreamListener(this));
+                    file, songName, singer, SessionManager.getCurrentUser(), new UploadStreamListener(this));
 
             return response;
         }

@@ -228,20 +228,20 @@ public interface ApolloService extends IInterface {
     SongRes[] getQueue() throws RemoteException;
 
     /**
-     * Get queue size int.
+     * Get shuffle mode int.
      *
      * @return the int
      * @throws RemoteException the remote exception
      */
-    int getQueueSize() throws RemoteException;
+    int getShuffleMode() throws RemoteException;
 
     /**
-     * Skip to.
+     * Set shuffle mode.
      *
-     * @param pos the pos
+     * @param mode the mode
      * @throws RemoteException the remote exception
      */
-    void skipTo(int pos) throws RemoteException;
+    void setShuffleMode(int mode) throws RemoteException;
 
     /**
      * Index of song int.
@@ -337,12 +337,12 @@ public interface ApolloService extends IInterface {
     void enqueue(SongRes[] songs, int lastIndex) throws RemoteException;
 
     /**
-     * Remove at.
+     * Set repeat mode.
      *
-     * @param pos the pos
+     * @param mode the mode
      * @throws RemoteException the remote exception
      */
-    void removeAt(int pos) throws RemoteException;
+    void setRepeatMode(int mode) throws RemoteException;
 
     /**
      * The type Apollo service stub.
@@ -790,7 +790,7 @@ public interface ApolloService extends IInterface {
                     return true;
                 case TRANSACTION_getQueueSize:
                     data.enforceInterface(DESCRIPTOR);
-                    int _result15 = getQueueSize();
+                    int _result15 = getShuffleMode();
                     reply.writeNoException();
                     reply.writeInt(_result15);
                     return true;
@@ -801,7 +801,7 @@ public interface ApolloService extends IInterface {
                     return true;
                 case TRANSACTION_skipTo:
                     data.enforceInterface(DESCRIPTOR);
-                    skipTo(data.readInt());
+                    setShuffleMode(data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_indexOfSong:
@@ -864,7 +864,7 @@ public interface ApolloService extends IInterface {
                     return true;
                 case TRANSACTION_removeAt:
                     data.enforceInterface(DESCRIPTOR);
-                    removeAt(data.readInt());
+                    setRepeatMode(data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_setEqualizerPreset:
@@ -1373,7 +1373,7 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void skipTo(int i) throws RemoteException {
+            public void setShuffleMode(int i) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
@@ -1404,7 +1404,7 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public int getQueueSize() throws RemoteException {
+            public int getShuffleMode() throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
@@ -1456,7 +1456,7 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void removeAt(int i) throws RemoteException {
+            public void setRepeatMode(int i) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {

@@ -168,7 +168,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         return this.port;
     }
 
-    private static StreamProxy getInstance() {
+    static StreamProxy getInstance() {
         return getOrStartInstance();
     }
 

@@ -14,6 +14,7 @@ public final class ServiceConnectionWrapper implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         SessionManager.service = IPlayerService.Stub.asInterface(iBinder);
+        SessionManager.playerService = SessionManager.service;
         if (this.delegate != null) {
             this.delegate.onServiceConnected(componentName, iBinder);
         }
@@ -25,5 +26,6 @@ public final class ServiceConnectionWrapper implements ServiceConnection {
             this.delegate.onServiceDisconnected(componentName);
         }
         SessionManager.service = null;
+        SessionManager.playerService = null;
     }
 }

@@ -5,7 +5,7 @@ public abstract class StreamProxy {
 
     public abstract void stop();
 
-    private static StreamProxy getProxy() {
+    static StreamProxy getProxy() {
         return StreamProxyProvider.obtain();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.symerio.musicbox.controller.constants.StatusCodes;
 import com.symerio.musicbox.controller.util.RegexUtils;
@@ -54,7 +55,7 @@ public final class UserAccountLogic {
 
         // A null from the API is returned unchanged. The account is stored only when the server
         // reports code 0.
-        result = MusicApi.getSessionInfo(linkerPhone, pwd, verifyCode);
+        result = MusicApi.getSessionInfo(linkerPhone, verifyCode, pwd);
         if (null != result) {
             if (result.getCode() == 0) {
                 MusicDataStore.saveUserInfo(ctx, result);
@@ -138,7 +139,7 @@ public final class UserAccountLogic {
         return result;
     }
 
-    private static SongInfo loadAccount(Context ctx) {
+    public static SongInfo loadAccount(Context ctx) {
         SongInfo result = MusicDataStore.loadUserInfo(ctx);
         return result;
     }
@@ -157,7 +158,7 @@ public final class UserAccountLogic {
      * characters. Otherwise it returns SECOND. The guard above already ensures the song name is 11
      * characters, so the length test below is always true there.
      */
-    public static Integer checkAccountState(SongInfo accountInfo) {
+    public static Integer getPageType(SongInfo accountInfo) {
         Integer result = StatusCodes.PAGE_TYPE_DEFAULT;
         if (null == accountInfo || null == accountInfo.getSongName()
                 || accountInfo.getSongName().length() != 11) {
@@ -176,7 +177,7 @@ public final class UserAccountLogic {
 
     private static BaseResponse fetchSession(SongInfo accountInfo, String password) {
         BaseResponse response;
-        // These are the same song-name and lyric-URL bounds that checkAccountState uses. Each is
+        // These are the same song-name and lyric-URL bounds that getPageType uses. Each is
         // checked before the API sees the values.
         if (null == accountInfo || null == accountInfo.getSongName()
                 || accountInfo.getSongName().length() != 11
@@ -188,12 +189,12 @@ public final class UserAccountLogic {
             return response;
         }
 
-        response = MusicApi.fetchSession(accountInfo.getSongName(), password, accountInfo.getLyricUrl());
+        response = MusicApi.submitFeedback(accountInfo.getSongName(), password, accountInfo.getLyricUrl());
 
         return response;
     }
 
-    private static BaseResponse updateProfile(SongInfo accountInfo, String password) {
+    public static BaseResponse orderRing(SongInfo accountInfo, String password) {
         BaseResponse response;
         if (null == accountInfo || null == accountInfo.getSongName()
                 || accountInfo.getSongName().length() != 11
@@ -210,7 +211,7 @@ public final class UserAccountLogic {
         return response;
     }
 
-    public static BaseResponse changePassword(SongInfo accountInfo, String password) {
+    public static BaseResponse orderRingtoneBox(SongInfo accountInfo, String password) {
         BaseResponse response;
         if (null == accountInfo || null == accountInfo.getSongName()
                 || accountInfo.getSongName().length() != 11
@@ -303,7 +304,7 @@ public final class UserAccountLogic {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(cachedPath.substring(cachedPath.lastIndexOf('.') + 1)));
 
 
         //创建相应的Uri

@@ -7,7 +7,7 @@ import com.symerio.musicbox.model.BaseResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class BuyMusicBoxRequest extends HttpRequester.BaseRequest {
+final class BuyMusicBoxRequest extends ApiRequests.BaseRequest {
 
     private final String telno;
     private final String boxNo;

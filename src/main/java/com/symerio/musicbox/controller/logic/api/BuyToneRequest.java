@@ -7,7 +7,7 @@ import com.symerio.musicbox.model.BaseResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class BuyToneRequest extends HttpRequester.BaseRequest {
+final class BuyToneRequest extends ApiRequests.BaseRequest {
 
     private final String telno;
     private final String songNo;

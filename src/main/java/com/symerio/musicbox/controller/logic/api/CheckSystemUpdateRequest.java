@@ -10,7 +10,7 @@ import com.symerio.musicbox.model.PlaybackState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CheckSystemUpdateRequest extends HttpRequester.BaseRequest {
+final class CheckSystemUpdateRequest extends ApiRequests.BaseRequest {
 
     private final Context context;
 

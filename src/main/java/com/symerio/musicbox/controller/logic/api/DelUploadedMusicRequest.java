@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Deletes one uploaded song. The phone number, session key and songNo are sent together in one
  * request.
  */
-final class DelUploadedMusicRequest extends ApiClient.BaseRequest {
+final class DelUploadedMusicRequest extends ApiRequests.BaseRequest {
 	private final String userTelno;
 	private final String sessionKey;
 	private final String songNo;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Pages music boxes. Each box becomes a Playlist carrying its own ring list.
  */
-final class GetColorRingBoxRequest extends HttpRequester.BaseRequest {
+final class GetColorRingBoxRequest extends ApiRequests.BaseRequest {
 
     private final Integer startIndex;
     private final Integer count;

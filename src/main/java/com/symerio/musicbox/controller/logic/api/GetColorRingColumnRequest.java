@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Fetches the column catalog. It takes no parameters, so fillParams adds nothing.
  */
-final class GetColorRingColumnRequest extends HttpRequester.BaseRequest {
+final class GetColorRingColumnRequest extends ApiRequests.BaseRequest {
 
     GetColorRingColumnRequest() {
     }

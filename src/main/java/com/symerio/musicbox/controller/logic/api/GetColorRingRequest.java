@@ -2,7 +2,7 @@ package com.symerio.musicbox.controller.logic.api;
 
 import com.symerio.musicbox.controller.constants.ApiUrls;
 import com.symerio.musicbox.controller.util.Logger;
-import com.symerio.musicbox.model.PlaylistResponse;
+import com.symerio.musicbox.model.SongResponse;
 import com.symerio.musicbox.model.SongRes;
 import com.symerio.musicbox.model.UserInfo;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Pages the rings of one column. column must be non-null, since fillParams and each parsed ring
  * read its nickname.
  */
-final class GetColorRingRequest extends HttpRequester.BaseRequest {
+final class GetColorRingRequest extends ApiRequests.BaseRequest {
 
     private final UserInfo column;
     private final Integer startIndex;
@@ -46,10 +46,10 @@ final class GetColorRingRequest extends HttpRequester.BaseRequest {
         params.put("count", count);
     }
 
-    private PlaylistResponse parseColorRingResponse(String json) throws JSONException {
+    private SongResponse parseColorRingResponse(String json) throws JSONException {
         Logger.d(MusicApi.TAG, "getColorRingRes==" + json);
         System.out.println("getColorRingRes==" + json);
-        PlaylistResponse response = new PlaylistResponse();
+        SongResponse response = new SongResponse();
         try {
             JSONObject obj = new JSONObject(json);
             Integer code = obj.getInt("responseCode");//获取响应码

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Pages the songs of one column. column must be non-null, since the params and every parsed song
  * read its nickname.
  */
-final class GetGrassLandMusicRequest extends HttpRequester.BaseRequest {
+final class GetGrassLandMusicRequest extends ApiRequests.BaseRequest {
 
     private final UserInfo column;
     private final Integer startIndex;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches one board's header and its songs. The boardNo sent is the ShareInfo's title.
  */
-final class GetMongoliaBoardDetailRequest extends HttpRequester.BaseRequest {
+final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
 
     private final ShareInfo boardNo;
 

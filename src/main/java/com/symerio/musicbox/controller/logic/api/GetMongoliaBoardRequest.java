@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Pages the board list. Each board object becomes a ShareInfo via MusicApi.parseBoard.
  */
-final class GetMongoliaBoardRequest extends HttpRequester.BaseRequest {
+final class GetMongoliaBoardRequest extends ApiRequests.BaseRequest {
     private final Integer startIndex;
     private final Integer count;
 

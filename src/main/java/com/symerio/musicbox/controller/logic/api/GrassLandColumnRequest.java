@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Fetches every grassland column. This request sends no parameters.
  */
-final class GrassLandColumnRequest extends ApiClient.BaseRequest {
+final class GrassLandColumnRequest extends ApiRequests.BaseRequest {
 
 	@Override
 	public final Object parseResponse(String result) throws JSONException {

@@ -7,7 +7,7 @@ import com.symerio.musicbox.model.SongInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginRequest extends HttpRequester.BaseRequest {
+final class LoginRequest extends ApiRequests.BaseRequest {
 
     private final String telno;
     private final String password;

@@ -129,13 +129,13 @@ public class MusicApi {
 	/**
 	 * 分页获取栏目数据，栏目为空时返回null
 	 */
-	public static PlaylistResponse getColumnSongsPaged(UserInfo column, Integer startIndex, Integer count) {
+	public static SongResponse getColumnSongsPaged(UserInfo column, Integer startIndex, Integer count) {
 		// Uses the same guard as getColumnSongs: a missing or empty nickname sends nothing and
 		// returns null.
 		if (column == null || column.getNickname() == null || "".equals(column.getNickname())) {
 			return null;
 		}
-		return (PlaylistResponse) new GetColorRingRequest(column, startIndex, count).execute();
+		return (SongResponse) new GetColorRingRequest(column, startIndex, count).execute();
 	}
 
 	public static PlaylistResponse getColorRingList(Integer startIndex, Integer count) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Registers with phone number, SMS code and password. The result comes back as a SongInfo, not as
  * a dedicated user type.
  */
-final class RegisterRequest extends HttpRequester.BaseRequest {
+final class RegisterRequest extends ApiRequests.BaseRequest {
 
     private final String telno;
     private final String msgCode;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Asks the server to send a verification code to userTelno. The reply carries only a code and a
  * description.
  */
-final class RequestCodeRequest extends ApiClient.BaseRequest {
+final class RequestCodeRequest extends ApiRequests.BaseRequest {
 
 	private final String userTelno;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * searchType 1 searches grassland music and reads songList. searchType 2 searches the color ring
  * library and reads ringList.
  */
-final class SearchSongRequest extends ApiClient.BaseRequest {
+final class SearchSongRequest extends ApiRequests.BaseRequest {
 	private final String keyword;
 	private final Integer searchType;
 

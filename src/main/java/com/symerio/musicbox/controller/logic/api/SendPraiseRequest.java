@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Sends one praise for songNo. Only responseCode and responseDesc are read back from the reply.
  */
-final class SendPraiseRequest extends ApiClient.BaseRequest {
+final class SendPraiseRequest extends ApiRequests.BaseRequest {
 	private final String songNo;
 
 	SendPraiseRequest(String songNo) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Pages through a user's DIY ring songs by phone number. startIndex and count are passed through
  * unchanged.
  */
-final class UserDiyRingRequest extends ApiClient.BaseRequest {
+final class UserDiyRingRequest extends ApiRequests.BaseRequest {
 	private final String userTelno;
 	private final Integer startIndex;
 	private final Integer count;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Pages through a user's uploaded songs by phone number. startIndex and count are sent to the
  * server unchanged.
  */
-final class UserOriginalSongRequest extends ApiClient.BaseRequest {
+final class UserOriginalSongRequest extends ApiRequests.BaseRequest {
 	private final String userTelno;
 	private final Integer startIndex;
 	private final Integer count;

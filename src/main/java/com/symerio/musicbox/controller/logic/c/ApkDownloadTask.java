@@ -78,7 +78,7 @@ public class ApkDownloadTask extends AsyncTask {
 	}
 
 	private Integer doDownload() {
-		if (info.url == null || info.url.trim().equals("")) {
+		if (info.updateUrl == null || info.updateUrl.trim().equals("")) {
 			return STATUS_ILLEGAL_STATE;
 		}
 		String apkName = info.packageName + info.versionName + ".apk";
@@ -117,7 +117,7 @@ public class ApkDownloadTask extends AsyncTask {
 			try {
 
 				Logger.log(TAG, "connectApk");
-				boolean success = connect(this.info.url, this.resumePosition);
+				boolean success = connect(this.info.updateUrl, this.resumePosition);
 				if (success) {
 					Logger.log(TAG, "downloadFile");
 					downloadFile();

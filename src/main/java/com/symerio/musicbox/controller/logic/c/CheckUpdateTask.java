@@ -38,7 +38,7 @@ final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
 			switch (code) {
 			case 0:
 				if (info.progress == 1) {
-					if (!StringUtils.isEmpty((CharSequence) info.settings.url) && !activity.isFinishing()) {
+					if (!StringUtils.isEmpty((CharSequence) info.settings.updateUrl) && !activity.isFinishing()) {
 						UpdateDialog dialog = new UpdateDialog(activity,
 								info.settings, callback);
 						dialog.show();

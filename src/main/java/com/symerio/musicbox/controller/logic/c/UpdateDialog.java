@@ -50,7 +50,7 @@ public class UpdateDialog extends Dialog {
 		setContentView(R.layout.dialog_update);
 
 		descriptionView = (TextView) findViewById(R.id.dialog_update_description);
-		descriptionView.setText(this.info.title);
+		descriptionView.setText(this.info.summary);
 
 		downloadButton = (Button) findViewById(R.id.dialog_update_download);
 		cancelButton = (Button) findViewById(R.id.dialog_update_cancel);
@@ -67,7 +67,7 @@ public class UpdateDialog extends Dialog {
 	}
 	private void initViews(){
 		descriptionView = (TextView) findViewById(R.id.dialog_update_description);
-		descriptionView.setText(this.info.title);
+		descriptionView.setText(this.info.summary);
 
 		downloadButton = (Button) findViewById(R.id.dialog_update_download);
 		cancelButton = (Button) findViewById(R.id.dialog_update_cancel);

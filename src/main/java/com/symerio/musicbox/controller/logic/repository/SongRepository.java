@@ -49,11 +49,11 @@ public class SongRepository {
         info.setNickname("grassland_hot");
         SongResponse hotSongs = MusicApi.getColumnSongs(info, 0, 10);
         info.setAvatarUrl(hotSongs.getSource());
-        info.setPhone(hotSongs.getCount());
+        info.setPhone(hotSongs.getSource());
         MusicDataStore.saveColumnRes(context, hotSongs);
         info.setNickname(hotSongs.getRequestId());
         info.setAvatarUrl(hotSongs.getSource());
-        info.setPhone(hotSongs.getCount());
+        info.setPhone(hotSongs.getSource());
         MusicDataStore.loadColumnRes(context, info);
 
         ShareListResponse boardList = MusicApi.getBoardList(0, 20);

@@ -32,7 +32,7 @@ final class CacheTrimTask implements Callable<Void> {
 				this.owner.trimToSize();
 				if (this.owner.journalRebuildRequired()) {
 					this.owner.rebuildJournal();
-					DiskLruCache.access$1500(this.owner);
+					this.owner.redundantOpCount = 0;
 				}
 			}
 		}

@@ -145,7 +145,7 @@ public class SoundDiskCache {
                     if (snapshot == null) {
                         DiskLruCache.Editor editor = diskLruCache.edit(key);
                         if (editor != null) {
-                            boolean cachedSuccessful = HttpCache.writeFileToStream(localFilePath, editor.newOutputStream(0));
+                            boolean cachedSuccessful = HttpCache.copyFileToStream(localFilePath, editor.newOutputStream(0));
                             if (cachedSuccessful) {
                                 editor.commit();
                                 Logger.debug(TAG, "addFileToHttpDiskCache - " + spec + ",editor.commit()");
@@ -300,7 +300,7 @@ public class SoundDiskCache {
                         if (editor != null) {
                             // Commit only a complete download; on failure the edit is aborted so
                             // no partial entry is left under the key.
-                            if (HttpCache.downloadUrlToStream(loadURL, editor.newOutputStream(0), listener)) {
+                            if (HttpCache.downloadToStream(loadURL, editor.newOutputStream(0), listener)) {
                                 Logger.debug(TAG, "processBitmap - " + loadURL + ",editor.commit()");
                                 editor.commit();
                             } else {

@@ -38,10 +38,12 @@ public class SoundFileCache {
             String path = cacheDir + File.separator + file_name;
             File file = new File(path);
             // An existing file is reused whatever its size. The download runs only when no file
-            // with that name exists.
+            // with that name exists; a failed download leaves no file behind.
             if (!file.exists()) {
                 FileOutputStream fout = new FileOutputStream(file);
-                HttpCache.downloadToStream(sound, fout, listener);
+                if (!HttpCache.downloadToStream(sound, fout, listener)) {
+                    file.delete();
+                }
             }
             f = new FileInputStream(file);
             fd = f.getFD();

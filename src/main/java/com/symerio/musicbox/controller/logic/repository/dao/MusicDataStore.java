@@ -168,11 +168,10 @@ public class MusicDataStore {
 
     /**
      * Appends every song with the columnNo taken from its type. Existing rows stay, so saving the
-     * same list twice stores each song twice. requestId must be non-null, although it is not
-     * written.
+     * same list twice stores each song twice.
      */
     public static void saveColumnRes(Context context, SongResponse columnRes) {
-        if (columnRes == null || columnRes.getRequestId() == null
+        if (columnRes == null
                 || columnRes.getSongs() == null || columnRes.getSongs().size() == 0) {
             System.out.println("saveColumnRes fail: columnRes is empty");
             return;

@@ -9,12 +9,12 @@ import java.net.HttpURLConnection;
 /**
  * The task holds the uploader's stream and connection only while a write is in progress.
  */
-final class UploadStreamListener
+final class DiyRingUploadListener
     implements MusicFileUploader.UploadListener {
 
     final SongMenuPopup.SetDiyRingTask task;
 
-    UploadStreamListener(SongMenuPopup.SetDiyRingTask task) {
+    DiyRingUploadListener(SongMenuPopup.SetDiyRingTask task) {
 	this.task = task;
     }
 

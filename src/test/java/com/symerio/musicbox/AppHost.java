@@ -1,0 +1,75 @@
+package com.symerio.musicbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.symerio.musicbox.server.MusicServer;
+import com.symerio.musicbox.ui.MainActivity;
+import com.symerio.musicbox.ui.service.PlayerService;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as its host does: the server replacement answers the app's host names, the
+ * player service can be bound, MainApplication and MainActivity come from the manifest, and the
+ * clock runs past the 3 s splash.
+ */
+public final class AppHost {
+	/** A little more than HomeFragment's splash delay. */
+	public static final Duration PAST_SPLASH = Duration.ofMillis(3100);
+
+	private AppHost() {
+	}
+
+	public static ActivityController<MainActivity> start() {
+		MusicServer.ensureStarted();
+		Application app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.buildService(PlayerService.class).create().get()
+				.onBind(new Intent(app, PlayerService.class));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle(PAST_SPLASH);
+		return controller;
+	}
+
+	/** Lets the main looper run for the given time, settling background tasks before and after. */
+	public static void idle(Duration duration) {
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		settle();
+	}
+
+	/**
+	 * Runs the main looper until the AsyncTask pool has no work left (at most 10 s), so task
+	 * results have reached the main thread.
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean drained = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			if (drained || System.currentTimeMillis() > end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+}

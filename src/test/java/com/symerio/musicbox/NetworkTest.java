@@ -1,0 +1,259 @@
+package com.symerio.musicbox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.symerio.musicbox.NetworkChangeReceiver.NetworkType;
+import com.symerio.musicbox.controller.logic.api.MusicApi;
+import com.symerio.musicbox.controller.logic.repository.SongRepository;
+import com.symerio.musicbox.controller.logic.repository.cache.MusicFileUploader;
+import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
+import com.symerio.musicbox.controller.network.http.HttpRequester;
+import com.symerio.musicbox.model.ShareListResponse;
+import com.symerio.musicbox.model.SongInfo;
+import com.symerio.musicbox.model.SongRes;
+import com.symerio.musicbox.model.SongResponse;
+import com.symerio.musicbox.model.UserInfo;
+import com.symerio.musicbox.server.MusicServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The network layer against the server replacement: lists, login, upload, resumed download, the
+ * network type from the connectivity broadcast and free-data mode through the operator proxy
+ * (wap-proxy.example:8080, pointed at this machine by stubs/hosts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+	private static final String TELNO = "13000000001";
+	private static final String APK_URL = "http://logic.musicapp.example/apk/musicbox-2.0.apk";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() {
+		MusicServer.ensureStarted();
+	}
+
+	@Test
+	public void colorRingColumnIsPagedIntoSongResponse() {
+		UserInfo column = new UserInfo();
+		column.setNickname("colorring_caoyuan");
+		SongResponse page = MusicApi.getColumnSongsPaged(column, 1, 1);
+		assertEquals(0, page.getCode().intValue());
+		assertEquals(2, page.getTotal().intValue());
+		assertEquals(1, page.getSongs().size());
+		SongRes ring = page.getSongs().get(0);
+		assertEquals("c002", ring.getSongNo());
+		assertEquals("colorring_caoyuan", ring.getType());
+		assertEquals(300, ring.getFileSize().intValue());
+	}
+
+	@Test
+	public void loginHandsOutSessionOnlyForTheRightPassword() {
+		SongInfo user = MusicApi.login(TELNO, "123456");
+		assertEquals(0, user.getCode().intValue());
+		assertTrue(user.getCoverUrl().length() >= 10);
+		assertTrue(user.getLyricUrl().length() >= 10);
+
+		SongInfo wrong = MusicApi.login(TELNO, "654321");
+		assertNotEquals(0, wrong.getCode().intValue());
+		assertTrue(wrong.getMessage().length() > 0);
+	}
+
+	@Test
+	public void uploadedSongIsStoredUnderItsColumnAndListedForTheUser() throws Exception {
+		SongInfo user = MusicApi.login(TELNO, "123456");
+		File song = tmp.newFile("mine.wav");
+		Files.write(song.toPath(), new byte[] {1, 2, 3, 4, 5});
+		final List<String> calls = new ArrayList<>();
+		SongResponse result = SongRepository.uploadOriginalSong(context, song, "我的歌", "我", user,
+				new MusicFileUploader.UploadListener() {
+					@Override
+					public void beforeWrite(DataOutputStream out, HttpURLConnection connection) {
+						calls.add("before");
+					}
+
+					@Override
+					public void afterWrite() {
+						calls.add("after");
+					}
+				});
+		assertEquals(0, result.getCode().intValue());
+		assertEquals("person_original_song", result.getRequestId());
+		assertEquals(2, result.getSongs().get(0).getStatus().intValue());
+		assertEquals(Arrays.asList("before", "after"), calls);
+
+		UserInfo column = new UserInfo();
+		column.setNickname("person_original_song");
+		SongResponse cached = MusicDataStore.loadColumnRes(context, column);
+		assertEquals("我的歌", cached.getSongs().get(0).getSongName());
+		SongResponse listed = MusicApi.getUserOriginalSongs(TELNO, 0, 40);
+		assertEquals(result.getSongs().get(0).getSongNo(), listed.getSongs().get(listed.getSongs().size() - 1).getSongNo());
+
+		user.setCoverUrl("stale-session-key");
+		assertEquals(100, SongRepository.uploadOriginalSong(context, song, "x", "y", user, null).getCode().intValue());
+	}
+
+	@Test
+	public void downloadResumesFromTheGivenByte() throws Exception {
+		HttpResponse whole = HttpRequester.getInstance().getResponseFrom(APK_URL, 0);
+		assertEquals(200, whole.getStatusLine().getStatusCode());
+		byte[] all = EntityUtils.toByteArray(whole.getEntity());
+
+		HttpResponse rest = HttpRequester.getInstance().getResponseFrom(APK_URL, 1000);
+		assertEquals(206, rest.getStatusLine().getStatusCode());
+		assertEquals(all.length - 1000, rest.getEntity().getContentLength());
+		assertArrayEquals(Arrays.copyOfRange(all, 1000, all.length), EntityUtils.toByteArray(rest.getEntity()));
+	}
+
+	@Test
+	public void networkTypeFollowsTheConnectivityBroadcast() throws Exception {
+		context.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		String[][] cases = {{"uninet", "UNI_NET"}, {"3gnet", "UNI_NET"}, {"uniwap", "UNI_WAP"}, {"3GWAP", "UNI_WAP"}, {"cmnet", "OTHER"}};
+		for (String[] c : cases) {
+			broadcast(false, c[0]);
+			assertEquals(c[0], NetworkType.valueOf(c[1]), currentNetwork());
+		}
+		broadcast(true, "3gnet");
+		assertEquals(NetworkType.WIFI, currentNetwork());
+	}
+
+	@Test
+	public void freeDataModeSendsRequestsThroughTheOperatorProxy() throws Exception {
+		final List<String> proxied = Collections.synchronizedList(new ArrayList<String>());
+		HttpServer proxy = startProxy(proxied);
+		context.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		try {
+			broadcast(false, "3gnet");
+			// only the host-name proxy (UNI_NET) may be used: the other types name the fixed IP
+			assertEquals(NetworkType.UNI_NET, currentNetwork());
+			NetworkChangeReceiver.setFreeNet(true);
+
+			ShareListResponse boards = MusicApi.getBoardList(0, 10);
+			assertEquals(2, boards.getShares().size());
+			HttpURLConnection picture = NetworkChangeReceiver.openProxiedConnection(new URL("http://logic.musicapp.example/pic/g001.png"));
+			assertEquals(200, picture.getResponseCode());
+			assertEquals(Arrays.asList("http://logic.musicapp.example/api/getmongoliaboard.do",
+					"http://logic.musicapp.example/pic/g001.png"), proxied);
+
+			broadcast(true, "3gnet");
+			assertEquals(0, MusicApi.getBoardList(0, 10).getCode().intValue());
+			assertEquals(2, proxied.size());
+		} finally {
+			NetworkChangeReceiver.setFreeNet(false);
+			proxy.stop(0);
+		}
+	}
+
+	private void broadcast(boolean wifi, String apn) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, true);
+		shadowOf(mobile).setExtraInfo(apn);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static NetworkType currentNetwork() throws Exception {
+		Method getter = NetworkChangeReceiver.class.getDeclaredMethod("getCurrentNetwork");
+		getter.setAccessible(true);
+		return (NetworkType) getter.invoke(null);
+	}
+
+	/**
+	 * The operator proxy on wap-proxy.example:8080: asks for the proxy credentials (407) and
+	 * forwards authorised requests to the server, noting each URL.
+	 */
+	private static HttpServer startProxy(final List<String> proxied) throws Exception {
+		final String credentials = "Basic " + Base64.getEncoder().encodeToString((NetworkChangeReceiver.PROXY_USER
+				+ ":" + NetworkChangeReceiver.PROXY_PASSWORD).getBytes(StandardCharsets.UTF_8));
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		proxy.createContext("/", exchange -> {
+			if (!credentials.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+				exchange.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"wap\"");
+				exchange.sendResponseHeaders(407, -1);
+				exchange.close();
+				return;
+			}
+			String url = exchange.getRequestURI().toString();
+			proxied.add(url);
+			HttpURLConnection target = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+			target.setRequestMethod(exchange.getRequestMethod());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null) {
+				target.setRequestProperty("Content-Type", type);
+			}
+			byte[] body = readAll(exchange.getRequestBody());
+			if (body.length > 0) {
+				target.setDoOutput(true);
+				try (OutputStream out = target.getOutputStream()) {
+					out.write(body);
+				}
+			}
+			byte[] reply = readAll(target.getInputStream());
+			exchange.sendResponseHeaders(target.getResponseCode(), reply.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply);
+			}
+		});
+		proxy.start();
+		return proxy;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,197 @@
+package com.symerio.musicbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.RingtoneManager;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.symerio.musicbox.controller.logic.api.MusicApi;
+import com.symerio.musicbox.controller.logic.repository.SongRepository;
+import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
+import com.symerio.musicbox.model.SongInfo;
+import com.symerio.musicbox.model.SongRes;
+import com.symerio.musicbox.model.UserInfo;
+import com.symerio.musicbox.server.SmsGateway;
+import com.symerio.musicbox.ui.MainActivity;
+import com.symerio.musicbox.ui.MembershipFragment2;
+import com.symerio.musicbox.ui.SongMenuPopup;
+import com.symerio.musicbox.ui.service.SessionManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The per-song "more" menu, opened as a list row's "more" button opens it (SongMenuPopup.show3),
+ * on songs the app loads from the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongMenuTest {
+	private MainActivity activity;
+	private final List<String> deleted = new ArrayList<String>();
+
+	@Before
+	public void startApp() {
+		activity = AppHost.start().get();
+	}
+
+	/** Registers a fresh user as RegisterFragment does and makes it the session user. */
+	static SongInfo register(MainActivity activity) {
+		String telno = "130" + String.format("%08d", new Random().nextInt(100000000));
+		MusicApi.requestVerifyCode(telno);
+		SongInfo user = MusicApi.getSessionInfo(telno, SmsGateway.codeFor(telno), "123456");
+		assertEquals(0, (int) user.getCode());
+		MusicDataStore.saveUserInfo(activity, user);
+		SessionManager.setCurrentUser(user);
+		return user;
+	}
+
+	private SongRes song(String column, String songNo) {
+		UserInfo info = new UserInfo();
+		info.setNickname(column);
+		for (SongRes song : SongRepository.loadColumnSongs(activity, info, 0, 20).getSongs()) {
+			if (songNo.equals(song.getSongNo())) {
+				return song;
+			}
+		}
+		throw new AssertionError(songNo + " not in " + column);
+	}
+
+	/** Opens the menu on the song and returns its row labels. */
+	private List<String> open(SongRes song, String listName) {
+		SongMenuPopup.show3(activity, song, listName, () -> deleted.add(song.getSongNo()));
+		List<String> labels = new ArrayList<String>();
+		ViewGroup menu = (ViewGroup) popup().getContentView().findViewById(R.id.llDialogMenu);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i) instanceof TextView) {
+				labels.add(((TextView) menu.getChildAt(i)).getText().toString());
+			}
+		}
+		return labels;
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the row with that label, lets the task finish and returns the toast it left. */
+	private static String tap(String label) {
+		ViewGroup menu = (ViewGroup) popup().getContentView().findViewById(R.id.llDialogMenu);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i) instanceof TextView && label.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+				ShadowToast.reset();
+				menu.getChildAt(i).performClick();
+				AppHost.settle();
+				return ShadowToast.getTextOfLatestToast();
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	@Test
+	public void freeDownloadThenSetAsPhoneRingtone() {
+		register(activity);
+		SongRes song = song("grassland_hot", "g001");
+		assertEquals(List.of("设置为来电铃声", "免费下载歌曲"), open(song, "grassland_hot"));
+		// not downloaded yet: the ringtone cannot be set
+		assertEquals("歌曲文件未下载,下载失败", tap("设置为来电铃声"));
+
+		open(song, "grassland_hot");
+		assertEquals("下载成功！", tap("免费下载歌曲"));
+		assertEquals(List.of("设置为来电铃声", "已下载"), open(song, "grassland_hot"));
+		tap("设置为来电铃声");
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	@Test
+	public void membersDownloadNeedsMembership() {
+		register(activity);
+		SongRes song = song("grassland_hot", "g002");
+		assertEquals(List.of("设置为来电铃声", "下载歌曲"), open(song, "grassland_hot"));
+		assertNull(tap("下载歌曲"));
+		assertTrue(MusicDataStore.isSongCollected(activity, song) == false);
+		// a non-member's ringtone request on such a song opens the membership page instead
+		open(song, "grassland_hot");
+		tap("设置为来电铃声");
+		AppHost.idle(Duration.ofMillis(100));
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_subfragment) instanceof MembershipFragment2);
+	}
+
+	@Test
+	public void everyActionButDeleteNeedsALogin() {
+		SongRes song = song("grassland_hot", "g001");
+		open(song, "grassland_hot");
+		assertEquals("请先登录", tap("免费下载歌曲"));
+		assertTrue(MusicDataStore.isSongCollected(activity, song) == false);
+	}
+
+	@Test
+	public void praiseStopsAtThree() throws Exception {
+		register(activity);
+		SongRes song = song("original_song", "o001");
+		// the list is cached in the background; praise counts are kept on the cached rows
+		for (int i = 0; i < 100 && MusicDataStore.loadOriginalSong(activity, song.getSongNo()) == null; i++) {
+			Thread.sleep(20);
+		}
+		int before = song.getBitrate();
+		List<String> toasts = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			List<String> labels = open(song, "original_song");
+			assertEquals("赞一下(已赞" + (before + Math.min(i, 3)) + "次)", labels.get(labels.size() - 1));
+			toasts.add(tap(labels.get(labels.size() - 1)));
+			Thread.sleep(200);
+		}
+		assertEquals("点赞不能超过3次~~", toasts.get(3));
+		assertTrue(!toasts.subList(0, 3).contains("点赞不能超过3次~~"));
+	}
+
+	@Test
+	public void deleteRemovesTheSongFromThePersonalList() {
+		register(activity);
+		SongRes song = song("grassland_hot", "g003");
+		open(song, "grassland_hot");
+		tap("免费下载歌曲");
+		UserInfo downloads = new UserInfo();
+		downloads.setNickname("person_download_song");
+		SongRes downloaded = SongRepository.loadPersonSongs(activity, downloads).getSongs().get(0);
+		assertEquals(List.of("剪辑", "设置为来电铃声", "删除"), open(downloaded, "person_download_song"));
+		tap("删除");
+		assertEquals(List.of("g003"), deleted);
+		assertTrue(SongRepository.loadPersonSongs(activity, downloads) == null
+				|| SongRepository.loadPersonSongs(activity, downloads).getSongs().isEmpty());
+	}
+
+	@Test
+	public void colourRingPurchaseIsRefusedUnpaid() {
+		register(activity);
+		SongRes song = song("colorring_caoyuan", "c001");
+		assertEquals(List.of("设置联通炫铃(3.0元)"), open(song, "colorring_caoyuan"));
+		tap("设置联通炫铃(3.0元)");
+		PurchaseTest.confirm("确认购买？", true);
+		assertEquals("支付未完成，订购失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reviewStatusAndUnknownTypes() {
+		SongRes song = song("grassland_hot", "g001");
+		song.setType("person_diyring_song");
+		song.setStatus(2);
+		assertEquals(List.of("审核没有通过"), open(song, "person_diyring_song"));
+		song.setType("no_such_list");
+		assertEquals(List.of(), open(song, "no_such_list"));
+	}
+}
