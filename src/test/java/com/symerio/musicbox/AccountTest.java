@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,10 +16,16 @@ import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.server.Billing;
 import com.symerio.musicbox.server.MusicServer;
 import com.symerio.musicbox.server.SmsGateway;
+import com.symerio.musicbox.ui.AboutFragment;
 import com.symerio.musicbox.ui.LoginFragment;
 import com.symerio.musicbox.ui.MainActivity;
+import com.symerio.musicbox.ui.MembershipFragment2;
+import com.symerio.musicbox.ui.OriginalSongFragment;
 import com.symerio.musicbox.ui.RegisterFragment;
+import com.symerio.musicbox.ui.SongListFragment2;
 import com.symerio.musicbox.ui.service.SessionManager;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,7 @@ public class AccountTest {
 		type(activity, R.id.phone_input, USER);
 		type(activity, R.id.password_input, PASSWORD);
 		click(activity, R.id.login_login_btn);
+		until(() -> SessionManager.getCurrentUser() != null);
 
 		assertEquals(USER, SessionManager.getCurrentUser().getSongName());
 		assertEquals(USER, MusicDataStore.loadUserInfo(activity).getSongName());
@@ -56,6 +64,7 @@ public class AccountTest {
 		type(activity, R.id.phone_input, USER);
 		type(activity, R.id.password_input, "wrong1");
 		click(activity, R.id.login_login_btn);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(SessionManager.getCurrentUser());
@@ -84,10 +93,12 @@ public class AccountTest {
 
 		type(activity, R.id.phoneEdit, phone);
 		click(activity, R.id.getCode);
+		until(() -> SmsGateway.codeFor(phone) != null);
 		String code = SmsGateway.codeFor(phone);
 		type(activity, R.id.codeEdit, code);
 		type(activity, R.id.passwordEdit, "pass99");
 		click(activity, R.id.register);
+		until(() -> SessionManager.getCurrentUser() != null);
 
 		assertEquals(phone, SessionManager.getCurrentUser().getSongName());
 		assertEquals(phone, MusicDataStore.loadUserInfo(activity).getSongName());
@@ -100,6 +111,7 @@ public class AccountTest {
 	public void storedUserIsTheSessionUserAtStartWithTheMembershipLevel() {
 		storeMember();
 		MainActivity activity = openMeTab();
+		until(() -> SessionManager.getUser() != null);
 
 		assertEquals(USER, SessionManager.getUser().getSongName());
 		assertEquals(USER, rowTitle(activity, R.id.personal_account));
@@ -110,14 +122,31 @@ public class AccountTest {
 	public void logOutFromTheMeTabClearsTheStoredUser() {
 		storeMember();
 		MainActivity activity = openMeTab();
+		until(() -> SessionManager.getUser() != null);
 		click(activity, R.id.personal_account);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-		AppHost.settle();
+		until(() -> SessionManager.getCurrentUser() == null);
 
 		assertNull(MusicDataStore.loadUserInfo(activity));
 		assertNull(SessionManager.getCurrentUser());
 		assertEquals("未登录", rowTitle(activity, R.id.personal_account));
 		assertEquals("会员功能", rowTitle(activity, R.id.personal_membership));
+	}
+
+	@Test
+	public void meTabRowsOpenTheirPages() {
+		MainActivity activity = openMeTab();
+		int[] rows = { R.id.personal_membership, R.id.personal_recent, R.id.personal_downloads,
+				R.id.personal_upload, R.id.personal_my_rings, R.id.personal_about };
+		Class<?>[] pages = { MembershipFragment2.class, SongListFragment2.class, SongListFragment2.class,
+				OriginalSongFragment.class, SongListFragment2.class, AboutFragment.class };
+		FragmentManager fm = activity.getSupportFragmentManager();
+		for (int i = 0; i < rows.length; i++) {
+			click(activity, rows[i]);
+			assertEquals(pages[i], fm.findFragmentById(R.id.view_subfragment).getClass());
+			fm.popBackStack();
+			AppHost.settle();
+		}
 	}
 
 	/** The ready-made account made an ordinary member (a test's own paid purchase) and stored. */
@@ -148,6 +177,14 @@ public class AccountTest {
 		click(activity, R.id.login);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_subfragment) instanceof LoginFragment);
 		return activity;
+	}
+
+	/** Settles until done holds (at most 10 s): a task just started may not count as busy yet. */
+	static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			AppHost.settle();
+		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
 	}
 
 	private static String rowTitle(Activity activity, int rowId) {

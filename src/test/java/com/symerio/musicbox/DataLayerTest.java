@@ -184,7 +184,7 @@ public class DataLayerTest {
 		waitUntil(() -> MusicDataStore.loadColumnRes(context, column("original_song")) != null);
 		final String songNo = MusicDataStore.loadColumnRes(context, column("original_song")).getSongs().get(0).getSongNo();
 
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= 3; i++) {
 			assertEquals(0, SongRepository.likeSong(context, songNo).getCode().intValue());
 			final int praised = i;
 			waitUntil(() -> {

@@ -151,7 +151,7 @@ public class NetworkTest {
 
 	@Test
 	public void networkTypeFollowsTheConnectivityBroadcast() throws Exception {
-		context.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.start(); // MainActivity registers the receiver
 		String[][] cases = {{"uninet", "UNI_NET"}, {"3gnet", "UNI_NET"}, {"uniwap", "UNI_WAP"}, {"3GWAP", "UNI_WAP"}, {"cmnet", "OTHER"}};
 		for (String[] c : cases) {
 			broadcast(false, c[0]);

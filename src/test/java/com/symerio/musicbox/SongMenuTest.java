@@ -164,7 +164,7 @@ public class SongMenuTest {
 		register(activity);
 		SongRes song = song("grassland_hot", "g003");
 		open(song, "grassland_hot");
-		tap("免费下载歌曲");
+		assertEquals("下载成功！", tap("免费下载歌曲"));
 		UserInfo downloads = new UserInfo();
 		downloads.setNickname("person_download_song");
 		SongRes downloaded = SongRepository.loadPersonSongs(activity, downloads).getSongs().get(0);

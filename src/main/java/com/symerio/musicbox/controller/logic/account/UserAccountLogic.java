@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import com.symerio.musicbox.controller.constants.StatusCodes;
+import com.symerio.musicbox.controller.util.Logger;
 import com.symerio.musicbox.controller.util.RegexUtils;
 import com.symerio.musicbox.controller.logic.api.MusicApi;
 import com.symerio.musicbox.controller.logic.repository.cache.SoundFileCache;
@@ -18,6 +19,10 @@ import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.model.SongRes;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Account and ringtone helpers. Every method returns a response object instead of throwing: code
@@ -302,7 +307,7 @@ public final class UserAccountLogic {
         File file = new File(cachedPath);
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(cachedPath.substring(cachedPath.lastIndexOf('.') + 1)));
 
@@ -343,6 +348,8 @@ public final class UserAccountLogic {
         // The row must be inserted first, because the default setters below need the content URI
         // it returns.
         Uri mNewUri = ctx.getContentResolver().insert(uri, values);
+        // A media row can no longer name a file by path (Android 10 on), so the sound is copied in.
+        copyToMediaStore(ctx, file, mNewUri);
         switch (type) {
             case 0:
                 RingtoneManager.setActualDefaultRingtoneUri(ctx,
@@ -371,5 +378,21 @@ public final class UserAccountLogic {
         result.setCode(0);
         result.setMessage("设置成功");
         return result;
+    }
+
+    private static void copyToMediaStore(Context ctx, File file, Uri uri) {
+        try {
+            InputStream in = new FileInputStream(file);
+            OutputStream out = ctx.getContentResolver().openOutputStream(uri);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            Logger.error(e);
+        }
     }
 }

@@ -412,16 +412,16 @@ public class SongRepository {
     }
 
     /**
-     * The praise is sent only while the stored play count is at most 3. On success, LikeSongTask
-     * adds one to the stored count in the background. For example, a count of 3 passes and becomes
-     * 4, and the next call is refused. A song missing from the store also gets code 9999, with no
+     * The praise is sent only while the stored play count is below 3. On success, LikeSongTask
+     * adds one to the stored count in the background. For example, a count of 2 passes and becomes
+     * 3, and the next call is refused. A song missing from the store also gets code 9999, with no
      * network call.
      */
     public static BaseResponse likeSong(Context context, String likeRequestId) {
         SongRes songRes = MusicDataStore.loadOriginalSong(context, likeRequestId);
         BaseResponse baseResponse = null;
 
-        if (songRes != null && songRes.getPlayCount() <= 3) {
+        if (songRes != null && songRes.getPlayCount() < 3) {
             baseResponse = MusicApi.sendPraise(likeRequestId);
             if (baseResponse != null && baseResponse.getCode() == 0) {
                 new Thread(new LikeSongTask(context, likeRequestId)).start();

@@ -1,0 +1,116 @@
+package com.symerio.musicbox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.symerio.musicbox.controller.logic.c.UpdateDialog;
+import com.symerio.musicbox.controller.util.ToastUtil;
+import com.symerio.musicbox.server.MusicServer;
+import com.symerio.musicbox.ui.MainActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The update check at start and from the "me" tab against the server replacement, the APK
+ * download resumed from a partial file, and toasts from a background thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+	private static final String APK_URL = "http://logic.musicapp.example/apk/musicbox-2.0.apk";
+
+	@After
+	public void restoreServerVersion() {
+		MusicServer.setLatestVersionCode(0);
+	}
+
+	@Test
+	public void offeredUpdateIsDownloadedResumingThePartialFileThenInstalled() throws Exception {
+		MainActivity activity = AppHost.start().get();
+		AccountTest.until(() -> updateDialog() != null);
+		Dialog dialog = updateDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertEquals("新版本2.0：\n1. 新增蒙古排行\n2. 修复已知问题",
+				((TextView) dialog.findViewById(R.id.dialog_update_description)).getText().toString());
+
+		// no external storage here: the APK goes to the files directory, whose space the host tells
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 10000, 10000, 10000);
+		byte[] apk;
+		try (InputStream in = new URL(APK_URL).openStream()) {
+			apk = in.readAllBytes();
+		}
+		byte[] partial = new byte[1000];
+		Arrays.fill(partial, (byte) 7);
+		File tmp = new File(activity.getFilesDir(), "com.symerio.musicbox2.0.tmp");
+		Files.write(tmp.toPath(), partial);
+
+		dialog.findViewById(R.id.dialog_update_download).performClick();
+		AccountTest.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		File apkFile = new File(activity.getFilesDir(), "com.symerio.musicbox2.0.apk");
+		assertFalse(tmp.exists());
+		byte[] expected = apk.clone();
+		System.arraycopy(partial, 0, expected, 0, partial.length);
+		assertArrayEquals(expected, Files.readAllBytes(apkFile.toPath()));
+		assertEquals("100%", ((TextView) dialog.findViewById(R.id.dialog_update_progress_text)).getText().toString());
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apkFile.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void noUpdateIsSilentAtStartAndSaysLatestVersionFromTheMeTab() {
+		MusicServer.setLatestVersionCode(1);
+		MainActivity activity = AppHost.start().get();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(updateDialog());
+
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+		AppHost.settle();
+		activity.findViewById(R.id.personal_check_update).performClick();
+		AccountTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static Dialog updateDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof UpdateDialog) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void toastUtilShowsFromABackgroundThread() throws Exception {
+		AppHost.start();
+		Thread worker = new Thread(() -> ToastUtil.showTips("来自后台线程"));
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("来自后台线程", ShadowToast.getTextOfLatestToast());
+	}
+}
