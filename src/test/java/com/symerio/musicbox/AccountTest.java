@@ -79,6 +79,7 @@ public class AccountTest {
 		type(activity, R.id.phone_input, "13312345678");
 		type(activity, R.id.password_input, PASSWORD);
 		click(activity, R.id.login_login_btn);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("非联通号码，请输入联通号码", ShadowToast.getTextOfLatestToast());
 		assertNull(SessionManager.getCurrentUser());

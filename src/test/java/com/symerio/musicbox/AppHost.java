@@ -14,11 +14,13 @@ import com.symerio.musicbox.ui.MainActivity;
 import com.symerio.musicbox.ui.service.PlayerService;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app as its host does: the server replacement answers the app's host names, the
@@ -29,11 +31,25 @@ public final class AppHost {
 	/** A little more than HomeFragment's splash delay. */
 	public static final Duration PAST_SPLASH = Duration.ofMillis(3100);
 
+	/** AsyncTasks started and not yet finished, counted from the moment they are executed. */
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final Executor COUNTING_EXECUTOR = task -> {
+		running.incrementAndGet();
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				running.decrementAndGet();
+			}
+		});
+	};
+
 	private AppHost() {
 	}
 
 	public static ActivityController<MainActivity> start() {
 		MusicServer.ensureStarted();
+		ShadowPausedAsyncTask.overrideExecutor(COUNTING_EXECUTOR);
 		Application app = RuntimeEnvironment.getApplication();
 		IBinder binder = Robolectric.buildService(PlayerService.class).create().get()
 				.onBind(new Intent(app, PlayerService.class));
@@ -51,16 +67,20 @@ public final class AppHost {
 	}
 
 	/**
-	 * Runs the main looper until the AsyncTask pool has no work left (at most 10 s), so task
-	 * results have reached the main thread.
+	 * Runs the main looper until no AsyncTask is left running (at most 20 s), so task results
+	 * have reached the main thread.
 	 */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean drained = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			if (drained || System.currentTimeMillis() > end) {
+			if (running.get() == 0) {
+				// Results of finished tasks are posted: run them; done unless they started more.
+				shadowOf(Looper.getMainLooper()).idle();
+				if (running.get() == 0) {
+					return;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}

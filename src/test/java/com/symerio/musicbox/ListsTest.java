@@ -277,7 +277,9 @@ public class ListsTest {
 		AppHost.idle(Duration.ofMillis(100));
 		((EditText) page.findViewById(R.id.edit_keyword)).setText(keyword);
 		page.findViewById(type).performClick();
-		page.findViewById(R.id.edit_keyword).requestFocus();
+		View edit = page.findViewById(R.id.edit_keyword);
+		edit.requestFocus();
+		shadowOf(activity).setCurrentFocus(edit);
 		page.findViewById(R.id.button_search).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
@@ -288,14 +290,13 @@ public class ListsTest {
 	@Test
 	public void searchByKeywordAndTypeOrSayNothingMatched() {
 		View page = tab(3).getView();
-		search(page, "草原", R.id.quality_two);
-		assertEquals(List.of("草原炫铃·牧歌", "草原炫铃·敖包相会"), rows(list(page), 2));
-		assertEquals("search_colorring", ((SongRes) list(page).getItemAtPosition(0)).getType());
-
-		ShadowToast.reset();
 		search(page, "没有这首歌", R.id.quality_one);
-		assertEquals(0, names(list(page)).size());
 		assertEquals("没有相关歌曲", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, names(list(page)).size());
+
+		search(page, "草原", R.id.quality_two);
+		assertEquals(List.of("草原炫铃·牧歌", "草原炫铃·敖包相会", "经典DIY·草原风"), rows(list(page), 3));
+		assertEquals("search_colorring", ((SongRes) list(page).getItemAtPosition(0)).getType());
 	}
 
 	@Test

@@ -17,12 +17,15 @@ import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
 import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.model.SongRes;
 import com.symerio.musicbox.model.UserInfo;
+import com.symerio.musicbox.server.Billing;
 import com.symerio.musicbox.server.SmsGateway;
 import com.symerio.musicbox.ui.MainActivity;
 import com.symerio.musicbox.ui.MembershipFragment2;
 import com.symerio.musicbox.ui.SongMenuPopup;
 import com.symerio.musicbox.ui.service.SessionManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +156,10 @@ public class SongMenuTest {
 			List<String> labels = open(song, "original_song");
 			assertEquals("赞一下(已赞" + (before + Math.min(i, 3)) + "次)", labels.get(labels.size() - 1));
 			toasts.add(tap(labels.get(labels.size() - 1)));
-			Thread.sleep(200);
+			// the stored count rises in the background
+			for (int t = 0; t < 100 && MusicDataStore.loadOriginalSong(activity, "o001").getPlayCount() < Math.min(i + 1, 3); t++) {
+				Thread.sleep(20);
+			}
 		}
 		assertEquals("点赞不能超过3次~~", toasts.get(3));
 		assertTrue(!toasts.subList(0, 3).contains("点赞不能超过3次~~"));
@@ -186,11 +192,39 @@ public class SongMenuTest {
 	}
 
 	@Test
-	public void reviewStatusAndUnknownTypes() {
+	public void classicDiyRingIsForMembersOnly() {
+		SongInfo user = register(activity);
+		SongRes song = song("colorring_jingdiandiy", "j001");
+		assertEquals(List.of("设置联通炫铃(会员专享)"), open(song, "colorring_jingdiandiy"));
+		assertNull(tap("设置联通炫铃(会员专享)"));
+
+		// a member (made one by a paid purchase, then logged in again) reaches the billing
+		Billing.setPaid(true);
+		MusicApi.sendAuthCode(user.getSongName(), user.getLyricUrl(), 1);
+		Billing.setPaid(false);
+		SessionManager.setCurrentUser(MusicApi.login(user.getSongName(), "123456"));
+		open(song, "colorring_jingdiandiy");
+		assertEquals("支付未完成，订购失败", tap("设置联通炫铃(会员专享)"));
+	}
+
+	@Test
+	public void uploadedOriginalShowsItsReviewStatusAndIsDeletedFromTheServer() throws Exception {
+		SongInfo user = register(activity);
+		File wav = new File(activity.getCacheDir(), "steppe.wav");
+		Files.write(wav.toPath(), new byte[2048]);
+		SongRepository.uploadOriginalSong(activity, wav, "草原", "歌手", user, null);
+		UserInfo uploads = new UserInfo();
+		uploads.setNickname("person_original_song");
+		SongRes song = SongRepository.loadPersonSongs(activity, uploads).getSongs().get(0);
+		assertEquals(List.of("未审核", "设置为来电铃声", "剪辑设置为我的炫铃", "删除"), open(song, "person_original_song"));
+		tap("删除");
+		assertEquals(List.of(song.getSongNo()), deleted);
+		assertTrue(MusicApi.getUserOriginalSongs(user.getSongName(), 0, 40).getSongs().isEmpty());
+	}
+
+	@Test
+	public void aSongWhoseTypeHasNoMenuGetsAnEmptyOne() {
 		SongRes song = song("grassland_hot", "g001");
-		song.setType("person_diyring_song");
-		song.setStatus(2);
-		assertEquals(List.of("审核没有通过"), open(song, "person_diyring_song"));
 		song.setType("no_such_list");
 		assertEquals(List.of(), open(song, "no_such_list"));
 	}

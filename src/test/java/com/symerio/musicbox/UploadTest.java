@@ -167,6 +167,11 @@ public class UploadTest {
 		HomeFragment.showInTopSlot(activity, MakeRingtoneFragment.showFilePicker());
 		AppHost.idle(Duration.ofMillis(100));
 		assertEquals("  开通会员享受无限次设置个性炫铃功能！", text(R.id.status_text));
+		click(R.id.buttonLocalBrowse); // choosing music is for members: the membership page opens instead
+		assertEquals("请先开通会员", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_subfragment)
+				instanceof com.symerio.musicbox.ui.MembershipFragment2);
+		activity.getSupportFragmentManager().popBackStackImmediate();
 		((TextView) activity.findViewById(R.id.editPath)).setText(recording.getAbsolutePath());
 		((TextView) activity.findViewById(R.id.editTextSongName)).setText("我的炫铃");
 		((TextView) activity.findViewById(R.id.editTextSinger)).setText("我");

@@ -61,9 +61,12 @@ public class MakeRingtoneFragment extends UploadFragment {
 	}
 
 	@Override public void onClick(View v) {
-		// Membership gate for choosing music and the two setting ids. A failed check drops the
-		// click. There is no break, so a passing check falls through to the dispatch below.
+		// Membership gate for choosing music (the browse button and the path field of this page)
+		// and the two setting ids. A failed check drops the click. There is no break, so a passing
+		// check falls through to the dispatch below.
 		switch (v.getId()) {
+		case R.id.buttonLocalBrowse:
+		case R.id.editPath:
 		case R.id.selectMusic:
 		case R.id.setting:
 		case R.id.setting_cont:

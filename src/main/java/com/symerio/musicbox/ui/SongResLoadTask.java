@@ -152,14 +152,13 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
 		if (songResList != null) {
             Log.d("ColumnResFragment", "mSongResAdapter = " + adapter);
 
-            // The first non-null load creates the adapter. Later loads add to it and refresh the
-            // list.
+            // The first non-null load creates the adapter. An adopted adapter already holds the
+            // caller's accumulated list, so later loads only refresh the list.
             if (adapter == null) {
 			    adapter = new com.symerio.musicbox.ui.SongResAdapter2(context, songResList, source);
                 listView.setAdapter(adapter);
             }
             else {
-                adapter.addAll(songResList);
                 adapter.notifyDataSetChanged();
             }
 			
