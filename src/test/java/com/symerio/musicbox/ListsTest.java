@@ -21,10 +21,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.symerio.musicbox.controller.logic.repository.SongRepository;
+import com.symerio.musicbox.controller.logic.repository.cache.MusicFileUploader;
+import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.model.SongRes;
 import com.symerio.musicbox.ui.MainActivity;
 import com.symerio.musicbox.ui.MakeRingtoneFragment;
 import com.symerio.musicbox.ui.MongoliaBoardFragment;
+import com.symerio.musicbox.ui.RankSonglistView;
 import com.symerio.musicbox.ui.RankingFragment;
 import com.symerio.musicbox.ui.SongListFragment2;
 import com.symerio.musicbox.ui.SongListFragment4;
@@ -32,6 +36,9 @@ import com.symerio.musicbox.ui.SongListFragment5;
 import com.symerio.musicbox.ui.UploadFragment;
 import com.symerio.musicbox.ui.service.SessionManager;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +163,26 @@ public class ListsTest {
 		assertEquals("马头琴", text(matouqin, R.id.block_text));
 		click(page.findViewById(R.id.grassland_expand_title));
 		assertEquals(View.GONE, matouqin.getVisibility());
+	}
+
+	@Test
+	public void chartRotatesWhenItHasMoreSongsThanRows() throws Exception {
+		RankSonglistView chart = (RankSonglistView) tab(0).getView().findViewById(R.id.grassland_rank_songlist_view);
+		List<SongRes> songs = new ArrayList<SongRes>();
+		for (int i = 1; i <= 6; i++) {
+			SongRes song = new SongRes();
+			song.setSongName("s" + i);
+			song.setSingerName("a");
+			songs.add(song);
+		}
+		chart.setSongs(activity, songs);
+		assertEquals("s1-a", text(chart.getChildAt(0), R.id.itemToneName));
+		// the timer shows the next window every 2 s, on the wall clock
+		Thread.sleep(3300);
+		AppHost.settle();
+		assertEquals("02", text(chart.getChildAt(0), R.id.itemByOrderNo));
+		assertEquals("s5-a", text(chart.getChildAt(3), R.id.itemToneName));
+		chart.stopRotation();
 	}
 
 	@Test
@@ -300,12 +327,54 @@ public class ListsTest {
 	}
 
 	@Test
-	public void personalListsShowRecentlyPlayedAndMyUploads() {
+	public void personalListsShowRecentlyPlayedAndMyUploadsWithTheirStatus() throws Exception {
 		ListView originals = list(tab(1).getView());
 		rows(originals, 2);
 		String played = tapRow(originals, 1, ((SongRes) originals.getItemAtPosition(1)).getPlayUrls());
 		Fragment recent = open(tab(2).getView().findViewById(R.id.personal_recent));
 		assertTrue(recent instanceof SongListFragment2);
 		assertEquals(List.of(played), rows(list(recent.getView()), 1));
+		click(recent.getView().findViewById(R.id.back2_button));
+
+		SongInfo user = SongMenuTest.register(activity);
+		File file = File.createTempFile("mine", ".wav");
+		java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
+		MusicFileUploader.UploadListener none = new MusicFileUploader.UploadListener() {
+			@Override
+			public void beforeWrite(DataOutputStream out, HttpURLConnection connection) {
+			}
+
+			@Override
+			public void afterWrite() {
+			}
+		};
+		assertEquals(0, (int) SongRepository.uploadOriginalSong(activity, file, "我的歌", "我", user, none).getCode());
+		assertEquals(0, (int) SongRepository.uploadDiyRing(activity, file, "我的铃", "我", user, none).getCode());
+
+		Fragment mine = open(tab(2).getView().findViewById(R.id.personal_upload));
+		ListView songs = list(mine.getView());
+		assertEquals(List.of("我的歌"), rows(songs, 1));
+		click(songs.getAdapter().getView(0, null, songs).findViewById(R.id.text_more));
+		assertTrue(menu().contains("未审核"));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		activity.getSupportFragmentManager().popBackStack();
+
+		Fragment rings = open(tab(2).getView().findViewById(R.id.personal_my_rings));
+		ListView ringRows = list(rings.getView());
+		assertEquals(List.of("我的铃"), rows(ringRows, 1));
+		click(ringRows.getAdapter().getView(0, null, ringRows).findViewById(R.id.text_more));
+		assertTrue(menu().contains("正在审核中"));
+	}
+
+	private static List<String> menu() {
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.llDialogMenu);
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i) instanceof TextView) {
+				labels.add(((TextView) menu.getChildAt(i)).getText().toString());
+			}
+		}
+		return labels;
 	}
 }
