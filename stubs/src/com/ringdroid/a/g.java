@@ -137,10 +137,6 @@ public class g {
 		return SAMPLES_PER_FRAME;
 	}
 
-	public int getChannels() {
-		return channels;
-	}
-
 	/** Writes frames [startFrame, startFrame + frameCount) as a WAV file of the same format. */
 	public void writeFile(File outFile, int startFrame, int frameCount) throws IOException {
 		long frameBytes = (long) SAMPLES_PER_FRAME * channels * 2;

@@ -36,16 +36,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private float downOffset;
 	private boolean dragging;
 
-	public SlidingUpPanelLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingUpPanelLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		collapsedHeight = (int) (COLLAPSED_HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}

@@ -51,11 +51,6 @@ public class RecordWaveView extends View {
 	private String recordedPath;
 	private MediaPlayer player;
 
-	public RecordWaveView(Context context) {
-		super(context);
-		paint.setColor(Color.rgb(0x33, 0x99, 0xcc));
-	}
-
 	public RecordWaveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(Color.rgb(0x33, 0x99, 0xcc));

@@ -20,12 +20,9 @@ import com.symerio.musicbox.ui.AboutFragment;
 import com.symerio.musicbox.ui.LoginFragment;
 import com.symerio.musicbox.ui.MainActivity;
 import com.symerio.musicbox.ui.MembershipFragment2;
-import com.symerio.musicbox.ui.OriginalSongFragment;
 import com.symerio.musicbox.ui.RegisterFragment;
 import com.symerio.musicbox.ui.SongListFragment2;
 import com.symerio.musicbox.ui.service.SessionManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +46,7 @@ public class AccountTest {
 		type(activity, R.id.phone_input, USER);
 		type(activity, R.id.password_input, PASSWORD);
 		click(activity, R.id.login_login_btn);
-		until(() -> SessionManager.getCurrentUser() != null);
+		AppHost.until(() -> SessionManager.getCurrentUser() != null);
 
 		assertEquals(USER, SessionManager.getCurrentUser().getSongName());
 		assertEquals(USER, MusicDataStore.loadUserInfo(activity).getSongName());
@@ -64,7 +61,7 @@ public class AccountTest {
 		type(activity, R.id.phone_input, USER);
 		type(activity, R.id.password_input, "wrong1");
 		click(activity, R.id.login_login_btn);
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(SessionManager.getCurrentUser());
@@ -79,7 +76,7 @@ public class AccountTest {
 		type(activity, R.id.phone_input, "13312345678");
 		type(activity, R.id.password_input, PASSWORD);
 		click(activity, R.id.login_login_btn);
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("非联通号码，请输入联通号码", ShadowToast.getTextOfLatestToast());
 		assertNull(SessionManager.getCurrentUser());
@@ -94,12 +91,12 @@ public class AccountTest {
 
 		type(activity, R.id.phoneEdit, phone);
 		click(activity, R.id.getCode);
-		until(() -> SmsGateway.codeFor(phone) != null);
+		AppHost.until(() -> SmsGateway.codeFor(phone) != null);
 		String code = SmsGateway.codeFor(phone);
 		type(activity, R.id.codeEdit, code);
 		type(activity, R.id.passwordEdit, "pass99");
 		click(activity, R.id.register);
-		until(() -> SessionManager.getCurrentUser() != null);
+		AppHost.until(() -> SessionManager.getCurrentUser() != null);
 
 		assertEquals(phone, SessionManager.getCurrentUser().getSongName());
 		assertEquals(phone, MusicDataStore.loadUserInfo(activity).getSongName());
@@ -110,12 +107,12 @@ public class AccountTest {
 
 	@Test
 	public void storedUserIsTheSessionUserAtStartWithTheMembershipLevel() {
-		storeMember();
+		String member = storeMember();
 		MainActivity activity = openMeTab();
-		until(() -> SessionManager.getUser() != null);
+		AppHost.until(() -> SessionManager.getUser() != null);
 
-		assertEquals(USER, SessionManager.getUser().getSongName());
-		assertEquals(USER, rowTitle(activity, R.id.personal_account));
+		assertEquals(member, SessionManager.getUser().getSongName());
+		assertEquals(member, rowTitle(activity, R.id.personal_account));
 		assertEquals("普通会员", rowTitle(activity, R.id.personal_membership));
 	}
 
@@ -123,10 +120,10 @@ public class AccountTest {
 	public void logOutFromTheMeTabClearsTheStoredUser() {
 		storeMember();
 		MainActivity activity = openMeTab();
-		until(() -> SessionManager.getUser() != null);
+		AppHost.until(() -> SessionManager.getUser() != null);
 		click(activity, R.id.personal_account);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-		until(() -> SessionManager.getCurrentUser() == null);
+		AppHost.until(() -> SessionManager.getCurrentUser() == null);
 
 		assertNull(MusicDataStore.loadUserInfo(activity));
 		assertNull(SessionManager.getCurrentUser());
@@ -137,10 +134,9 @@ public class AccountTest {
 	@Test
 	public void meTabRowsOpenTheirPages() {
 		MainActivity activity = openMeTab();
-		int[] rows = { R.id.personal_membership, R.id.personal_recent, R.id.personal_downloads,
-				R.id.personal_upload, R.id.personal_my_rings, R.id.personal_about };
-		Class<?>[] pages = { MembershipFragment2.class, SongListFragment2.class, SongListFragment2.class,
-				OriginalSongFragment.class, SongListFragment2.class, AboutFragment.class };
+		// the recent, upload and ring rows: ListsTest.personalListsShowRecentlyPlayedAndMyUploadsWithTheirStatus
+		int[] rows = { R.id.personal_membership, R.id.personal_downloads, R.id.personal_about };
+		Class<?>[] pages = { MembershipFragment2.class, SongListFragment2.class, AboutFragment.class };
 		FragmentManager fm = activity.getSupportFragmentManager();
 		for (int i = 0; i < rows.length; i++) {
 			click(activity, rows[i]);
@@ -150,17 +146,21 @@ public class AccountTest {
 		}
 	}
 
-	/** The ready-made account made an ordinary member (a test's own paid purchase) and stored. */
-	private static void storeMember() {
+	/**
+	 * A fresh account made an ordinary member (a test's own paid purchase) and stored; the
+	 * ready-made account stays a non-member for the other tests.
+	 */
+	private static String storeMember() {
 		MusicServer.ensureStarted();
-		SongInfo user = MusicApi.login(USER, PASSWORD);
+		SongInfo user = SongMenuTest.newUser();
 		Billing.setPaid(true);
 		try {
-			assertEquals(0, MusicApi.sendAuthCode(USER, user.getLyricUrl(), 1).getCode().intValue());
+			assertEquals(0, MusicApi.sendAuthCode(user.getSongName(), user.getLyricUrl(), 1).getCode().intValue());
 		} finally {
 			Billing.setPaid(false);
 		}
-		MusicDataStore.saveUserInfo(RuntimeEnvironment.getApplication(), MusicApi.login(USER, PASSWORD));
+		MusicDataStore.saveUserInfo(RuntimeEnvironment.getApplication(), MusicApi.login(user.getSongName(), PASSWORD));
+		return user.getSongName();
 	}
 
 	private static MainActivity openMeTab() {
@@ -178,14 +178,6 @@ public class AccountTest {
 		click(activity, R.id.login);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_subfragment) instanceof LoginFragment);
 		return activity;
-	}
-
-	/** Settles until done holds (at most 10 s): a task just started may not count as busy yet. */
-	static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			AppHost.settle();
-		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
 	}
 
 	private static String rowTitle(Activity activity, int rowId) {

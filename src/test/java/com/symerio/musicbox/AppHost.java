@@ -16,6 +16,8 @@ import com.symerio.musicbox.ui.service.PlayerService;
 import java.time.Duration;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,19 @@ public final class AppHost {
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 		settle();
+	}
+
+	/**
+	 * Settles until done holds, at most 20 s on the wall clock: plain threads (the list caches,
+	 * the image loader, the recorder) are not counted as busy.
+	 */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		settle();
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			LockSupport.parkNanos(10000000L);
+			settle();
+		}
 	}
 
 	/**

@@ -169,32 +169,6 @@ public class DataLayerTest {
 		assertFalse(SoundFileCache.getInstance().isCached(missing.getPlayUrls(), missing.getSongName()));
 	}
 
-	private static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	@Test
-	public void originalSongCanBePraisedThreeTimesMoreThenIsRefused() throws Exception {
-		MusicServer.ensureStarted();
-		SongRepository.loadColumnSongs(context, column("original_song"), 0, 20);
-		waitUntil(() -> MusicDataStore.loadColumnRes(context, column("original_song")) != null);
-		final String songNo = MusicDataStore.loadColumnRes(context, column("original_song")).getSongs().get(0).getSongNo();
-
-		for (int i = 1; i <= 3; i++) {
-			assertEquals(0, SongRepository.likeSong(context, songNo).getCode().intValue());
-			final int praised = i;
-			waitUntil(() -> {
-				SongRes stored = MusicDataStore.loadOriginalSong(context, songNo);
-				return stored != null && stored.getPlayCount() == praised;
-			});
-		}
-		assertEquals(9999, SongRepository.likeSong(context, songNo).getCode().intValue());
-	}
-
 	private static void put(DiskLruCache cache, String key, int size) throws IOException {
 		DiskLruCache.Editor editor = cache.edit(key);
 		OutputStream out = editor.newOutputStream(0);

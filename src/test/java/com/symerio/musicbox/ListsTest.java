@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -104,10 +105,15 @@ public class ListsTest {
 		return names(list);
 	}
 
-	/** Lets the app run until the condition holds (background loads finish at their own pace). */
+	/**
+	 * Lets the app run, 50 ms a round, until the condition holds; at most 20 s on the wall clock
+	 * (background loads finish at their own pace).
+	 */
 	private static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			AppHost.idle(Duration.ofMillis(50));
+			LockSupport.parkNanos(10000000L);
 		}
 	}
 
@@ -165,7 +171,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void chartRotatesWhenItHasMoreSongsThanRows() throws Exception {
+	public void chartRotatesWhenItHasMoreSongsThanRows() {
 		RankSonglistView chart = (RankSonglistView) tab(0).getView().findViewById(R.id.grassland_rank_songlist_view);
 		List<SongRes> songs = new ArrayList<SongRes>();
 		for (int i = 1; i <= 6; i++) {
@@ -176,9 +182,8 @@ public class ListsTest {
 		}
 		chart.setSongs(activity, songs);
 		assertEquals("s1-a", text(chart.getChildAt(0), R.id.itemToneName));
-		// the timer shows the next window every 2 s, on the wall clock
-		Thread.sleep(3300);
-		AppHost.settle();
+		// the timer moves the window on every 2 s, on the wall clock
+		AppHost.until(() -> !"01".equals(text(chart.getChildAt(0), R.id.itemByOrderNo)));
 		assertEquals("02", text(chart.getChildAt(0), R.id.itemByOrderNo));
 		assertEquals("s5-a", text(chart.getChildAt(3), R.id.itemToneName));
 		chart.stopRotation();
@@ -245,16 +250,16 @@ public class ListsTest {
 		assertTrue(mv instanceof SongListFragment4);
 		AdapterView<?> grid = (AdapterView<?>) mv.getView().findViewById(R.id.album_sond_gird);
 		assertEquals(List.of("吉祥三宝", "父亲的草原母亲的河"), rows(grid, 2));
-		ImageView cover = null;
-		for (int i = 0; i < 50 && (cover == null || cover.getDrawable() == null); i++) {
-			AppHost.idle(Duration.ofMillis(100));
-			cover = (ImageView) grid.getChildAt(0).findViewById(R.id.album_song_cover_small);
-		}
-		assertNotNull(cover.getDrawable());
+		until(() -> cover(grid).getDrawable() != null);
+		assertNotNull(cover(grid).getDrawable());
 
 		String url = ((SongRes) grid.getItemAtPosition(1)).getPlayUrls();
 		tapRow(grid, 1, url);
 		assertEquals(url, SessionManager.service.getPlayingUrl());
+	}
+
+	private static ImageView cover(AdapterView<?> grid) {
+		return (ImageView) grid.getChildAt(0).findViewById(R.id.album_song_cover_small);
 	}
 
 	@Test
@@ -336,7 +341,7 @@ public class ListsTest {
 		click(recent.getView().findViewById(R.id.back2_button));
 
 		SongInfo user = SongMenuTest.register(activity);
-		File file = File.createTempFile("mine", ".wav");
+		File file = new File(activity.getCacheDir(), "mine.wav");
 		java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3, 4});
 		MusicFileUploader.UploadListener none = new MusicFileUploader.UploadListener() {
 			@Override

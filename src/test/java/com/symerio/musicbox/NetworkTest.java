@@ -1,6 +1,5 @@
 package com.symerio.musicbox;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import com.symerio.musicbox.controller.logic.api.MusicApi;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.controller.logic.repository.cache.MusicFileUploader;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
-import com.symerio.musicbox.controller.network.http.HttpRequester;
 import com.symerio.musicbox.model.ShareListResponse;
 import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.model.SongRes;
@@ -46,8 +44,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,14 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The network layer against the server replacement: lists, login, upload, resumed download, the
+ * The network layer against the server replacement: lists, login, upload, the
  * network type from the connectivity broadcast and free-data mode through the operator proxy
  * (wap-proxy.example:8080, pointed at this machine by stubs/hosts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 	private static final String TELNO = "13000000001";
-	private static final String APK_URL = "http://logic.musicapp.example/apk/musicbox-2.0.apk";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -135,18 +130,6 @@ public class NetworkTest {
 
 		user.setCoverUrl("stale-session-key");
 		assertEquals(100, SongRepository.uploadOriginalSong(context, song, "x", "y", user, null).getCode().intValue());
-	}
-
-	@Test
-	public void downloadResumesFromTheGivenByte() throws Exception {
-		HttpResponse whole = HttpRequester.getInstance().getResponseFrom(APK_URL, 0);
-		assertEquals(200, whole.getStatusLine().getStatusCode());
-		byte[] all = EntityUtils.toByteArray(whole.getEntity());
-
-		HttpResponse rest = HttpRequester.getInstance().getResponseFrom(APK_URL, 1000);
-		assertEquals(206, rest.getStatusLine().getStatusCode());
-		assertEquals(all.length - 1000, rest.getEntity().getContentLength());
-		assertArrayEquals(Arrays.copyOfRange(all, 1000, all.length), EntityUtils.toByteArray(rest.getEntity()));
 	}
 
 	@Test

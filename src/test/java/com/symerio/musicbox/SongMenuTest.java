@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.RingtoneManager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.symerio.musicbox.controller.logic.api.MusicApi;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
@@ -52,12 +54,18 @@ public class SongMenuTest {
 		activity = AppHost.start().get();
 	}
 
-	/** Registers a fresh user as RegisterFragment does and makes it the session user. */
-	static SongInfo register(MainActivity activity) {
+	/** Registers a fresh user (password 123456) as RegisterFragment does. */
+	static SongInfo newUser() {
 		String telno = "130" + String.format("%08d", new Random().nextInt(100000000));
 		MusicApi.requestVerifyCode(telno);
 		SongInfo user = MusicApi.getSessionInfo(telno, SmsGateway.codeFor(telno), "123456");
 		assertEquals(0, (int) user.getCode());
+		return user;
+	}
+
+	/** Registers a fresh user and makes it the stored and session user. */
+	static SongInfo register(MainActivity activity) {
+		SongInfo user = newUser();
 		MusicDataStore.saveUserInfo(activity, user);
 		SessionManager.setCurrentUser(user);
 		return user;
@@ -92,7 +100,7 @@ public class SongMenuTest {
 	}
 
 	/** Taps the row with that label, lets the task finish and returns the toast it left. */
-	private static String tap(String label) {
+	static String tap(String label) {
 		ViewGroup menu = (ViewGroup) popup().getContentView().findViewById(R.id.llDialogMenu);
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if (menu.getChildAt(i) instanceof TextView && label.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
@@ -143,13 +151,15 @@ public class SongMenuTest {
 	}
 
 	@Test
-	public void praiseStopsAtThree() throws Exception {
+	public void praiseStopsAtThree() {
 		register(activity);
-		SongRes song = song("original_song", "o001");
-		// the list is cached in the background; praise counts are kept on the cached rows
-		for (int i = 0; i < 100 && MusicDataStore.loadOriginalSong(activity, song.getSongNo()) == null; i++) {
-			Thread.sleep(20);
-		}
+		// a row of the "原创" tab, whose list the app caches in the background: praise counts are
+		// kept on the cached rows
+		ListView list = ((PullToRefreshListView) activity.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.list_view_holder)).getRefreshableView();
+		SongRes song = (SongRes) list.getItemAtPosition(list.getHeaderViewsCount());
+		assertEquals("o001", song.getSongNo());
+		AppHost.until(() -> MusicDataStore.loadOriginalSong(activity, "o001") != null);
 		int before = song.getBitrate();
 		List<String> toasts = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
@@ -157,9 +167,11 @@ public class SongMenuTest {
 			assertEquals("赞一下(已赞" + (before + Math.min(i, 3)) + "次)", labels.get(labels.size() - 1));
 			toasts.add(tap(labels.get(labels.size() - 1)));
 			// the stored count rises in the background
-			for (int t = 0; t < 100 && MusicDataStore.loadOriginalSong(activity, "o001").getPlayCount() < Math.min(i + 1, 3); t++) {
-				Thread.sleep(20);
-			}
+			final int praised = Math.min(i + 1, 3);
+			AppHost.until(() -> {
+				SongRes stored = MusicDataStore.loadOriginalSong(activity, "o001");
+				return stored != null && stored.getPlayCount() >= praised;
+			});
 		}
 		assertEquals("点赞不能超过3次~~", toasts.get(3));
 		assertTrue(!toasts.subList(0, 3).contains("点赞不能超过3次~~"));

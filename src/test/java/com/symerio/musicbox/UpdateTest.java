@@ -49,7 +49,7 @@ public class UpdateTest {
 	@Test
 	public void offeredUpdateIsDownloadedResumingThePartialFileThenInstalled() throws Exception {
 		MainActivity activity = AppHost.start().get();
-		AccountTest.until(() -> updateDialog() != null);
+		AppHost.until(() -> updateDialog() != null);
 		Dialog dialog = updateDialog();
 		assertTrue(dialog != null && dialog.isShowing());
 		assertEquals("新版本2.0：\n1. 新增蒙古排行\n2. 修复已知问题",
@@ -67,7 +67,7 @@ public class UpdateTest {
 		Files.write(tmp.toPath(), partial);
 
 		dialog.findViewById(R.id.dialog_update_download).performClick();
-		AccountTest.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		AppHost.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		File apkFile = new File(activity.getFilesDir(), "com.symerio.musicbox2.0.apk");
 		assertFalse(tmp.exists());
@@ -91,7 +91,7 @@ public class UpdateTest {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
 		AppHost.settle();
 		activity.findViewById(R.id.personal_check_update).performClick();
-		AccountTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -15,15 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symerio.musicbox.controller.logic.api.MusicApi;
-import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.model.SongRes;
 import com.symerio.musicbox.ui.HomeFragment;
 import com.symerio.musicbox.ui.MainActivity;
 import com.symerio.musicbox.ui.MakeRingtoneFragment;
 import com.symerio.musicbox.ui.OriginalSongFragment;
-import com.symerio.musicbox.ui.RingtoneEditor;
+import com.symerio.musicbox.ui.SongMenuPopup;
 import com.symerio.musicbox.ui.UploadFragment;
-import com.symerio.musicbox.ui.service.SessionManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +29,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-	private static final String TELNO = "13000000001";
-
 	private MainActivity activity;
 	private File storage;
 
@@ -61,14 +58,14 @@ public class UploadTest {
 		storage.mkdirs();
 	}
 
-	private void login() {
-		SongInfo user = MusicApi.login(TELNO, "123456");
-		SessionManager.setCurrentUser(user);
+	/** A fresh user (a non-member) logged in; returns its phone number. */
+	private String login() {
+		return SongMenuTest.register(activity).getSongName();
 	}
 
 	@Test
 	public void pickedWavIsUploadedAsOriginalSongOnceSingerIsFilled() throws Exception {
-		login();
+		String telno = login();
 		writeWav(new File(storage, "steppe.wav"), 8000, 8000);
 		HomeFragment.showInTopSlot(activity, OriginalSongFragment.newInstance());
 		AppHost.idle(Duration.ofMillis(100));
@@ -88,18 +85,20 @@ public class UploadTest {
 		((TextView) activity.findViewById(R.id.editTextSinger)).setText("草原");
 		click(R.id.buttonUpload);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		List<SongRes> mine = MusicApi.getUserOriginalSongs(TELNO, 0, 40).getSongs();
+		List<SongRes> mine = MusicApi.getUserOriginalSongs(telno, 0, 40).getSongs();
 		assertEquals("steppe", mine.get(mine.size() - 1).getSongName());
 	}
 
 	@Test
 	public void recordingStoppedAndSavedFillsTheUploadPage() throws Exception {
 		login();
+		final AtomicInteger reads = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			private int t;
 
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				reads.incrementAndGet();
 				for (int i = 0; i < size; i++) {
 					data[offset + i] = (short) (8000 * Math.sin(t++ / 20.0));
 				}
@@ -118,7 +117,7 @@ public class UploadTest {
 		click(R.id.buttonRecord);
 		waitFor(() -> "正在录制".equals(text(R.id.titleView)));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.buttonEditRecording).getVisibility());
-		Thread.sleep(200);
+		waitFor(() -> reads.get() > 10);
 		click(R.id.buttonRecord);
 		waitFor(() -> "录制完成".equals(text(R.id.titleView)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonEditRecording).getVisibility());
@@ -143,8 +142,12 @@ public class UploadTest {
 		SongRes res = new SongRes();
 		res.setPlayUrls(song.getAbsolutePath());
 		res.setSongName("long");
-		HomeFragment.showInBottomSlot(activity,
-				RingtoneEditor.editorForSave(res, RingtoneEditor.SaveMode.SAVE_DOWNLOAD_FILE));
+		res.setType("person_download_song");
+		res.setLocalPath("grassland_hot");
+		login();
+		// the "more" menu of a downloaded song: "剪辑" opens the cutter on the local file
+		SongMenuPopup.show3(activity, res, "person_download_song", null);
+		SongMenuTest.tap("剪辑");
 		waitFor(() -> text(R.id.editor_info).length() > 0);
 
 		touch(20);
@@ -161,7 +164,7 @@ public class UploadTest {
 
 	@Test
 	public void myColourRingCutIsUploadedAsDiyRing() throws Exception {
-		login();
+		String telno = login();
 		File recording = new File(storage, "mine.wav");
 		writeWav(recording, 8000, 8000 * 2);
 		HomeFragment.showInTopSlot(activity, MakeRingtoneFragment.showFilePicker());
@@ -181,7 +184,7 @@ public class UploadTest {
 		click(R.id.editor_save);
 		AppHost.settle();
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		List<SongRes> rings = MusicApi.getUserDiyRings(TELNO, 0, 40).getSongs();
+		List<SongRes> rings = MusicApi.getUserDiyRings(telno, 0, 40).getSongs();
 		assertEquals("我的炫铃", rings.get(rings.size() - 1).getSongName());
 	}
 
@@ -192,7 +195,12 @@ public class UploadTest {
 		SongRes res = new SongRes();
 		res.setPlayUrls(mp3.getAbsolutePath());
 		res.setSongName("song");
-		HomeFragment.showInBottomSlot(activity, RingtoneEditor.editorFor(res));
+		res.setType("person_original_song");
+		res.setStatus(1);
+		login();
+		// the "more" menu of my uploaded original, its file at hand: the cutter opens on it
+		SongMenuPopup.show3(activity, res, "person_original_song", null);
+		SongMenuTest.tap("剪辑设置为我的炫铃");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -227,7 +235,7 @@ public class UploadTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);

@@ -1,7 +1,8 @@
 /*
  * A stand-in for the SMS service of the server replacement (MusicServer): instead of sending the
  * verification code it logs it and keeps it where a test can read it (codeFor). The code is kept
- * in a system property so every class loader in the JVM sees the same one.
+ * in a system property so every class loader in the JVM sees the same one; a server start clears
+ * the codes, so no start setting can preset one.
  */
 package com.symerio.musicbox.server;
 
@@ -28,5 +29,13 @@ public final class SmsGateway {
 
 	static void consume(String telno) {
 		System.clearProperty(CODE_KEY + telno);
+	}
+
+	static void reset() {
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith(CODE_KEY)) {
+				System.clearProperty(key);
+			}
+		}
 	}
 }

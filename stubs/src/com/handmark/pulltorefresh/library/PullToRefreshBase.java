@@ -16,14 +16,14 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+		DISABLED, PULL_FROM_START, BOTH;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
 		}
 
 		boolean permitsPullFromEnd() {
-			return this == PULL_FROM_END || this == BOTH;
+			return this == BOTH;
 		}
 	}
 
@@ -61,10 +61,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float downY;
 	/** +1 pulling down at the start, -1 pulling up at the end, 0 not pulling. */
 	private int pullDirection;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -117,10 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public final void setOnRefreshListener(f<T> listener) {
 		this.listener2 = listener;
 		this.listener = null;
-	}
-
-	public final boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** Ends the refresh: hides the loading line. */

@@ -18,10 +18,6 @@ public class SongResponse extends BaseResponse {
         this.songs = songs;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -158,7 +158,7 @@ public final class SearchFragment extends BaseFragment {
 
 		@Override
 		public final void showSongs(List<SongRes> songResList) {
-			// The base class adds non-null results to the list before the dialog is dismissed.
+			// The base class lists non-null results before the dialog is dismissed.
 			super.showSongs(songResList);
             
 			this.dismissProgress();

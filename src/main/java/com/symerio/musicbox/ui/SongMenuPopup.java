@@ -604,7 +604,7 @@ public class SongMenuPopup extends PopupWindow  {
 		protected BaseResponse doInBackground(Void... params) {
 			// The playable URL is used directly as a file path for the upload.
 			return SongRepository.uploadDiyRing(activity, new File(song.getPlayableUrl()), song.getSongName(), song.getSingerName(), 
-					SessionManager.getCurrentUser(), new DiyRingUploadListener(this));
+					SessionManager.getCurrentUser(), new UploadStreamListener(this));
 		}
 		
 		@Override

@@ -14,10 +14,8 @@ public class a {
 	protected int h = 5000;
 	/** Read timeout in ms. */
 	protected int i = 20000;
-	protected final Context context;
 
 	public a(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	/** Opens the connection for the image URL. */

@@ -105,11 +105,6 @@ public final class SessionManager {
         setCurrentUser(user);
     }
 
-    /** The session user's session key (kept in SongInfo.coverUrl). */
-    public static String getSessionKey() {
-        return currentUser == null ? null : currentUser.getCoverUrl();
-    }
-
     private static boolean loggedIn() {
         return UserAccountLogic.getPageType(currentUser).equals(StatusCodes.PAGE_TYPE_SECOND);
     }

@@ -26,10 +26,6 @@ public class DBSongRes {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getColumnNo() {
         return columnNo;
     }
@@ -130,16 +126,8 @@ public class DBSongRes {
         this.lastPlay = lastPlay;
     }
 
-    public String getBoardNo() {
-        return boardNo;
-    }
-
     public void setBoardNo(String boardNo) {
         this.boardNo = boardNo;
-    }
-
-    public String getBoxNo() {
-        return boxNo;
     }
 
     public void setBoxNo(String boxNo) {
