@@ -25,11 +25,8 @@ import com.symerio.musicbox.model.SongResponse;
 import com.symerio.musicbox.model.UserInfo;
 import com.symerio.musicbox.server.MusicServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -213,14 +210,14 @@ public class NetworkTest {
 			if (type != null) {
 				target.setRequestProperty("Content-Type", type);
 			}
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			if (body.length > 0) {
 				target.setDoOutput(true);
 				try (OutputStream out = target.getOutputStream()) {
 					out.write(body);
 				}
 			}
-			byte[] reply = readAll(target.getInputStream());
+			byte[] reply = target.getInputStream().readAllBytes();
 			exchange.sendResponseHeaders(target.getResponseCode(), reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(reply);
@@ -228,15 +225,5 @@ public class NetworkTest {
 		});
 		proxy.start();
 		return proxy;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
