@@ -38,6 +38,7 @@ import com.symerio.musicbox.ui.service.SessionManager;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,6 +145,17 @@ public class ListsTest {
 		AppHost.idle(Duration.ofMillis(100));
 	}
 
+	/** The pull mode the app set; the stand-in has no getter, as the app calls none. */
+	private static PullToRefreshBase.Mode mode(PullToRefreshBase<?> ptr) {
+		try {
+			Field mode = PullToRefreshBase.class.getDeclaredField("mode");
+			mode.setAccessible(true);
+			return (PullToRefreshBase.Mode) mode.get(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static PullToRefreshBase<ListView> ptr(View root) {
 		return (PullToRefreshBase<ListView>) root.findViewById(R.id.list_view_holder);
@@ -212,8 +224,8 @@ public class ListsTest {
 		assertEquals(2, boards.getRefreshableView().getCount());
 		// the next page is empty: the list stops pulling
 		pull(boards, true);
-		until(() -> boards.getMode() == PullToRefreshBase.Mode.DISABLED);
-		assertEquals(PullToRefreshBase.Mode.DISABLED, boards.getMode());
+		until(() -> mode(boards) == PullToRefreshBase.Mode.DISABLED);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, mode(boards));
 		assertEquals(2, boards.getRefreshableView().getCount());
 		ListView boardList = boards.getRefreshableView();
 		boardList.performItemClick(null, 1, 1);
@@ -236,7 +248,7 @@ public class ListsTest {
 		PullToRefreshBase<ListView> ptr = ptr(column.getView());
 		pull(ptr, true);
 		assertEquals("所有数据都已完成", ShadowToast.getTextOfLatestToast());
-		assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
+		assertEquals(PullToRefreshBase.Mode.DISABLED, mode(ptr));
 		assertEquals(4, names(rows).size());
 
 		click(column.getView().findViewById(R.id.back2_button));
@@ -294,11 +306,11 @@ public class ListsTest {
 		PullToRefreshBase<ListView> ptr = ptr(originals.getView());
 		pull(ptr, false);
 		assertEquals("所有数据都已完成", ShadowToast.getTextOfLatestToast());
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mode(ptr));
 		// pulling down reloads from the first page
 		pull(ptr, true);
 		assertEquals(List.of("我的家乡", "阿爸的草原"), rows(rows, 2));
-		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		assertEquals(PullToRefreshBase.Mode.BOTH, mode(ptr));
 
 		assertTrue(open(originals.getView().findViewById(R.id.header)) instanceof UploadFragment);
 	}

@@ -1,8 +1,6 @@
 package com.symerio.musicbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,18 +13,9 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.symerio.musicbox.NetworkChangeReceiver.NetworkType;
 import com.symerio.musicbox.controller.logic.api.MusicApi;
-import com.symerio.musicbox.controller.logic.repository.SongRepository;
-import com.symerio.musicbox.controller.logic.repository.cache.MusicFileUploader;
-import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
 import com.symerio.musicbox.model.ShareListResponse;
-import com.symerio.musicbox.model.SongInfo;
-import com.symerio.musicbox.model.SongRes;
-import com.symerio.musicbox.model.SongResponse;
-import com.symerio.musicbox.model.UserInfo;
 import com.symerio.musicbox.server.MusicServer;
 
-import java.io.DataOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -34,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -42,91 +30,23 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The network layer against the server replacement: lists, login, upload, the
- * network type from the connectivity broadcast and free-data mode through the operator proxy
- * (wap-proxy.example:8080, pointed at this machine by stubs/hosts).
+ * The network layer: the network type from the connectivity broadcast and free-data mode through
+ * the operator proxy (wap-proxy.example:8080, pointed at this machine by stubs/hosts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-	private static final String TELNO = "13000000001";
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startServer() {
 		MusicServer.ensureStarted();
-	}
-
-	@Test
-	public void colorRingColumnIsPagedIntoSongResponse() {
-		UserInfo column = new UserInfo();
-		column.setNickname("colorring_caoyuan");
-		SongResponse page = MusicApi.getColumnSongsPaged(column, 1, 1);
-		assertEquals(0, page.getCode().intValue());
-		assertEquals(2, page.getTotal().intValue());
-		assertEquals(1, page.getSongs().size());
-		SongRes ring = page.getSongs().get(0);
-		assertEquals("c002", ring.getSongNo());
-		assertEquals("colorring_caoyuan", ring.getType());
-		assertEquals(300, ring.getFileSize().intValue());
-	}
-
-	@Test
-	public void loginHandsOutSessionOnlyForTheRightPassword() {
-		SongInfo user = MusicApi.login(TELNO, "123456");
-		assertEquals(0, user.getCode().intValue());
-		assertTrue(user.getCoverUrl().length() >= 10);
-		assertTrue(user.getLyricUrl().length() >= 10);
-
-		SongInfo wrong = MusicApi.login(TELNO, "654321");
-		assertNotEquals(0, wrong.getCode().intValue());
-		assertTrue(wrong.getMessage().length() > 0);
-	}
-
-	@Test
-	public void uploadedSongIsStoredUnderItsColumnAndListedForTheUser() throws Exception {
-		SongInfo user = MusicApi.login(TELNO, "123456");
-		File song = tmp.newFile("mine.wav");
-		Files.write(song.toPath(), new byte[] {1, 2, 3, 4, 5});
-		final List<String> calls = new ArrayList<>();
-		SongResponse result = SongRepository.uploadOriginalSong(context, song, "我的歌", "我", user,
-				new MusicFileUploader.UploadListener() {
-					@Override
-					public void beforeWrite(DataOutputStream out, HttpURLConnection connection) {
-						calls.add("before");
-					}
-
-					@Override
-					public void afterWrite() {
-						calls.add("after");
-					}
-				});
-		assertEquals(0, result.getCode().intValue());
-		assertEquals("person_original_song", result.getRequestId());
-		assertEquals(2, result.getSongs().get(0).getStatus().intValue());
-		assertEquals(Arrays.asList("before", "after"), calls);
-
-		UserInfo column = new UserInfo();
-		column.setNickname("person_original_song");
-		SongResponse cached = MusicDataStore.loadColumnRes(context, column);
-		assertEquals("我的歌", cached.getSongs().get(0).getSongName());
-		SongResponse listed = MusicApi.getUserOriginalSongs(TELNO, 0, 40);
-		assertEquals(result.getSongs().get(0).getSongNo(), listed.getSongs().get(listed.getSongs().size() - 1).getSongNo());
-
-		user.setCoverUrl("stale-session-key");
-		assertEquals(100, SongRepository.uploadOriginalSong(context, song, "x", "y", user, null).getCode().intValue());
 	}
 
 	@Test

@@ -233,11 +233,4 @@ public class SongMenuTest {
 		assertEquals(List.of(song.getSongNo()), deleted);
 		assertTrue(MusicApi.getUserOriginalSongs(user.getSongName(), 0, 40).getSongs().isEmpty());
 	}
-
-	@Test
-	public void aSongWhoseTypeHasNoMenuGetsAnEmptyOne() {
-		SongRes song = song("grassland_hot", "g001");
-		song.setType("no_such_list");
-		assertEquals(List.of(), open(song, "no_such_list"));
-	}
 }

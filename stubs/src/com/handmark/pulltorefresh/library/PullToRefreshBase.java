@@ -101,10 +101,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
 	public final void setOnRefreshListener(e<T> listener) {
 		this.listener = listener;
 		this.listener2 = null;

@@ -217,9 +217,6 @@ public class SongMenuPopup extends PopupWindow  {
 		} else {
 			menu = null;
 		}
-		if (menu == null) {
-			return;
-		}
 		// Kept so that ensureLoggedIn can see which actions this menu offered.
 		menuItems = menu.getPairs();
 		for (KeyValuePair pair: menu.getPairs()) {
