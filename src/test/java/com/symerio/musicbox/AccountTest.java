@@ -43,6 +43,8 @@ public class AccountTest {
 	@Test
 	public void logInThroughTheLoginPage() {
 		MainActivity activity = openLoginPage();
+		View page = activity.getSupportFragmentManager().findFragmentById(R.id.view_subfragment).getView();
+		assertEquals("登   录", ((TextView) page.findViewById(R.id.titleView)).getText().toString());
 		type(activity, R.id.phone_input, USER);
 		type(activity, R.id.password_input, PASSWORD);
 		click(activity, R.id.login_login_btn);

@@ -113,13 +113,15 @@ public class UploadTest {
 		HomeFragment.showInTopSlot(activity, UploadFragment.newInstance());
 		AppHost.idle(Duration.ofMillis(100));
 		click(R.id.buttonLocalRecord);
+		// the record page (bottom slot) shows its state in its title line
+		TextView status = (TextView) activity.findViewById(R.id.view_root).findViewById(R.id.titleView);
 
 		click(R.id.buttonRecord);
-		waitFor(() -> "正在录制".equals(text(R.id.titleView)));
+		waitFor(() -> "正在录制".equals(status.getText().toString()));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.buttonEditRecording).getVisibility());
 		waitFor(() -> reads.get() > 10);
 		click(R.id.buttonRecord);
-		waitFor(() -> "录制完成".equals(text(R.id.titleView)));
+		waitFor(() -> "录制完成".equals(status.getText().toString()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonEditRecording).getVisibility());
 
 		click(R.id.buttonSaveLocalRecord);
