@@ -113,7 +113,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private static boolean isWifiConnected(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isConnected = false;
-        if (info.isConnected()) {
+        if (info != null && info.isConnected()) {
             Log.d(TAG, "wifi on");
             isConnected = true;
         } else {
@@ -140,7 +140,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (httpClient instanceof DefaultHttpClient) {
             UsernamePasswordCredentials upc = new UsernamePasswordCredentials(PROXY_USER, PROXY_PASSWORD);
             CredentialsProvider cp = ((DefaultHttpClient) httpClient).getCredentialsProvider();
-            cp.setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), upc);
+            cp.setCredentials(new AuthScope(proxyIP, getProxyPort()), upc);
         }
 
         proxy = new HttpHost(proxyIP, getProxyPort());

@@ -11,6 +11,7 @@ import android.content.Context;
 import com.symerio.musicbox.controller.common.prefs.PrefsHelper;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.controller.logic.repository.cache.DiskLruCache;
+import com.symerio.musicbox.controller.logic.repository.cache.HttpCache;
 import com.symerio.musicbox.controller.logic.repository.cache.SoundFileCache;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
 import com.symerio.musicbox.model.SongInfo;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,7 +161,17 @@ public class DataLayerTest {
 		SongRes song = song("g002", "download test", "grassland_hot");
 		assertFalse(SoundFileCache.getInstance().isCached(song.getPlayUrls(), song.getSongName()));
 
-		FileDescriptor fd = SongRepository.downloadSong(context, song, null);
+		// a download under way is not in the cache yet: were it cut off, nothing would be left
+		boolean[] cachedWhileLoading = {true};
+		FileDescriptor fd = SongRepository.downloadSong(context, song, new HttpCache.DownloadListener() {
+			public void onConnected(BufferedInputStream in, HttpURLConnection connection) {
+				cachedWhileLoading[0] = SoundFileCache.getInstance().isCached(song.getPlayUrls(), song.getSongName());
+			}
+
+			public void onComplete() {
+			}
+		});
+		assertFalse(cachedWhileLoading[0]);
 		assertNotNull(fd);
 		assertTrue(SoundFileCache.getInstance().isCached(song.getPlayUrls(), song.getSongName()));
 		assertTrue(new File(song.getPlayableUrl()).length() > 44);

@@ -3,6 +3,7 @@ package com.symerio.musicbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.controller.logic.repository.cache.MusicFileUploader;
 import com.symerio.musicbox.model.SongInfo;
+import com.symerio.musicbox.model.ShareInfo;
 import com.symerio.musicbox.model.SongRes;
+import com.symerio.musicbox.ui.HomeFragment;
 import com.symerio.musicbox.ui.MainActivity;
 import com.symerio.musicbox.ui.MakeRingtoneFragment;
 import com.symerio.musicbox.ui.MongoliaBoardFragment;
@@ -33,6 +36,7 @@ import com.symerio.musicbox.ui.RankingFragment;
 import com.symerio.musicbox.ui.SongListFragment2;
 import com.symerio.musicbox.ui.SongListFragment4;
 import com.symerio.musicbox.ui.SongListFragment5;
+import com.symerio.musicbox.ui.SongResAdapter;
 import com.symerio.musicbox.ui.UploadFragment;
 import com.symerio.musicbox.ui.service.SessionManager;
 
@@ -233,6 +237,14 @@ public class ListsTest {
 		assertFalse(popup.isShowing());
 		until(() -> text(page, R.id.bi_title_view).endsWith("第2期"));
 		assertEquals(4, names(list(page)).size());
+
+		// opened on an earlier board, the page loads that board
+		ShareInfo first = SongRepository.loadHome(activity, 0, 10).getShares().get(0);
+		HomeFragment.showInTopSlot(activity, MongoliaBoardFragment.newInstance("蒙古音乐网", first));
+		AppHost.idle(Duration.ofMillis(100));
+		View earlier = top().getView();
+		assertEquals(List.of("天堂", "蓝色的蒙古高原", "鸿雁"), rows(list(earlier), 3));
+		assertEquals("蒙古排行 12月第1期", text(earlier, R.id.bi_title_view));
 	}
 
 	@Test
@@ -264,6 +276,13 @@ public class ListsTest {
 		assertEquals(List.of("吉祥三宝", "父亲的草原母亲的河"), rows(grid, 2));
 		until(() -> cover(grid).getDrawable() != null);
 		assertNotNull(cover(grid).getDrawable());
+		// a row reused for a song without a cover drops the cover it showed
+		SongRes uncovered = new SongRes();
+		uncovered.setSongName("无封面");
+		List<SongRes> reused = List.of((SongRes) grid.getItemAtPosition(0), uncovered);
+		new SongResAdapter(activity, reused).getView(1, grid.getChildAt(0), grid);
+		AppHost.idle(Duration.ofMillis(100));
+		assertNull(cover(grid).getDrawable());
 
 		String url = ((SongRes) grid.getItemAtPosition(1)).getPlayUrls();
 		tapRow(grid, 1, url);

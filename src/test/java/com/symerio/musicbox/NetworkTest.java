@@ -1,6 +1,8 @@
 package com.symerio.musicbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,12 +14,15 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.symerio.musicbox.NetworkChangeReceiver.NetworkType;
+import com.symerio.musicbox.controller.constants.ApiUrls;
+import com.symerio.musicbox.controller.logic.api.ApiRequests;
 import com.symerio.musicbox.controller.logic.api.MusicApi;
 import com.symerio.musicbox.model.ShareListResponse;
 import com.symerio.musicbox.server.MusicServer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -29,6 +34,10 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.http.auth.AuthScope;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +68,63 @@ public class NetworkTest {
 		}
 		broadcast(true, "3gnet");
 		assertEquals(NetworkType.WIFI, currentNetwork());
+		// a device without Wi-Fi has no Wi-Fi network info
+		broadcast(null, "3gnet");
+		assertEquals(NetworkType.UNI_NET, currentNetwork());
+	}
+
+	@Test
+	public void requestTypesPostWhatPrepareFillsAndParseEachItem() {
+		ApiRequests.ListRequest<String> boards = new ApiRequests.ListRequest<String>() {
+			public String getUrl() {
+				return ApiUrls.MONGOLIA_BOARD_URL;
+			}
+
+			public void prepare(JSONObject jparam) throws JSONException {
+				jparam.put("startIndex", 1).put("count", 1);
+			}
+
+			public String getArrayKey() {
+				return "mongoliaBoardList";
+			}
+
+			public String parseItem(JSONObject jitem) {
+				return jitem.optString("boardName");
+			}
+		};
+		assertEquals(Arrays.asList("蒙古排行 12月第2期"), boards.execute());
+
+		ApiRequests.ListRequest.ResponseRequest<String> songs = new ApiRequests.ListRequest.ResponseRequest<String>() {
+			public String getUrl() {
+				return ApiUrls.GRASSLAND_RES_URL;
+			}
+
+			public void prepare(JSONObject jparam) throws JSONException {
+				jparam.put("columnNo", "grassland_hot").put("count", 2);
+			}
+
+			public String getArrayKey() {
+				return "songList";
+			}
+
+			public String parseItem(JSONObject jitem) {
+				return jitem.optString("songNo");
+			}
+		};
+		ApiRequests.ListRequest.Result<String> result = songs.execute();
+		assertEquals(0, result.code.intValue());
+		assertEquals(Arrays.asList("g001", "g002"), result.items);
+
+		ApiRequests.SimpleRequest sendCode = new ApiRequests.SimpleRequest() {
+			public String getUrl() {
+				return ApiUrls.SEND_CODE_URL;
+			}
+
+			public void prepare(JSONObject jparam) throws JSONException {
+				jparam.put("userTelno", "13000000001");
+			}
+		};
+		assertEquals(0, sendCode.execute().intValue());
 	}
 
 	@Test
@@ -76,6 +142,13 @@ public class NetworkTest {
 			assertEquals(2, boards.getShares().size());
 			HttpURLConnection picture = NetworkChangeReceiver.openProxiedConnection(new URL("http://logic.musicapp.example/pic/g001.png"));
 			assertEquals(200, picture.getResponseCode());
+			// the proxy's login goes to the proxy alone, never to a server that asks for one
+			assertNull(Authenticator.requestPasswordAuthentication("logic.musicapp.example", null, 80, "http", "",
+					"basic", new URL("http://logic.musicapp.example/api"), Authenticator.RequestorType.SERVER));
+			DefaultHttpClient client = new DefaultHttpClient();
+			NetworkChangeReceiver.applyProxy("test", client);
+			assertNull(client.getCredentialsProvider().getCredentials(new AuthScope("logic.musicapp.example", 80)));
+			assertNotNull(client.getCredentialsProvider().getCredentials(new AuthScope("wap-proxy.example", 8080)));
 			assertEquals(Arrays.asList("http://logic.musicapp.example/api/getmongoliaboard.do",
 					"http://logic.musicapp.example/pic/g001.png"), proxied);
 
@@ -88,9 +161,10 @@ public class NetworkTest {
 		}
 	}
 
-	private void broadcast(boolean wifi, String apn) {
+	/** wifi null: no Wi-Fi network info at all. */
+	private void broadcast(Boolean wifi, String apn) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+		NetworkInfo wifiInfo = wifi == null ? null : ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, true);

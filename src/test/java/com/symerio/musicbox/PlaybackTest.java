@@ -14,12 +14,14 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.model.SongRes;
 import com.symerio.musicbox.model.UserInfo;
@@ -32,9 +34,14 @@ import com.symerio.musicbox.ui.service.SessionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -55,12 +63,14 @@ import org.robolectric.shadows.util.DataSource;
 public class PlaybackTest {
 	private static final int LENGTH = 60000;
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private IPlayerService service;
 
 	@Before
 	public void setUp() {
-		activity = AppHost.start().get();
+		controller = AppHost.start();
+		activity = controller.get();
 		service = SessionManager.service;
 		assertNotNull("the app binds the player service", service);
 	}
@@ -105,6 +115,11 @@ public class PlaybackTest {
 
 	@Test
 	public void tappingASongInTheListPlaysItAndTheMiniPlayerShowsIt() throws Exception {
+		// a song without a picture hides the mini player's picture button
+		playABC(0);
+		View picture = activity.findViewById(R.id.action_bar).findViewById(R.id.btn_play);
+		assertEquals(View.GONE, picture.getVisibility());
+
 		// the "原创" tab's list, as the home pager holds it
 		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 		assertTrue(page instanceof SongListFragment);
@@ -121,6 +136,7 @@ public class PlaybackTest {
 		assertEquals(tapped.getPlayUrls(), service.getPlayingUrl());
 		assertEquals(tapped.getSongName(), miniTitle());
 		assertEquals(tapped.getSingerName(), mini(R.id.song_artist));
+		assertEquals(View.VISIBLE, picture.getVisibility());
 		assertEquals(activity.getResources().getDrawable(R.drawable.ic_player_pause).getConstantState(),
 				((android.widget.ImageButton) activity.findViewById(R.id.btn_play_or_pause)).getDrawable().getConstantState());
 
@@ -129,9 +145,12 @@ public class PlaybackTest {
 		recent.setNickname("person_shiting_song");
 		assertEquals(tapped.getSongNo(), SongRepository.loadPersonSongs(activity, recent).getSongs().get(0).getSongNo());
 
-		// the mini player's play/pause pauses it
+		// the mini player's play/pause pauses it, the full player's plays it on
 		click(R.id.btn_play_or_pause);
 		assertFalse(service.isPlaying());
+		click(R.id.play_pause_button);
+		assertTrue(service.isPlaying());
+		assertEquals(tapped.getPlayUrls(), service.getPlayingUrl());
 	}
 
 	@Test
@@ -226,6 +245,43 @@ public class PlaybackTest {
 		prev.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 		AppHost.idle(Duration.ofMillis(10));
 		assertTrue("back " + service.getPosition(), service.getPosition() <= forward - 5000);
+
+		// scanning past the end goes on into the next song, back past the start into the one before
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(950);
+		drag.onProgressChanged(bar, 950, true);
+		drag.onStopTrackingTouch(bar);
+		AppHost.idle(Duration.ofMillis(10));
+		next.performLongClick();
+		AppHost.idle(Duration.ofMillis(1000));
+		next.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.idle(Duration.ofMillis(10));
+		assertEquals("B", service.getTitle());
+		prev.performLongClick();
+		AppHost.idle(Duration.ofMillis(1000));
+		prev.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.idle(Duration.ofMillis(10));
+		assertEquals("A", service.getTitle());
+
+		// a drag let go within 250 ms of its last seek still ends where the bar shows
+		drag.onStartTrackingTouch(bar);
+		drag.onProgressChanged(bar, 200, true);
+		bar.setProgress(800);
+		drag.onProgressChanged(bar, 800, true);
+		drag.onStopTrackingTouch(bar);
+		AppHost.idle(Duration.ofMillis(10));
+		long released = service.getPosition();
+		assertTrue("released " + released, released >= LENGTH * 8 / 10 && released < LENGTH * 8 / 10 + 1000);
+	}
+
+	@Test
+	public void playersAreNotDoubledWhenTheActivityIsRecreated() {
+		controller.recreate();
+		AppHost.idle(AppHost.PAST_SPLASH);
+		MainActivity recreated = controller.get();
+		assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.view_miniplayer)).getChildCount());
+		assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.view_panelplayer)).getChildCount());
 	}
 
 	@Test
@@ -241,7 +297,44 @@ public class PlaybackTest {
 		String source = service.getFilePath();
 		assertTrue(source, source.startsWith("http://127.0.0.1:") && source.endsWith("/" + url));
 		assertTrue(service.isPlaying());
-		assertArrayEquals(read(url), read(source));
+		byte[] whole = read(url);
+		assertArrayEquals(whole, read(source));
+
+		// seeking: the player's Range reaches the server
+		HttpURLConnection ranged = (HttpURLConnection) new URL(source).openConnection();
+		ranged.setRequestProperty("Range", "bytes=100-");
+		assertEquals(206, ranged.getResponseCode());
+		assertArrayEquals(Arrays.copyOfRange(whole, 100, whole.length), ranged.getInputStream().readAllBytes());
+
+		// a client that sends nothing holds up no other, and one that leaves without a request
+		// is closed
+		int port = new URL(source).getPort();
+		try (Socket silent = new Socket("127.0.0.1", port); Socket leaving = new Socket("127.0.0.1", port)) {
+			leaving.shutdownOutput();
+			leaving.setSoTimeout(5000);
+			assertEquals(-1, leaving.getInputStream().read());
+		}
+
+		// a chunked reply is relayed as a plain body, and a reply without a body keeps its status
+		HttpServer upstream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		upstream.createContext("/chunked", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(whole);
+			}
+		});
+		upstream.createContext("/empty", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		upstream.start();
+		try {
+			String base = "http://127.0.0.1:" + port + "/http://127.0.0.1:" + upstream.getAddress().getPort();
+			assertArrayEquals(whole, read(base + "/chunked"));
+			assertEquals(204, ((HttpURLConnection) new URL(base + "/empty").openConnection()).getResponseCode());
+		} finally {
+			upstream.stop(0);
+		}
 	}
 
 	@Test

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.symerio.musicbox.controller.logic.account.UserAccountLogic;
 import com.symerio.musicbox.controller.logic.api.MusicApi;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
@@ -36,6 +42,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,7 +132,61 @@ public class SongMenuTest {
 		assertEquals("下载成功！", tap("免费下载歌曲"));
 		assertEquals(List.of("设置为来电铃声", "已下载"), open(song, "grassland_hot"));
 		tap("设置为来电铃声");
-		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+		assertNotNull(ringtone);
+
+		// type 3 sets the ringtone, the notification sound and the alarm at once
+		assertEquals(0, UserAccountLogic.setSongAsRingtone(activity, song, 3).getCode().intValue());
+		Uri all = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM);
+		assertNotNull(all);
+		assertEquals(all, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
+		assertEquals(all, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+
+		// a media store that takes no new row: the ringtone stays as it was
+		Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+		open(song, "grassland_hot");
+		assertEquals("设置失败", tap("设置为来电铃声"));
+		assertEquals(all, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	/** A media store whose disk is full: it inserts nothing. */
+	public static class FullMediaStore extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aSongOfATypeWithNoMenuGetsAnEmptyOne() {
+		SongRes song = song("grassland_hot", "g001");
+		song.setType("unknown_type");
+		assertEquals(List.of(), open(song, "grassland_hot"));
 	}
 
 	@Test

@@ -14,6 +14,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.symerio.musicbox.controller.logic.c.ApkDownloadTask;
+import com.symerio.musicbox.controller.logic.c.DownloadInfo;
+import com.symerio.musicbox.controller.logic.c.DownloadListener;
 import com.symerio.musicbox.controller.logic.c.UpdateDialog;
 import com.symerio.musicbox.controller.util.ToastUtil;
 import com.symerio.musicbox.server.MusicServer;
@@ -21,9 +25,12 @@ import com.symerio.musicbox.ui.MainActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +62,9 @@ public class UpdateTest {
 		assertEquals("新版本2.0：\n1. 新增蒙古排行\n2. 修复已知问题",
 				((TextView) dialog.findViewById(R.id.dialog_update_description)).getText().toString());
 
-		// no external storage here: the APK goes to the files directory, whose space the host tells
-		ShadowStatFs.registerStats(Environment.getRootDirectory(), 10000, 10000, 10000);
+		// no external storage here: the APK goes to the files directory, whose data partition's
+		// space the host tells
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 10000, 10000);
 		byte[] apk;
 		try (InputStream in = new URL(APK_URL).openStream()) {
 			apk = in.readAllBytes();
@@ -79,6 +87,56 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apkFile.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aWholeFileSentWithoutLengthReplacesThePartialOne() throws Exception {
+		MainActivity activity = AppHost.start().get();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 10000, 10000);
+		byte[] apk = new byte[30000];
+		new Random(1).nextBytes(apk);
+		// answers every request with the whole file, chunked (no length), whatever its Range
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(apk);
+			}
+		});
+		server.start();
+		try {
+			File tmp = new File(activity.getFilesDir(), "com.symerio.musicbox3.0.tmp");
+			Files.write(tmp.toPath(), new byte[1000]);
+			DownloadInfo info = new DownloadInfo();
+			info.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/musicbox-3.0.apk";
+			info.packageName = "com.symerio.musicbox";
+			info.versionName = "3.0";
+			String[] completed = new String[1];
+			new ApkDownloadTask(activity, info, "MusicBox", new DownloadListener() {
+				public void onStarted() {
+				}
+
+				public void onProgress(int percentage) {
+				}
+
+				public void onCompleted(String path) {
+					completed[0] = path;
+				}
+
+				public void onCancelled() {
+				}
+
+				public void onNetworkError() {
+				}
+
+				public void onSpaceFull() {
+				}
+			}).execute();
+			AppHost.until(() -> completed[0] != null);
+			assertArrayEquals(apk, Files.readAllBytes(new File(completed[0]).toPath()));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -49,9 +49,9 @@ public class BottomActionBar extends LinearLayout implements OnLongClickListener
 				titleView.setText(SessionManager.getTrackName());
 				artistView.setText(SessionManager.getArtistName());
 				String url = SessionManager.getImageUrl();
-				// With no image URL the play button is hidden. Nothing in this method makes it
-				// visible again.
+				// With no image URL the play button is hidden, and shown again for a track with one.
 				if (!StringUtils.isEmpty(url)) {
+					btnPlay.setVisibility(View.VISIBLE);
 					d_2.a().a(SessionManager.getImageUrl(), btnPlay);
 				} else {
 					btnPlay.setVisibility(View.GONE);

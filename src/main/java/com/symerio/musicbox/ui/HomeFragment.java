@@ -100,18 +100,21 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		FragmentManager fm = getActivity().getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.view_miniplayer, new PlayerFragment());
-		transaction.commit();
+		// Only on a fresh start. After recreation the fragment manager restores the players.
+		if (savedInstanceState == null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(R.id.view_miniplayer, new PlayerFragment());
+			transaction.commit();
 
-		FragmentManager fm2 = getActivity().getSupportFragmentManager();
-		FragmentTransaction transaction2 = fm2.beginTransaction();
-		PlayerControlFragment fragment = new PlayerControlFragment();
-		// slidingPanel was set in onCreateView, which runs before this callback.
-		fragment.setSlidingPanel(slidingPanel);
-		transaction2.add(R.id.view_panelplayer, fragment);
-		transaction2.commit();
+			FragmentManager fm2 = getActivity().getSupportFragmentManager();
+			FragmentTransaction transaction2 = fm2.beginTransaction();
+			PlayerControlFragment fragment = new PlayerControlFragment();
+			// slidingPanel was set in onCreateView, which runs before this callback.
+			fragment.setSlidingPanel(slidingPanel);
+			transaction2.add(R.id.view_panelplayer, fragment);
+			transaction2.commit();
+		}
 
 		final FragmentManager fragmentManager = getActivity()
 				.getSupportFragmentManager();
@@ -266,6 +269,7 @@ public class HomeFragment extends Fragment {
 		// Drops a pending splash message, so the handler cannot touch this fragment after it is
 		// destroyed.
 		this.handler.removeMessages(MSG_HIDE_SPLASH);
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this.backStackListener);
 		super.onDestroy();
 	}
 }

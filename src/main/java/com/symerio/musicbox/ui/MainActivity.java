@@ -97,8 +97,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 	}
 
 	@Override protected void onStop() {
-		// Unbinds only when the connection callback has stored the service.
-		if (SessionManager.apolloService != null) {
+		// Unbinds what onStart bound, whether or not the service has connected yet.
+		if (musicService != null) {
 			SessionManager.unbindFromService(musicService);
 		}
 		super.onStop();

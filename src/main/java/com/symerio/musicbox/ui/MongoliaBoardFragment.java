@@ -58,7 +58,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 
 	@Override
 	public final SongResLoadTask createLoader() {
-		return new BoardSongsTask(getView());
+		return new BoardSongsTask(getView(), this.board);
 	}
 
 	@Override

@@ -105,6 +105,14 @@ public class PlayerControlFragment extends Fragment
   }
 
   @Override
+  public void onStop()
+  {
+    // Registered again in onStart.
+    getActivity().unregisterReceiver(this.playStateReceiver);
+    super.onStop();
+  }
+
+  @Override
   public void onDestroy()
   {
     super.onDestroy();
@@ -112,7 +120,6 @@ public class PlayerControlFragment extends Fragment
     // message is removed.
     this.destroyed = true;
     this.progressHandler.removeMessages(1);
-    getActivity().unregisterReceiver(this.playStateReceiver);
   }
 
   /**

@@ -27,8 +27,8 @@ final class PlayerPrepareThread extends Thread {
 		// preparing the player fails.
 		owner.seekTestPassed = a_2.a(preferences);
 		System.out.println("Seek test done, creating media player.");
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(owner.audioFile.getAbsolutePath());
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// prepare() blocks until the file is ready, which is why this runs off the main
@@ -36,6 +36,7 @@ final class PlayerPrepareThread extends Thread {
 			player.prepare();
 			owner.player = player;
 		} catch (final IOException e) {
+			player.release();
 			// The failure is posted to the editor's handler, so the error is shown on that
 			// handler's thread rather than on this one.
 			PrepareErrorTask task = new PrepareErrorTask(this, e);

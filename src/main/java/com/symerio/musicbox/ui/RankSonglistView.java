@@ -89,6 +89,7 @@ public class RankSonglistView extends LinearLayout {
 	 */
 	public final void startRotation() {
 		if (songs == null || visibleCount == 0) {
+			stopRotation();
 			return;
 		}
 		// Any running timer is cancelled before a new one is scheduled, so repeated calls do not

@@ -48,6 +48,14 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar bar) {
+        // The last move may have fallen inside the 250 ms window, so the final position is sent.
+        if (SessionManager.service != null) {
+            try {
+                SessionManager.service.seek(owner.durationMs * bar.getProgress() / 1000L);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         owner.positionMs = -1L;
         owner.isSeeking = false;
     }

@@ -217,6 +217,10 @@ public class SongMenuPopup extends PopupWindow  {
 		} else {
 			menu = null;
 		}
+		// A song whose type has no menu gets an empty popup.
+		if (menu == null) {
+			return;
+		}
 		// Kept so that ensureLoggedIn can see which actions this menu offered.
 		menuItems = menu.getPairs();
 		for (KeyValuePair pair: menu.getPairs()) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.b.a.b.d_2;
 import com.symerio.musicbox.R;
-import com.symerio.musicbox.controller.util.StringUtils;
 import com.symerio.musicbox.model.SongRes;
 
 import java.util.ArrayList;
@@ -61,11 +60,9 @@ public class SongResAdapter extends ArrayAdapter<SongRes> {
 			i++;
 		}
 		String uri = getItem(position).getCoverUrl();
-		// For an empty cover URL the ImageView is left untouched.
-		if (!StringUtils.isEmpty(uri)) {
-			ImageView coverImage = (ImageView) row.findViewById(R.id.album_song_cover_small);
-			d_2.a().a(uri, coverImage);
-		}
+		// An empty cover URL clears the ImageView, so a recycled row drops the previous cover.
+		ImageView coverImage = (ImageView) row.findViewById(R.id.album_song_cover_small);
+		d_2.a().a(uri, coverImage);
 
 		return row;
 	}

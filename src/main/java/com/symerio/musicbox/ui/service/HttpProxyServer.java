@@ -58,7 +58,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
     private ServerSocket serverSocket;
     private Thread thread;
     private int port = 0;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Line parser that also accepts "ICY" status lines sent by SHOUTcast servers.
@@ -215,56 +215,26 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         Log.d(TAG, "running");
         while (this.running) {
             try {
-                Socket socket = this.serverSocket.accept();
+                final Socket socket = this.serverSocket.accept();
                 if (socket != null) {
                     Log.d(TAG, "client connected");
-                    HttpRequest readRequest = readRequest(socket);
-                    if (readRequest != null) {
-                        Log.d(TAG, "processing");
-                        HttpResponse fetchResponse = fetchResponse(readRequest.getRequestLine().getUri());
-                        if (fetchResponse != null) {
-                            Log.d(TAG, "downloading...");
-                            InputStream content = fetchResponse.getEntity().getContent();
-                            StatusLine statusLine = fetchResponse.getStatusLine();
-                            HttpResponse basicHttpResponse = new BasicHttpResponse(statusLine);
-                            basicHttpResponse.setHeaders(fetchResponse.getAllHeaders());
-                            Log.d(TAG, "reading headers");
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(basicHttpResponse.getStatusLine().toString()).append("\n");
-                            for (Header header : basicHttpResponse.getAllHeaders()) {
-                                stringBuilder.append(header.getName()).append(": ").append(header.getValue())
-                                        .append("\n");
-                            }
-                            stringBuilder.append("\n");
-                            Log.i(TAG, String.format("responseHeaders----%s", new Object[] {stringBuilder.toString()}));
-                            Log.i(TAG, String.format("currentTimeMillis----%d",
-                                    new Object[] {Long.valueOf(System.currentTimeMillis())}));
-                            Log.d(TAG, "headers done");
+                    // Each client is served on its own thread, so a long stream does not hold up
+                    // the next connection.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
                             try {
-                                byte[] bytes = stringBuilder.toString().getBytes();
-                                long size = 0;
-                                socket.getOutputStream().write(bytes, 0, bytes.length);
-                                byte[] buffer = new byte[51200];
-                                while (this.running) {
-                                    int read = content.read(buffer, 0, buffer.length);
-                                    if (read == -1) {
-                                        break;
-                                    }
-                                    long newSize = size + ((long) read);
-                                    socket.getOutputStream().write(buffer, 0, read);
-                                    size = newSize;
-                                }
-                                Log.d(TAG, "writing to client done, size = " + size);
-                            } catch (Exception e) {
-                                Log.e(TAG, e.getMessage(), e);
+                                serveRequest(readRequest(socket), socket);
+                            } catch (IOException e) {
+                                Log.e(TAG, "Error serving client", e);
                             } finally {
-                                if (content != null) {
-                                    content.close();
+                                try {
+                                    socket.close();
+                                } catch (IOException e) {
                                 }
-                                socket.close();
                             }
                         }
-                    }
+                    }).start();
                 }
             } catch (SocketTimeoutException e) {
                 // accept timed out; loop to check the running flag again
@@ -325,13 +295,15 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         return httpRequest;
     }
 
-    private HttpResponse fetchResponse(String url) {
+    private HttpResponse fetchResponse(String url, Header[] headers) {
         DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         DefaultHttpClient defaultHttpClient2 = new DefaultHttpClient(
                 new ProxyConnManager(defaultHttpClient.getParams(), schemeRegistry, (byte) 0), defaultHttpClient.getParams());
         HttpGet httpGet = new HttpGet(url);
+        // The client's headers go along, a player's Range among them.
+        httpGet.setHeaders(headers);
         HttpResponse httpResponse = null;
         try {
             NetworkChangeReceiver.applyProxy(url, defaultHttpClient2);
@@ -349,10 +321,11 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
     private void serveRequest(HttpRequest httpRequest, Socket socket) throws IllegalStateException, IOException {
         if (httpRequest != null) {
             Log.d(TAG, "processing");
-            HttpResponse fetchResponse = fetchResponse(httpRequest.getRequestLine().getUri());
+            HttpResponse fetchResponse = fetchResponse(httpRequest.getRequestLine().getUri(), httpRequest.getAllHeaders());
             if (fetchResponse != null) {
                 Log.d(TAG, "downloading...");
-                InputStream content = fetchResponse.getEntity().getContent();
+                // A reply without a body (204, 304) has no entity.
+                InputStream content = fetchResponse.getEntity() != null ? fetchResponse.getEntity().getContent() : null;
                 StatusLine statusLine = fetchResponse.getStatusLine();
                 HttpResponse basicHttpResponse = new BasicHttpResponse(statusLine);
                 basicHttpResponse.setHeaders(fetchResponse.getAllHeaders());
@@ -360,6 +333,11 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(basicHttpResponse.getStatusLine().toString()).append("\n");
                 for (Header header : basicHttpResponse.getAllHeaders()) {
+                    // The entity's content is already de-chunked, so the chunked coding is not
+                    // relayed.
+                    if (HTTP.TRANSFER_ENCODING.equalsIgnoreCase(header.getName())) {
+                        continue;
+                    }
                     stringBuilder2.append(header.getName()).append(": ").append(header.getValue()).append("\n");
                 }
                 stringBuilder2.append("\n");
@@ -371,7 +349,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                     long size = 0;
                     socket.getOutputStream().write(bytes, 0, bytes.length);
                     byte[] buffer = new byte[51200];
-                    while (this.running) {
+                    while (this.running && content != null) {
                         int read = content.read(buffer, 0, buffer.length);
                         if (read == -1) {
                             break;

@@ -348,6 +348,12 @@ public final class UserAccountLogic {
         // The row must be inserted first, because the default setters below need the content URI
         // it returns.
         Uri mNewUri = ctx.getContentResolver().insert(uri, values);
+        if (mNewUri == null) {
+            BaseResponse result = new BaseResponse();
+            result.setCode(100);
+            result.setMessage("设置失败");
+            return result;
+        }
         // A media row can no longer name a file by path (Android 10 on), so the sound is copied in.
         copyToMediaStore(ctx, file, mNewUri);
         switch (type) {
@@ -369,11 +375,16 @@ public final class UserAccountLogic {
                         RingtoneManager.TYPE_ALARM, mNewUri);
                 break;
             case 3:
+                // TYPE_ALL is a mask, not a settable default: each of the three is set.
                 RingtoneManager.setActualDefaultRingtoneUri(ctx,
-                        RingtoneManager.TYPE_ALL, mNewUri);
+                        RingtoneManager.TYPE_RINGTONE, mNewUri);
+                RingtoneManager.setActualDefaultRingtoneUri(ctx,
+                        RingtoneManager.TYPE_NOTIFICATION, mNewUri);
+                RingtoneManager.setActualDefaultRingtoneUri(ctx,
+                        RingtoneManager.TYPE_ALARM, mNewUri);
                 break;
         }
-        // Success is reported once the switch has run. The insert result is not checked.
+        // Success is reported once the row is inserted and the switch has run.
         BaseResponse result = new BaseResponse();
         result.setCode(0);
         result.setMessage("设置成功");

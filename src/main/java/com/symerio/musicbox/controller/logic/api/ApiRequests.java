@@ -59,15 +59,15 @@ public final class ApiRequests {
     public static abstract class ListRequest<T> {
 
         /**
-         * Posts an empty JSON object; neither prepare nor any params are applied here. Returns
-         * null on an empty reply, a JSON error or a non-zero responseCode, and an empty list when
-         * the array key is missing or empty.
+         * Posts the JSON object that prepare fills. Returns null on an empty reply, a JSON error
+         * or a non-zero responseCode, and an empty list when the array key is missing or empty.
          */
-        private List<T> execute() {
+        public final List<T> execute() {
             List<T> value = null;
 
             JSONObject jparam = new JSONObject();
             try {
+                prepare(jparam);
                 String url = getUrl();
                 String rbContent = HttpRequester.getInstance().postJson(url, jparam);
                 if (!StringUtils.isEmpty(rbContent)) {
@@ -82,11 +82,11 @@ public final class ApiRequests {
 
         public abstract String getUrl();
 
-        public abstract void prepare() throws JSONException;
+        public abstract void prepare(JSONObject jparam) throws JSONException;
 
         public abstract String getArrayKey();
 
-        public abstract T parseItem() throws JSONException;
+        public abstract T parseItem(JSONObject jitem) throws JSONException;
 
         private List<T> parseList(String rbContent) throws JSONException {
             List<T> value = null;
@@ -99,9 +99,8 @@ public final class ApiRequests {
                 if (jrarr != null && jrarr.length() > 0) {
                     for (int i = 0; i < jrarr.length(); i++) {
                         // getJSONObject throws on a non-object element, which drops the whole
-                        // list; the fetched object is not passed to parseItem.
-                        jrarr.getJSONObject(i);
-                        T item = parseItem();
+                        // list.
+                        T item = parseItem(jrarr.getJSONObject(i));
                         value.add(item);
                     }
                 }
@@ -115,11 +114,12 @@ public final class ApiRequests {
          */
         public static abstract class ResponseRequest<T> {
 
-            private Result<T> execute() {
+            public final Result<T> execute() {
                 Result<T> value = null;
 
                 JSONObject jparam = new JSONObject();
                 try {
+                    prepare(jparam);
                     String url = getUrl();
                     String rbContent = HttpRequester.getInstance().postJson(url, jparam);
                     if (!StringUtils.isEmpty(rbContent)) {
@@ -134,11 +134,11 @@ public final class ApiRequests {
 
             public abstract String getUrl();
 
-            public abstract void prepare() throws JSONException;
+            public abstract void prepare(JSONObject jparam) throws JSONException;
 
             public abstract String getArrayKey();
 
-            public abstract T parseItem() throws JSONException;
+            public abstract T parseItem(JSONObject jitem) throws JSONException;
 
             private Result<T> parseResult(String rbContent) throws JSONException {
                 JSONObject jrb = new JSONObject(rbContent);
@@ -153,8 +153,7 @@ public final class ApiRequests {
                     JSONArray jrarr = jrb.optJSONArray(getArrayKey());
                     if (jrarr != null && jrarr.length() > 0) {
                         for (int i = 0; i < jrarr.length(); i++) {
-                            jrarr.getJSONObject(i);
-                            T item = parseItem();
+                            T item = parseItem(jrarr.getJSONObject(i));
                             value.items.add(item);
                         }
                     }
@@ -179,11 +178,12 @@ public final class ApiRequests {
          * Returns only responseCode, or null when the reply is empty or has no integer
          * responseCode.
          */
-        private Integer execute() {
+        public final Integer execute() {
             Integer code = null;
 
             JSONObject jparam = new JSONObject();
             try {
+                prepare(jparam);
                 String url = getUrl();
                 String rbContent = HttpRequester.getInstance().postJson(url, jparam);
                 if (!StringUtils.isEmpty(rbContent)) {
@@ -199,7 +199,7 @@ public final class ApiRequests {
 
         public abstract String getUrl();
 
-        public abstract void prepare() throws JSONException;
+        public abstract void prepare(JSONObject jparam) throws JSONException;
 
         private static Integer parseCode(String rbContent) throws JSONException {
             JSONObject jrb = new JSONObject(rbContent);

@@ -158,6 +158,7 @@ public class ApkDownloadTask extends AsyncTask {
 			listener.onCompleted(apkFile.getAbsolutePath());
 			break;
 
+		case STATUS_ILLEGAL_STATE:
 		case STATUS_NETWORK_ERROR:
 			listener.onNetworkError();
 			break;
@@ -184,6 +185,12 @@ public class ApkDownloadTask extends AsyncTask {
 			if (responseStatus == 200 || responseStatus == 206) {
 				canDownload = true;
 			}
+			// A 200 carries the whole file, so a partial temp file is started again.
+			if (responseStatus == 200 && resumePosition > 0) {
+				this.tmpFile.delete();
+				this.resumePosition = 0;
+				this.savedPosition = 0;
+			}
 		}
 		return canDownload;
 	}
@@ -198,6 +205,7 @@ public class ApkDownloadTask extends AsyncTask {
 		byte[] buffer = new byte[10240];
 		OutputStream out = null;
 		FileOutputStream fos = null;
+		InputStream is = null;
 		long availableBytes = 0;
 		if (this.response.getEntity() != null) {
 			try {
@@ -216,7 +224,7 @@ public class ApkDownloadTask extends AsyncTask {
 				if (this.contentLength > availableBytes) {
 					throw new SpaceFullException("Space Full!!");
 				}
-				InputStream is = this.response.getEntity().getContent();
+				is = this.response.getEntity().getContent();
 
 				out = new BufferedOutputStream(fos);
 				while (true) {
@@ -226,12 +234,15 @@ public class ApkDownloadTask extends AsyncTask {
 						} else {
 							out.write(buffer, 0, count);
 							this.savedPosition += count;
-							if (this.savedPosition <= this.contentLength
+							// A length of -1 is unknown: the download then runs to the end of the stream.
+							if (this.contentLength < 0 || this.savedPosition <= this.contentLength
 									+ this.resumePosition) {
-								// the download itself fills up to 80 percent
-								this.progress = (int) (this.savedPosition * 80.0D / (this.contentLength + this.resumePosition));
-								listener.onProgress(this.progress);
-								publishProgress(new Integer[] { progress });
+								if (this.contentLength >= 0) {
+									// the download itself fills up to 80 percent
+									this.progress = (int) (this.savedPosition * 80.0D / (this.contentLength + this.resumePosition));
+									listener.onProgress(this.progress);
+									publishProgress(new Integer[] { progress });
+								}
 								out.flush();
 								fos.flush();
 								continue;
@@ -254,6 +265,11 @@ public class ApkDownloadTask extends AsyncTask {
 					out.close();
 					fos.flush();
 					fos.close();
+				} else if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
 				}
 			}
 
@@ -281,7 +297,7 @@ public class ApkDownloadTask extends AsyncTask {
 	@SuppressWarnings("deprecation")
 	private static long getRootAvailableBytes() {
 		long availableBytes = 0;
-		StatFs statfs = new StatFs(Environment.getRootDirectory().getPath());
+		StatFs statfs = new StatFs(Environment.getDataDirectory().getPath());
 		long bSize = statfs.getBlockSize();
 		availableBytes = statfs.getAvailableBlocks() * bSize;
 		return availableBytes;

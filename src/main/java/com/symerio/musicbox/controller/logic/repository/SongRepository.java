@@ -452,7 +452,7 @@ public class SongRepository {
             } else {
 
                 uploadResult = MusicFileUploader.uploadMusicFile(uploadFile, userInfo.getSongName(), userInfo.getCoverUrl(), uuid, personUuid, ApiUrls.UPLOAD_USER_MUSIC_URL, "person_original_song", uploadListener);
-                if (uploadResult != null && uploadResult.getCode() == 0 && uploadResult.getSongs() != null && uploadResult.getSongs().get(0) != null) {
+                if (uploadResult != null && uploadResult.getCode() == 0 && uploadResult.getSongs() != null && !uploadResult.getSongs().isEmpty() && uploadResult.getSongs().get(0) != null) {
                     SongRes songRes = uploadResult.getSongs().get(0);
 
                     //缓存上传的歌曲信息
@@ -488,7 +488,7 @@ public class SongRepository {
 
                 uploadResult = MusicFileUploader.uploadMusicFile(uploadFile, userInfo.getSongName(), userInfo.getCoverUrl(), uuid, personUuid, ApiUrls.UPLOAD_USER_DIY_RING_URL, "person_diyring_song", uploadListener);
 
-                if (uploadResult != null && uploadResult.getCode() == 0 && uploadResult.getSongs() != null && uploadResult.getSongs().get(0) != null) {
+                if (uploadResult != null && uploadResult.getCode() == 0 && uploadResult.getSongs() != null && !uploadResult.getSongs().isEmpty() && uploadResult.getSongs().get(0) != null) {
 
                     SongRes songRes = uploadResult.getSongs().get(0);
 

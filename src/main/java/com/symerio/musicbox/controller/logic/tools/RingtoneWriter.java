@@ -60,9 +60,11 @@ public final class RingtoneWriter {
                 break;
         }
 
-        // The URI of the new row becomes the default; a null result from insert is passed on
-        // unchanged.
+        // The URI of the new row becomes the default; when insert fails, no default is changed.
         Uri newUri = ctx.getContentResolver().insert(uri, content);
+        if (newUri == null) {
+            return;
+        }
 
         switch (type) {
             case 0:
@@ -81,7 +83,10 @@ public final class RingtoneWriter {
                 RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_ALARM, newUri);
                 break;
             case 3:
-                RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_ALL, newUri);
+                // TYPE_ALL is a mask, not a settable default: each of the three is set.
+                RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, newUri);
+                RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_ALARM, newUri);
                 break;
         }
     }

@@ -193,7 +193,8 @@ public final class HttpCache {
                     Logger.error(tag, "addFileToHttpDiskCache - " + e);
                     Logger.logException(e);
                 } finally {
-                    if (fd == null && f != null) {
+                    // Nothing here uses the descriptor, so the stream is always closed.
+                    if (f != null) {
                         try {
                             f.close();
                         } catch (IOException e) {
@@ -208,8 +209,8 @@ public final class HttpCache {
 
 
     /**
-     * Copies byte by byte through 8 KB buffers and returns false on any IOException. outputStream
-     * is closed only if the source file opened; otherwise it stays with the caller.
+     * Copies byte by byte through 8 KB buffers and returns false on any IOException, a failed
+     * final flush included. outputStream is closed in every case.
      */
     public static boolean copyFileToStream(String name, OutputStream outputStream) {
         Logger.d(tag, "addFileToStream, path = " + name);
@@ -222,6 +223,7 @@ public final class HttpCache {
             while ((i = bufferedInputStream.read()) != -1) {
                 outputBuffer.write(i);
             }
+            outputBuffer.flush();
             return true;
         } catch (final IOException e) {
             Logger.error(tag, "Error in addFileToStream - " + e);
@@ -229,6 +231,8 @@ public final class HttpCache {
             try {
                 if (outputBuffer != null) {
                     outputBuffer.close();
+                } else {
+                    outputStream.close();
                 }
                 if (bufferedInputStream != null) {
                     bufferedInputStream.close();
@@ -242,8 +246,8 @@ public final class HttpCache {
 
     /**
      * The listener receives the same input stream before copying starts. Bytes it reads never
-     * reach outputStream. onComplete is called only after a full copy. outputStream is closed only
-     * once the connection's stream was obtained.
+     * reach outputStream. onComplete is called only after a full copy and flush. outputStream is
+     * closed in every case.
      */
     public static boolean downloadToStream(String urlString, OutputStream
             outputStream, DownloadListener downloadListener) {
@@ -268,6 +272,7 @@ public final class HttpCache {
             while ((i = in.read()) != -1) {
                 out.write(i);
             }
+            out.flush();
             if (downloadListener != null) {
                 downloadListener.onComplete();
             }
@@ -281,6 +286,8 @@ public final class HttpCache {
             try {
                 if (out != null) {
                     out.close();
+                } else {
+                    outputStream.close();
                 }
                 if (in != null) {
                     in.close();

@@ -161,9 +161,6 @@ public class SoundDiskCache {
                     }
 
                     if (snapshot != null) {
-                        // On success the stream is left open, because closing it would invalidate
-                        // the descriptor taken from it; it is closed here only when no descriptor
-                        // was obtained.
                         fin = (FileInputStream) snapshot.getInputStream();
                         fd = fin.getFD();
                         Logger.info(TAG, "addFileToHttpDiskCache - " + spec + ", snapshot != null");
@@ -177,7 +174,8 @@ public class SoundDiskCache {
                     Logger.error(TAG, "addFileToHttpDiskCache - " + ex);
                     Logger.exception(ex);
                 } finally {
-                    if (fd == null && fin != null) {
+                    // Nothing here uses the descriptor, so the stream is always closed.
+                    if (fin != null) {
                         try {
                             fin.close();
                         } catch (IOException e) {

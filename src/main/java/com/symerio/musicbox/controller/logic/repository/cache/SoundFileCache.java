@@ -37,12 +37,14 @@ public class SoundFileCache {
             String file_name = buildFileName(sound, fileName);
             String path = cacheDir + File.separator + file_name;
             File file = new File(path);
-            // An existing file is reused whatever its size. The download runs only when no file
-            // with that name exists; a failed download leaves no file behind.
+            // An existing file is reused. The download runs only when no file with that name
+            // exists; it goes to a temporary file that takes the name only once it is complete, so
+            // a failed or cut-off download leaves no file behind.
             if (!file.exists()) {
-                FileOutputStream fout = new FileOutputStream(file);
-                if (!HttpCache.downloadToStream(sound, fout, listener)) {
-                    file.delete();
+                File partFile = new File(path + ".part");
+                FileOutputStream fout = new FileOutputStream(partFile);
+                if (!HttpCache.downloadToStream(sound, fout, listener) || !partFile.renameTo(file)) {
+                    partFile.delete();
                 }
             }
             f = new FileInputStream(file);
@@ -82,8 +84,11 @@ public class SoundFileCache {
             String path = cacheDir + File.separator + file_name;
             File file = new File(path);
             if (!file.exists()) {
-                FileOutputStream fout = new FileOutputStream(file);
-                HttpCache.copyFileToStream(sound, fout);
+                File partFile = new File(path + ".part");
+                FileOutputStream fout = new FileOutputStream(partFile);
+                if (!HttpCache.copyFileToStream(sound, fout) || !partFile.renameTo(file)) {
+                    partFile.delete();
+                }
             }
             f = new FileInputStream(file);
             fd = f.getFD();
@@ -93,7 +98,8 @@ public class SoundFileCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fd == null && f != null) {
+            // Nothing here uses the descriptor, so the stream is always closed.
+            if (f != null) {
                 try {
                     f.close();
                 } catch (IOException e) {
@@ -226,9 +232,11 @@ public class SoundFileCache {
     }
 
     private static String buildFileName(String url, String name) {
-        String[] ss = url.split("\\.");
+        // The extension comes from the last path segment, without a query or fragment.
+        String lastSegment = url.replaceFirst("[?#].*$", "");
+        String[] ss = lastSegment.substring(lastSegment.lastIndexOf('/') + 1).split("\\.");
         String filetype = "mp3";
-        if (ss != null && ss.length > 0) {
+        if (ss != null && ss.length > 1) {
             filetype = ss[ss.length - 1];
         }
         String fileName = name + "." + filetype;
