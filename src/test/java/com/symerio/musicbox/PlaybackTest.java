@@ -105,6 +105,14 @@ public class PlaybackTest {
 		AppHost.idle(Duration.ofMillis(100));
 	}
 
+	/** Holds the button for a second, then lets go. */
+	private static void hold(View button) {
+		button.performLongClick();
+		AppHost.idle(Duration.ofMillis(1000));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.idle(Duration.ofMillis(10));
+	}
+
 	private String mini(int id) {
 		return ((TextView) activity.findViewById(R.id.action_bar).findViewById(id)).getText().toString();
 	}
@@ -231,19 +239,13 @@ public class PlaybackTest {
 
 		// holding the next button scans forward, holding previous scans back
 		View next = activity.findViewById(R.id.next_button);
-		next.performLongClick();
-		AppHost.idle(Duration.ofMillis(1000));
-		next.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		AppHost.idle(Duration.ofMillis(10));
+		hold(next);
 		long forward = service.getPosition();
 		assertTrue("forward " + forward, forward >= position + 5000);
 		assertEquals("A", service.getTitle());
 
 		View prev = activity.findViewById(R.id.prev_button);
-		prev.performLongClick();
-		AppHost.idle(Duration.ofMillis(1000));
-		prev.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		AppHost.idle(Duration.ofMillis(10));
+		hold(prev);
 		assertTrue("back " + service.getPosition(), service.getPosition() <= forward - 5000);
 
 		// scanning past the end goes on into the next song, back past the start into the one before
@@ -253,15 +255,9 @@ public class PlaybackTest {
 		drag.onProgressChanged(bar, 950, true);
 		drag.onStopTrackingTouch(bar);
 		AppHost.idle(Duration.ofMillis(10));
-		next.performLongClick();
-		AppHost.idle(Duration.ofMillis(1000));
-		next.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		AppHost.idle(Duration.ofMillis(10));
+		hold(next);
 		assertEquals("B", service.getTitle());
-		prev.performLongClick();
-		AppHost.idle(Duration.ofMillis(1000));
-		prev.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		AppHost.idle(Duration.ofMillis(10));
+		hold(prev);
 		assertEquals("A", service.getTitle());
 
 		// a drag let go within 250 ms of its last seek still ends where the bar shows
