@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symerio.musicbox.ui.R;
 import com.symerio.musicbox.controller.util.StringUtils;
 import com.symerio.musicbox.ui.service.ApolloService;
@@ -52,7 +52,7 @@ public class BottomActionBar extends LinearLayout implements OnLongClickListener
 				// With no image URL the play button is hidden, and shown again for a track with one.
 				if (!StringUtils.isEmpty(url)) {
 					btnPlay.setVisibility(View.VISIBLE);
-					d_2.a().a(SessionManager.getImageUrl(), btnPlay);
+					ImageLoader.getInstance().displayImage(SessionManager.getImageUrl(), btnPlay);
 				} else {
 					btnPlay.setVisibility(View.GONE);
 				}

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symerio.musicbox.R;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.model.ShareResponse;
@@ -238,8 +238,8 @@ public final class GrasslandFragment extends BaseFragment {
 					String uri = result.getShareInfo().getImageUrl();
 					Log.d(TAG8, "uri = " + uri);
 
-					c_2 options = new c_2.a().b().c().a().d().e().g();
-					d_2.a().a(uri, headerImage, options);
+					DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
+					ImageLoader.getInstance().displayImage(uri, headerImage, options);
 
 					List<SongRes> songsList = result.getSongs();
 					rankSonglistView.setSongs(GrasslandFragment.this.getActivity(), songsList);

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.symerio.musicbox.NetworkChangeReceiver;
 import com.symerio.musicbox.controller.common.prefs.PrefsHelper;
 import com.symerio.musicbox.controller.util.ToastUtil;
@@ -33,15 +36,14 @@ public class MainApplication extends Application {
 
 		Context context = getApplicationContext();
 
-		 c_2 defaultOptions = new c_2.a()
-		 .d().e().g();
+		 DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		 .cacheInMemory(true).cacheOnDisk(true).build();
 
-		e_2 config = new e_2.a(context)
-				.a().b()
-                .a(new com.b.a.a.a.b.c()).a(com.b.a.b.a.g.LIFO)
-                .a(new ImageDownloader(context))
-				.a(defaultOptions).c();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new ImageDownloader(context))
+				.defaultDisplayImageOptions(defaultOptions).build();
+		ImageLoader.getInstance().init(config);
 		ToastUtil.setApplication(this);
 		// The static instance is set here, so getInstance() returns null until onCreate has run.
 		setInstance(this);
@@ -59,18 +61,17 @@ public class MainApplication extends Application {
 
 	@SuppressWarnings("unused")
 	private static void initImageLoader(Context context) {
-		c_2 defaultOptions = new c_2.a()
-				.d().e().g();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
-		e_2 config = new e_2.a(context)
-				.a().b()
-				.a(new com.b.a.a.a.b.c()).a(com.b.a.b.a.g.LIFO)
-				.a(new ImageDownloader(context))
-				.a(defaultOptions).c();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new ImageDownloader(context))
+				.defaultDisplayImageOptions(defaultOptions).build();
+		ImageLoader.getInstance().init(config);
 	}
 
-	public final static class ImageDownloader extends com.b.a.b.d.a {
+	public final static class ImageDownloader extends BaseImageDownloader {
 		public ImageDownloader(Context context) {
 			super(context);
 		}
@@ -79,7 +80,7 @@ public class MainApplication extends Application {
 		 * Opens the connection through the network receiver and applies the
 		 * connect and read timeouts.
 		 */
-		@Override protected final HttpURLConnection b(String url) throws IOException {
+		@Override protected final HttpURLConnection createConnection(String url, Object extra) throws IOException {
 			// Escapes characters outside the allowed set, while the listed reserved characters and
 			// '%' pass unchanged, so existing escapes are not escaped twice. Example: a space
 			// becomes %20, but an existing %20 stays %20.
@@ -88,8 +89,8 @@ public class MainApplication extends Application {
 			URL imageUrl = new URL(safeUrl);
 			// The connection is opened through NetworkChangeReceiver, not directly from the URL.
 			final HttpURLConnection urlConn = NetworkChangeReceiver.openProxiedConnection(imageUrl);
-			urlConn.setConnectTimeout(h);
-			urlConn.setReadTimeout(i);
+			urlConn.setConnectTimeout(connectTimeout);
+			urlConn.setReadTimeout(readTimeout);
 
 			return urlConn;
 		}

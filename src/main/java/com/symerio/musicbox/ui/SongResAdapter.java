@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symerio.musicbox.R;
 import com.symerio.musicbox.model.SongRes;
 
@@ -62,7 +62,7 @@ public class SongResAdapter extends ArrayAdapter<SongRes> {
 		String uri = getItem(position).getCoverUrl();
 		// An empty cover URL clears the ImageView, so a recycled row drops the previous cover.
 		ImageView coverImage = (ImageView) row.findViewById(R.id.album_song_cover_small);
-		d_2.a().a(uri, coverImage);
+		ImageLoader.getInstance().displayImage(uri, coverImage);
 
 		return row;
 	}
