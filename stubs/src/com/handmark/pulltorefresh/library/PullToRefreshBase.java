@@ -1,7 +1,6 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library, called partly by obfuscated
-// names): wraps a scrollable view; pulling it down at its top or up at its end past a threshold starts a
-// refresh, shows a "loading" line and calls the listener; onRefreshComplete() (also named m()) ends it.
-// e and f are the listener types: OnRefreshListener is an e, OnRefreshListener2 an f.
+// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): wraps a scrollable view;
+// pulling it down at its top or up at its end past a threshold starts a refresh, shows a "loading" line
+// and calls the listener; onRefreshComplete() ends it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -28,21 +27,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** One callback for a pull from either end. */
-	public interface e<V extends View> {
+	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
 	/** Separate callbacks for a pull down at the start and a pull up at the end. */
-	public interface f<V extends View> {
+	public interface OnRefreshListener2<V extends View> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
-	}
-
-	public interface OnRefreshListener<V extends View> extends e<V> {
-	}
-
-	public interface OnRefreshListener2<V extends View> extends f<V> {
 	}
 
 	private static final String LOADING_TEXT = "正在加载…";
@@ -54,8 +47,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int touchSlop;
 	private final int pullThreshold;
 	private Mode mode = Mode.BOTH;
-	private e<T> listener;
-	private f<T> listener2;
+	private OnRefreshListener<T> listener;
+	private OnRefreshListener2<T> listener2;
 	private boolean refreshing;
 
 	private float downY;
@@ -101,12 +94,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final void setOnRefreshListener(e<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		this.listener = listener;
 		this.listener2 = null;
 	}
 
-	public final void setOnRefreshListener(f<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener2 = listener;
 		this.listener = null;
 	}
@@ -116,11 +109,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshing = false;
 		headerView.setVisibility(GONE);
 		footerView.setVisibility(GONE);
-	}
-
-	/** Same as onRefreshComplete(). */
-	public final void m() {
-		onRefreshComplete();
 	}
 
 	private void startRefresh(boolean fromStart) {

@@ -25,7 +25,7 @@ final class RefreshHandler extends Handler {
 		// with 47 songs it selects 42.
 		case 0:
 			AppUtils.showToast(fragment.getActivity(), "所有数据都已完成");
-			fragment.pullToRefreshView.m();
+			fragment.pullToRefreshView.onRefreshComplete();
 			fragment.pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			fragment.pullToRefreshView.getRefreshableView().setSelection(fragment.songs.size() - 1 - 4);
 			break;

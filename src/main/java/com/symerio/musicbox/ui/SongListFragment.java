@@ -120,7 +120,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 		public final void showSongs(List<SongRes> resList) {
 			Log.d(TAG5, "onPostExecute");
 			if (pullToRefreshView != null) {
-				pullToRefreshView.m();
+				pullToRefreshView.onRefreshComplete();
 			}
 
 			if (resList != null) {

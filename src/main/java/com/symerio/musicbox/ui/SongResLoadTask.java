@@ -67,7 +67,7 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
      * @param pullDownListener the refresh listener of the list
 	 */
 	public SongResLoadTask(Context paContext, View paRootView, String paSource,
-                           PullToRefreshBase.e<ListView> pullDownListener) {
+                           PullToRefreshBase.OnRefreshListener<ListView> pullDownListener) {
 		// Keeps pull-to-refresh on with the given listener and adopts the list's current adapter,
 		// so new results are appended.
 		this.context = paContext;
@@ -104,7 +104,7 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
 	 * @param pullUpListener the refresh listener of the list
 	 */
 	public SongResLoadTask(Context paContext, View paRootView, String paSource,
-		com.handmark.pulltorefresh.library.PullToRefreshBase.f<ListView> pullUpListener) {
+		PullToRefreshBase.OnRefreshListener2<ListView> pullUpListener) {
 		// Same as the pull-down constructor, but for the pull-up listener type.
 		this.context = paContext;
 
