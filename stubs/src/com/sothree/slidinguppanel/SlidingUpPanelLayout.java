@@ -1,4 +1,4 @@
-// Stand-in for the sliding panel library (com.sothree.slidinguppanel, called by obfuscated names):
+// Stand-in for the sliding panel library (com.sothree.slidinguppanel):
 // a layout of two children, the main content and a panel that shows a strip at the bottom when
 // collapsed and covers the layout when expanded. Tapping or dragging the drag view moves the panel.
 // The slide offset is 1 when collapsed and 0 when expanded.
@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 
 public class SlidingUpPanelLayout extends ViewGroup {
 
-	/** Panel listener: a(offset) while sliding, a() expanded, b() collapsed, c() anchored. */
-	public interface c {
-		void a(float offset);
+	/** Told while the panel slides and when it comes to rest expanded, collapsed or anchored. */
+	public interface PanelSlideListener {
+		void onPanelSlide(float offset);
 
-		void a();
+		void onPanelExpanded();
 
-		void b();
+		void onPanelCollapsed();
 
-		void c();
+		void onPanelAnchored();
 	}
 
 	private static final int COLLAPSED_HEIGHT_DP = 68;
@@ -29,7 +29,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private final int collapsedHeight;
 	private final int touchSlop;
 	private float slideOffset = 1f;
-	private c listener;
+	private PanelSlideListener listener;
 	private View dragView;
 
 	private float downY;
@@ -42,7 +42,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setPanelSlideListener(c listener) {
+	public void setPanelSlideListener(PanelSlideListener listener) {
 		this.listener = listener;
 	}
 
@@ -52,12 +52,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	}
 
 	/** True when the panel is expanded. */
-	public boolean g() {
+	public boolean isExpanded() {
 		return slideOffset == 0f;
 	}
 
 	/** Collapses the panel. */
-	public void f() {
+	public void collapsePane() {
 		if (slideOffset != 1f) {
 			settle(1f);
 		}
@@ -79,11 +79,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			panel.setTranslationY(slideOffset * slideRange());
 		}
 		if (listener != null) {
-			listener.a(slideOffset);
+			listener.onPanelSlide(slideOffset);
 			if (slideOffset == 0f) {
-				listener.a();
+				listener.onPanelExpanded();
 			} else if (slideOffset == 1f) {
-				listener.b();
+				listener.onPanelCollapsed();
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					panel.setTranslationY(offset * range);
 				}
 				if (listener != null) {
-					listener.a(offset);
+					listener.onPanelSlide(offset);
 				}
 			}
 			return true;

@@ -60,11 +60,11 @@ public class AppStartTest {
 		MainActivity activity = AppHost.start().get();
 		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.slidingPanel);
 		dragUp(activity, activity.findViewById(R.id.dragView));
-		assertTrue(panel.g());
+		assertTrue(panel.isExpanded());
 
 		activity.onBackPressed();
 		AppHost.settle();
-		assertFalse(panel.g());
+		assertFalse(panel.isExpanded());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		activity.onBackPressed();

@@ -129,8 +129,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 	@Override public void onBackPressed() {
 		// 如果播放器正展开，则先收缩起来。
 		SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.slidingPanel);
-		if (slidingLayout != null && slidingLayout.g()) {
-			slidingLayout.f();
+		if (slidingLayout != null && slidingLayout.isExpanded()) {
+			slidingLayout.collapsePane();
 			return;
 		}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 final class PanelSlideListener implements
-		SlidingUpPanelLayout.c {
+		SlidingUpPanelLayout.PanelSlideListener {
 
 	final HomeFragment owner;
 
@@ -15,7 +15,7 @@ final class PanelSlideListener implements
 	}
 
 	@Override
-	public final void a(float offset) {
+	public final void onPanelSlide(float offset) {
 
 		Log.i(HomeFragment.TAG, "onPanelSlide, offset " + offset);
 		// Below an offset of 0.2 the mini player is hidden. From 0.2 up it is shown. It is skipped
@@ -32,17 +32,17 @@ final class PanelSlideListener implements
 	}
 
 	@Override
-	public final void a() {
+	public final void onPanelExpanded() {
 		Log.i(HomeFragment.TAG, "onPanelExpanded");
 	}
 
 	@Override
-	public final void b() {
+	public final void onPanelCollapsed() {
 		Log.i(HomeFragment.TAG, "onPanelCollapsed");
 	}
 
 	@Override
-	public final void c() {
+	public final void onPanelAnchored() {
 		Log.i(HomeFragment.TAG, "onPanelAnchored");
 	}
 }

@@ -13,7 +13,7 @@ final class ShowQueueClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Ignored while slidingPanel is null.
         if (owner.slidingPanel != null) {
-            owner.slidingPanel.f();
+            owner.slidingPanel.collapsePane();
         }
     }
 }
