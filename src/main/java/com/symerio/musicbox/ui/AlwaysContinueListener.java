@@ -1,6 +1,8 @@
 package com.symerio.musicbox.ui;
 
-final class AlwaysContinueListener implements com.ringdroid.a.g.b {
+import com.ringdroid.soundfile.CheapSoundFile;
+
+final class AlwaysContinueListener implements CheapSoundFile.ProgressListener {
 	final RingtoneEditor owner;
 
 	AlwaysContinueListener(RingtoneEditor ringtoneEditor) {
@@ -8,7 +10,7 @@ final class AlwaysContinueListener implements com.ringdroid.a.g.b {
 	}
 
 	@Override
-	public final boolean a(double fractionComplete) {
+	public final boolean reportProgress(double fractionComplete) {
 		return true;
 	}
 }

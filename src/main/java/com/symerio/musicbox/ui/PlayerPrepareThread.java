@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.ringdroid.a_2;
+import com.ringdroid.SeekTest;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ final class PlayerPrepareThread extends Thread {
 	public final void run() {
 		// The result is stored on the editor before the player is built, so it is set even when
 		// preparing the player fails.
-		owner.seekTestPassed = a_2.a(preferences);
+		owner.seekTestPassed = SeekTest.CanSeekAccurately(preferences);
 		System.out.println("Seek test done, creating media player.");
 		MediaPlayer player = new MediaPlayer();
 		try {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ringdroid.a.g;
+import com.ringdroid.soundfile.CheapSoundFile;
 import com.symerio.musicbox.R;
 import com.symerio.musicbox.controller.logic.repository.SongRepository;
 import com.symerio.musicbox.controller.util.Logger;
@@ -55,7 +55,7 @@ public class RingtoneEditor extends Fragment implements View.OnClickListener, Vi
 	private SaveMode saveMode;
 
 	File audioFile;
-	g soundFile;
+	CheapSoundFile soundFile;
 	MediaPlayer player;
 	boolean seekTestPassed;
 	Handler handler;
@@ -400,7 +400,7 @@ public class RingtoneEditor extends Fragment implements View.OnClickListener, Vi
 		try {
 			soundFile.writeFile(outFile, startFrame, endFrame - startFrame);
 			// Read the cut back to tell its length.
-			g saved = g.a(outFile.getAbsolutePath(), new AlwaysContinueListener(this));
+			CheapSoundFile saved = CheapSoundFile.create(outFile.getAbsolutePath(), new AlwaysContinueListener(this));
 			seconds = (double) saved.getNumFrames() * saved.getSamplesPerFrame() / saved.getSampleRate();
 		} catch (IOException e) {
 			Logger.error(e);

@@ -1,6 +1,6 @@
 package com.symerio.musicbox.ui;
 
-import com.ringdroid.a.g;
+import com.ringdroid.soundfile.CheapSoundFile;
 import com.symerio.musicbox.R;
 
 /**
@@ -10,9 +10,9 @@ import com.symerio.musicbox.R;
 final class SoundFileLoadThread extends Thread {
 
 	final RingtoneEditor owner;
-	private final g.b progressListener;
+	private final CheapSoundFile.ProgressListener progressListener;
 
-	SoundFileLoadThread(RingtoneEditor ringtoneEditor, g.b loadListener) {
+	SoundFileLoadThread(RingtoneEditor ringtoneEditor, CheapSoundFile.ProgressListener loadListener) {
 		this.owner = ringtoneEditor;
 		this.progressListener = loadListener;
 	}
@@ -20,7 +20,7 @@ final class SoundFileLoadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			owner.soundFile = g.a(owner.audioFile.getAbsolutePath(),
+			owner.soundFile = CheapSoundFile.create(owner.audioFile.getAbsolutePath(),
 					this.progressListener);
 			// A null sound file with no exception means the file could not be read; the message
 			// names its extension, or says it has none.

@@ -1,6 +1,8 @@
 package com.symerio.musicbox.ui;
 
-final class WaveformProgressListener implements com.ringdroid.a.g.b {
+import com.ringdroid.soundfile.CheapSoundFile;
+
+final class WaveformProgressListener implements CheapSoundFile.ProgressListener {
 	final RingtoneEditor owner;
 
 	WaveformProgressListener(RingtoneEditor ringtoneEditor) {
@@ -8,7 +10,7 @@ final class WaveformProgressListener implements com.ringdroid.a.g.b {
 	}
 
 	@Override
-	public final boolean a(double fractionComplete) {
+	public final boolean reportProgress(double fractionComplete) {
 		long now = System.currentTimeMillis();
 		// Updates the dialog at most once per 100 ms. Example: max 100 and fraction 0.42 set
 		// progress to 42. Returning keepLoading lets a cancel stop the load.

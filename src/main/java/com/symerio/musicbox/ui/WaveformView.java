@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ringdroid.a.g;
+import com.ringdroid.soundfile.CheapSoundFile;
 
 /**
  * 波形视图
@@ -24,7 +24,7 @@ public class WaveformView extends View {
 	private final Paint selectedPaint = new Paint();
 	private final Paint unselectedPaint = new Paint();
 	private final Paint playbackPaint = new Paint();
-	private g soundFile;
+	private CheapSoundFile soundFile;
 	private int maxGain;
 	private int zoomLevel = DEFAULT_ZOOM;
 	private int start;
@@ -39,7 +39,7 @@ public class WaveformView extends View {
 		playbackPaint.setColor(Color.rgb(0xcc, 0x33, 0x33));
 	}
 
-	public void setSoundFile(g soundFile) {
+	public void setSoundFile(CheapSoundFile soundFile) {
 		this.soundFile = soundFile;
 		maxGain = 1;
 		for (int gain : soundFile.getFrameGains()) {

@@ -1,4 +1,4 @@
-// Stand-in for ringdroid's seek test com.ringdroid.a_2 (an outside library no registry serves):
+// Stand-in for ringdroid's seek test (an outside library no registry serves):
 // tells whether MediaPlayer seeks accurately on this device. The answer is kept in the given
 // preferences, so the test runs once.
 package com.ringdroid;
@@ -10,14 +10,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class a_2 {
+public class SeekTest {
 
 	private static final String PREF_SEEK_TEST_RESULT = "seek_test_result";
 	private static final int SAMPLE_RATE = 8000;
 	private static final int SECONDS = 3;
 	private static final int TARGET_MS = 2000;
 
-	public static boolean a(SharedPreferences prefs) {
+	public static boolean CanSeekAccurately(SharedPreferences prefs) {
 		if (prefs.contains(PREF_SEEK_TEST_RESULT)) {
 			return prefs.getBoolean(PREF_SEEK_TEST_RESULT, false);
 		}

@@ -1,7 +1,7 @@
-// Stand-in for the ringdroid sound file class com.ringdroid.a.g (an outside library no registry serves):
+// Stand-in for ringdroid's sound file class (an outside library no registry serves):
 // reads the 16-bit PCM frames of a WAV file, gives their gains and writes a range of frames back
 // to a WAV file. No codec is rebuilt: a file of any other extension is refused with null.
-package com.ringdroid.a;
+package com.ringdroid.soundfile;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -13,11 +13,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class g {
+public class CheapSoundFile {
 
 	/** Told the loaded fraction; returning false stops the load. */
-	public interface b {
-		boolean a(double fractionComplete);
+	public interface ProgressListener {
+		boolean reportProgress(double fractionComplete);
 	}
 
 	private static final int SAMPLES_PER_FRAME = 1024;
@@ -30,14 +30,14 @@ public class g {
 	private int numFrames;
 	private int[] frameGains;
 
-	private g() {
+	private CheapSoundFile() {
 	}
 
 	/**
 	 * Loads a WAV file. Returns null for a file that is not a WAV by its extension; throws for a
 	 * missing or unreadable file.
 	 */
-	public static g a(String path, b listener) throws IOException {
+	public static CheapSoundFile create(String path, ProgressListener listener) throws IOException {
 		File f = new File(path);
 		if (!f.exists()) {
 			throw new FileNotFoundException(path);
@@ -45,12 +45,12 @@ public class g {
 		if (!f.getName().toLowerCase().endsWith(".wav")) {
 			return null;
 		}
-		g soundFile = new g();
+		CheapSoundFile soundFile = new CheapSoundFile();
 		soundFile.read(f, listener);
 		return soundFile;
 	}
 
-	private void read(File f, b listener) throws IOException {
+	private void read(File f, ProgressListener listener) throws IOException {
 		file = f;
 		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
 		try {
@@ -100,7 +100,7 @@ public class g {
 		}
 	}
 
-	private void readFrames(DataInputStream in, b listener) throws IOException {
+	private void readFrames(DataInputStream in, ProgressListener listener) throws IOException {
 		int frameBytes = SAMPLES_PER_FRAME * channels * 2;
 		numFrames = (int) ((dataLength + frameBytes - 1) / frameBytes);
 		frameGains = new int[numFrames];
@@ -115,7 +115,7 @@ public class g {
 				sum += (double) sample * sample;
 			}
 			frameGains[i] = samples == 0 ? 0 : (int) Math.sqrt(sum / samples);
-			if (listener != null && !listener.a((double) (i + 1) / numFrames)) {
+			if (listener != null && !listener.reportProgress((double) (i + 1) / numFrames)) {
 				break;
 			}
 		}
