@@ -33,9 +33,9 @@ public final class PersonalFragment extends BaseFragment
    * icon, so all three must keep the same length and order. Index 0 is the status row and index 1
    * the membership row.
    */
-  private final int[] menuItemIds = { 2131034238, 2131034239, 2131034240, 2131034241, 2131034242, 2131034243, 2131034244, 2131034245 };
+  private final int[] menuItemIds = { R.id.personal_account, R.id.personal_membership, R.id.personal_recent, R.id.personal_downloads, R.id.personal_upload, R.id.personal_my_rings, R.id.personal_about, R.id.personal_check_update };
   private final String[] menuItemTitles = { "未登录", "会员功能", "最近播放", "下载铃声", "上传原创", "我的铃音", "关于", "检查更新" };
-  private final int[] menuItemIcons = { 2130837600, 2130837595, 2130837597, 2130837594, 2130837599, 2130837596, 2130837593, 2130837598 };
+  private final int[] menuItemIcons = { R.drawable.ic_personal_account, R.drawable.ic_personal_membership, R.drawable.ic_personal_recent, R.drawable.ic_personal_downloads, R.drawable.ic_personal_upload, R.drawable.ic_personal_my_rings, R.drawable.ic_personal_about, R.drawable.ic_personal_update };
 
   public static PersonalFragment newInstance()
   {
@@ -45,7 +45,7 @@ public final class PersonalFragment extends BaseFragment
   @Override
   public final int getLayoutId()
   {
-    return 2130903066;
+    return R.layout.fragment_personal;
   }
 
   @Override
@@ -118,16 +118,16 @@ public final class PersonalFragment extends BaseFragment
     // Every row holds the same child id for its text, so one lookup pattern fills all eight rows.
     for (int i = 0; i < this.menuItemIds.length; i++)
     {
-      TextView localTextView = (TextView)localView.findViewById(this.menuItemIds[i]).findViewById(2131034187);
+      TextView localTextView = (TextView)localView.findViewById(this.menuItemIds[i]).findViewById(R.id.personal_row_title);
       localTextView.setText(this.menuItemTitles[i]);
       localTextView.setCompoundDrawablesWithIntrinsicBounds(this.menuItemIcons[i], 0, 0, 0);
     }
     // The views of the first two rows are cached for refreshStatus, which the resume callbacks
     // only call after this view exists.
-    this.statusText = ((TextView)localView.findViewById(2131034238).findViewById(2131034187));
-    this.statusIcon = ((ImageView)localView.findViewById(2131034238).findViewById(2131034188));
-    this.membershipText = ((TextView)localView.findViewById(2131034239).findViewById(2131034187));
-    this.membershipIcon = ((ImageView)localView.findViewById(2131034239).findViewById(2131034188));
+    this.statusText = ((TextView)localView.findViewById(R.id.personal_account).findViewById(R.id.personal_row_title));
+    this.statusIcon = ((ImageView)localView.findViewById(R.id.personal_account).findViewById(R.id.personal_row_icon));
+    this.membershipText = ((TextView)localView.findViewById(R.id.personal_membership).findViewById(R.id.personal_row_title));
+    this.membershipIcon = ((ImageView)localView.findViewById(R.id.personal_membership).findViewById(R.id.personal_row_icon));
     return localView;
   }
 
@@ -145,7 +145,7 @@ public final class PersonalFragment extends BaseFragment
     {
     // PAGE_TYPE_FIRST opens login and PAGE_TYPE_DEFAULT opens registration. Any other type asks
     // for confirmation before logging out.
-    case 2131034238:
+    case R.id.personal_account:
       if (UserAccountLogic.getPageType(SessionManager.getCurrentSong()) == StatusCodes.PAGE_TYPE_FIRST)
       {
         HomeFragment.showInTopSlot(getActivity(), LoginFragment.newInstance());
@@ -158,10 +158,10 @@ public final class PersonalFragment extends BaseFragment
       }
       new ConfirmDialog(getActivity(), "退出", "确认退出？", new LogoutCallback(this)).show();
       break;
-    case 2131034239:
+    case R.id.personal_membership:
       HomeFragment.showInTopSlot(getActivity(), MembershipFragment2.newInstance());
       break;
-    case 2131034240:
+    case R.id.personal_recent:
     {
       // The title is taken from the same array as the row label, so the list header always matches
       // the row. The second argument is the list key.
@@ -169,25 +169,25 @@ public final class PersonalFragment extends BaseFragment
       HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str2, "person_shiting_song"));
       break;
     }
-    case 2131034241:
+    case R.id.personal_downloads:
     {
       String str1 = this.menuItemTitles[3];
       HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str1, "person_download_song"));
       break;
     }
-    case 2131034242:
+    case R.id.personal_upload:
       HomeFragment.showInTopSlot(getActivity(), OriginalSongFragment.newInstance());
       break;
-    case 2131034243:
+    case R.id.personal_my_rings:
     {
       String str3 = this.menuItemTitles[5];
       HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str3, "person_diyring_song"));
       break;
     }
-    case 2131034244:
+    case R.id.personal_about:
       HomeFragment.showInTopSlot(getActivity(), AboutFragment.newInstance());
       break;
-    case 2131034245:
+    case R.id.personal_check_update:
       UpdateChecker.checkForUpdate(getActivity(), true);
       break;
     // Ids outside the menu only show a toast.

@@ -66,16 +66,16 @@ public class PlayerControlFragment extends Fragment
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.rootView = paramLayoutInflater.inflate(2130903043, paramViewGroup, false);
-    this.rootView.findViewById(2131034144).setOnClickListener(new ShowQueueClickListener(this));
-    this.titleView = ((TextView)this.rootView.findViewById(2131034145));
-    this.positionLabel = ((TextView)this.rootView.findViewById(2131034137));
-    this.timeLabel = ((TextView)this.rootView.findViewById(2131034136));
-    this.repeatModeButton = ((ImageButton)this.rootView.findViewById(2131034138));
-    this.prevButton = ((RepeatingImageButton)this.rootView.findViewById(2131034139));
-    this.playPauseButton = ((ImageButton)this.rootView.findViewById(2131034140));
-    this.nextButton = ((RepeatingImageButton)this.rootView.findViewById(2131034141));
-    this.shuffleButton = ((ImageButton)this.rootView.findViewById(2131034142));
+    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_player_control, paramViewGroup, false);
+    this.rootView.findViewById(R.id.back2_button).setOnClickListener(new ShowQueueClickListener(this));
+    this.titleView = ((TextView)this.rootView.findViewById(R.id.player_title));
+    this.positionLabel = ((TextView)this.rootView.findViewById(R.id.duration_label));
+    this.timeLabel = ((TextView)this.rootView.findViewById(R.id.time_label));
+    this.repeatModeButton = ((ImageButton)this.rootView.findViewById(R.id.repeat_button));
+    this.prevButton = ((RepeatingImageButton)this.rootView.findViewById(R.id.prev_button));
+    this.playPauseButton = ((ImageButton)this.rootView.findViewById(R.id.play_pause_button));
+    this.nextButton = ((RepeatingImageButton)this.rootView.findViewById(R.id.next_button));
+    this.shuffleButton = ((ImageButton)this.rootView.findViewById(R.id.shuffle_button));
     this.repeatModeButton.setOnClickListener(new RepeatClickListener(this));
     this.prevButton.setRepeatListener(this.prevRepeatListener, 260L);
     this.prevButton.setOnClickListener(new PreviousTrackClickListener(this));
@@ -83,7 +83,7 @@ public class PlayerControlFragment extends Fragment
     this.nextButton.setRepeatListener(this.nextRepeatListener, 260L);
     this.nextButton.setOnClickListener(new NextTrackClickListener(this));
     this.shuffleButton.setOnClickListener(new ShuffleClickListener(this));
-    this.progressBar = ((SeekBar)this.rootView.findViewById(16908301));
+    this.progressBar = ((SeekBar)this.rootView.findViewById(android.R.id.progress));
     if ((this.progressBar instanceof SeekBar))
       this.progressBar.setOnSeekBarChangeListener(this.seekBarListener);
     // Progress is kept in thousandths of the track because updateProgress sets position * 1000 /
@@ -136,7 +136,7 @@ public class PlayerControlFragment extends Fragment
         if (i == 0)
         {
           SessionManager.service.setRepeatMode(2);
-          SessionManager.showModeToast(2131427370, this.toast, getActivity());
+          SessionManager.showModeToast(R.string.repeat_all, this.toast, getActivity());
         }
         else if (i == 2)
         {
@@ -146,12 +146,12 @@ public class PlayerControlFragment extends Fragment
             SessionManager.service.setShuffleMode(0);
             updateShuffleIcon();
           }
-          SessionManager.showModeToast(2131427369, this.toast, getActivity());
+          SessionManager.showModeToast(R.string.repeat_current, this.toast, getActivity());
         }
         else
         {
           SessionManager.service.setRepeatMode(0);
-          SessionManager.showModeToast(2131427371, this.toast, getActivity());
+          SessionManager.showModeToast(R.string.repeat_off, this.toast, getActivity());
         }
         updateRepeatIcon();
       }
@@ -205,12 +205,12 @@ public class PlayerControlFragment extends Fragment
             SessionManager.service.setRepeatMode(2);
             updateRepeatIcon();
           }
-          SessionManager.showModeToast(2131427373, this.toast, getActivity());
+          SessionManager.showModeToast(R.string.shuffle_on, this.toast, getActivity());
         }
         else if ((i == 1) || (i == 2))
         {
           SessionManager.service.setShuffleMode(0);
-          SessionManager.showModeToast(2131427372, this.toast, getActivity());
+          SessionManager.showModeToast(R.string.shuffle_off, this.toast, getActivity());
         }
         updateShuffleIcon();
       }
@@ -342,13 +342,13 @@ public class PlayerControlFragment extends Fragment
         switch (SessionManager.service.getRepeatMode())
         {
         case 1:
-          this.repeatModeButton.setImageResource(2130837525);
+          this.repeatModeButton.setImageResource(R.drawable.ic_repeat_current);
           break;
         case 2:
-          this.repeatModeButton.setImageResource(2130837523);
+          this.repeatModeButton.setImageResource(R.drawable.ic_repeat_all);
           break;
         default:
-          this.repeatModeButton.setImageResource(2130837524);
+          this.repeatModeButton.setImageResource(R.drawable.ic_repeat_off);
           break;
         }
       }
@@ -371,13 +371,13 @@ public class PlayerControlFragment extends Fragment
         switch (SessionManager.service.getShuffleMode())
         {
         case 0:
-          this.shuffleButton.setImageResource(2130837527);
+          this.shuffleButton.setImageResource(R.drawable.ic_shuffle_off);
           break;
         case 2:
-          this.shuffleButton.setImageResource(2130837528);
+          this.shuffleButton.setImageResource(R.drawable.ic_shuffle_on);
           break;
         default:
-          this.shuffleButton.setImageResource(2130837528);
+          this.shuffleButton.setImageResource(R.drawable.ic_shuffle_on);
           break;
         }
       }
@@ -393,9 +393,9 @@ public class PlayerControlFragment extends Fragment
     try
     {
       if ((SessionManager.service != null) && (SessionManager.service.isPlaying()))
-        this.playPauseButton.setImageResource(2130837520);
+        this.playPauseButton.setImageResource(R.drawable.ic_panel_pause);
       else
-        this.playPauseButton.setImageResource(2130837521);
+        this.playPauseButton.setImageResource(R.drawable.ic_panel_play);
     }
     catch (RemoteException localRemoteException)
     {
@@ -447,14 +447,14 @@ public class PlayerControlFragment extends Fragment
           if (SessionManager.service.isPlaying())
           {
             this.timeLabel.setVisibility(0);
-            this.timeLabel.setTextColor(getResources().getColor(2131099665));
+            this.timeLabel.setTextColor(getResources().getColor(R.color.time_normal));
           }
           else
           {
             // While paused the time label blinks between two colours.
             int i = this.timeLabel.getCurrentTextColor();
-            this.timeLabel.setTextColor(i == getResources().getColor(2131099665)
-                ? getResources().getColor(2131099669) : getResources().getColor(2131099665));
+            this.timeLabel.setTextColor(i == getResources().getColor(R.color.time_normal)
+                ? getResources().getColor(R.color.time_blink) : getResources().getColor(R.color.time_normal));
             l1 = 500L;
           }
           // E.g. 45,000 of 180,000 ms gives 250 of 1000. The multiplication happens in long before

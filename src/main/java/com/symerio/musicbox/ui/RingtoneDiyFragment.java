@@ -26,7 +26,7 @@ public class RingtoneDiyFragment extends SongListFragment5 {
 	}
 
 	@Override public final int[] getClickableIds() {
-		return new int[] { 2131034144, R.id.label_diy_customize };
+		return new int[] { R.id.back2_button, R.id.label_diy_customize };
 	}
 
 	/**
