@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -48,9 +49,8 @@ public final class BoardPopupWindow extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.contentView = this.inflater.inflate(R.layout.popup_board, null);
 		setContentView(this.contentView);
-		// -2 is the platform WRAP_CONTENT value for both sizes.
-		setWidth(-2);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable, with a background drawable, so the popup gets key and outside-touch events.
 		setFocusable(true);
 		setBackgroundDrawable(new ColorDrawable(167772160));

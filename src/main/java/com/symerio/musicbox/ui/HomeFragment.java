@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment {
 	 * The splash hides after 3 s, and the upgrade check runs then.
 	 */
 	private static final long HIDE_DELAY_MS = 3000;
-	private static final int MSG_HIDE_SPLASH = 0;
+	static final int MSG_HIDE_SPLASH = 0;
 	/**
 	 * Order must match the fragments array in HomePagerAdapter. Titles past index 3 get a
 	 * MemberSubFragment.

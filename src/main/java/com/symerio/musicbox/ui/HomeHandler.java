@@ -23,7 +23,7 @@ final class HomeHandler extends Handler {
 		default:
 			break;
 		// Hides the splash first, then checks whether to show the upgrade reminder.
-		case 0:
+		case HomeFragment.MSG_HIDE_SPLASH:
 			owner.splashView.setVisibility(View.GONE);
 			owner.checkReminder();
 		}

@@ -36,7 +36,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 	/**
 	 * Message code sent 2000 ms after the first back press at the root. MainHandler handles it.
 	 */
-	private static final int EXIT_DELAY_MSG = 0;
+	static final int EXIT_DELAY_MSG = 0;
 
 	private NetworkChangeReceiver networkReceiver;
 

@@ -18,7 +18,7 @@ final class MainHandler extends Handler {
 		switch (msg.what) {
 		default:
 			break;
-		case 0:
+		case MainActivity.EXIT_DELAY_MSG:
 			owner.exitPending = false;
 		}
 	}

@@ -89,12 +89,12 @@ public final class PersonalFragment extends BaseFragment
       if (paramBoolean)
         new LoadUserTask().execute(new Void[0]);
       this.statusText.setText(this.menuItemTitles[0]);
-      this.statusIcon.setVisibility(0);
+      this.statusIcon.setVisibility(View.VISIBLE);
     }
     else
     {
       this.statusText.setText(localSongInfo.getSongName());
-      this.statusIcon.setVisibility(8);
+      this.statusIcon.setVisibility(View.GONE);
     }
     // A null song or SORT_DEFAULT shows the plain menu title. SORT_FIRST and SORT_SECOND each pick
     // a level text, and any other value leaves the previous text on screen.

@@ -16,7 +16,7 @@ final class PlaybackHandler extends Handler {
         // returns. Message 2 refreshes the track info. Other codes are ignored.
         switch (msg.what) {
 
-            case 1:
+            case PlayerControlFragment.MSG_PROGRESS:
                 long next = owner.updateProgress();
                 owner.scheduleProgressUpdate(next);
                 break;

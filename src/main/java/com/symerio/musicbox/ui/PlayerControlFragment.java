@@ -25,7 +25,7 @@ import com.symerio.musicbox.ui.service.SessionManager;
 public class PlayerControlFragment extends Fragment
 {
   protected static final String TAG = PlayerControlFragment.class.getSimpleName();
-  private static final int MSG_PROGRESS = 1;
+  static final int MSG_PROGRESS = 1;
   private static final int MSG_SEEK_DONE = 2;
   private ImageButton repeatModeButton;
   private ImageButton playPauseButton;
@@ -119,7 +119,7 @@ public class PlayerControlFragment extends Fragment
     // Setting the flag first stops scheduleProgressUpdate from queuing again once the pending
     // message is removed.
     this.destroyed = true;
-    this.progressHandler.removeMessages(1);
+    this.progressHandler.removeMessages(MSG_PROGRESS);
   }
 
   /**
@@ -411,8 +411,8 @@ public class PlayerControlFragment extends Fragment
   {
     if (!this.destroyed)
     {
-      Message localMessage = this.progressHandler.obtainMessage(1);
-      this.progressHandler.removeMessages(1);
+      Message localMessage = this.progressHandler.obtainMessage(MSG_PROGRESS);
+      this.progressHandler.removeMessages(MSG_PROGRESS);
       this.progressHandler.sendMessageDelayed(localMessage, paramLong);
     }
   }
@@ -446,7 +446,7 @@ public class PlayerControlFragment extends Fragment
           this.timeLabel.setText(SessionManager.formatTime(getActivity(), l2 / 1000L));
           if (SessionManager.service.isPlaying())
           {
-            this.timeLabel.setVisibility(0);
+            this.timeLabel.setVisibility(View.VISIBLE);
             this.timeLabel.setTextColor(getResources().getColor(R.color.time_normal));
           }
           else

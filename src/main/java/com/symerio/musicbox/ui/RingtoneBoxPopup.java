@@ -1,6 +1,7 @@
 package com.symerio.musicbox.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -48,15 +49,14 @@ public class RingtoneBoxPopup extends PopupWindow {
         this.activity = paramActivity;
         this.songRes = paramSongRes;
         this.songKey = paramString;
-        //noinspection ResourceType
-        this.inflater = ((LayoutInflater) this.activity.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         View localView = this.inflater.inflate(R.layout.option_act, null);
         this.contentView = localView;
         this.optionsContainer = ((LinearLayout) localView.findViewById(R.id.song_options_view_id));
         setContentView(localView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the options.
-        setWidth(-1);
-        setHeight(-2);
+        // Full width, height fitted to the options.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup receives key events such as back.
         setFocusable(true);
 

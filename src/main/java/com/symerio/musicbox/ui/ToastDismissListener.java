@@ -13,7 +13,7 @@ final class ToastDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        Toast.makeText(this.popup.activity, ((TextView) paramView).getText(), 1).show();
+        Toast.makeText(this.popup.activity, ((TextView) paramView).getText(), Toast.LENGTH_LONG).show();
         this.popup.dismiss();
     }
 }

@@ -16,7 +16,7 @@ final class TouchDismissListener implements View.OnTouchListener {
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         int i = this.popup.contentView.findViewById(R.id.song_options_view_id).getTop();
         int j = (int) paramMotionEvent.getY();
-        if ((paramMotionEvent.getAction() == 1) && (j < i))
+        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (j < i))
             this.popup.dismiss();
         return true;
     }
