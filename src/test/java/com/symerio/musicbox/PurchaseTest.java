@@ -112,7 +112,7 @@ public class PurchaseTest {
 	public void unpaidRingBoxIsRefused() {
 		SongMenuTest.register(activity);
 		Playlist box = SongRepository.loadRecords(activity, 0, 20).getTotal().get(0);
-		RingtoneBoxPopup.show2(activity, box, "colorring_lingyinhe");
+		RingtoneBoxPopup.show(activity, box, "colorring_lingyinhe");
 		ViewGroup options = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.song_options_view_id);
 		TextView option = (TextView) options.getChildAt(0);

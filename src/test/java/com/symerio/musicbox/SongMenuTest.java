@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The per-song "more" menu, opened as a list row's "more" button opens it (SongMenuPopup.show3),
+ * The per-song "more" menu, opened as a list row's "more" button opens it (SongMenuPopup.show),
  * on songs the app loads from the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class SongMenuTest {
 
 	/** Opens the menu on the song and returns its row labels. */
 	private List<String> open(SongRes song, String listName) {
-		SongMenuPopup.show3(activity, song, listName, () -> deleted.add(song.getSongNo()));
+		SongMenuPopup.show(activity, song, listName, () -> deleted.add(song.getSongNo()));
 		List<String> labels = new ArrayList<String>();
 		ViewGroup menu = (ViewGroup) popup().getContentView().findViewById(R.id.llDialogMenu);
 		for (int i = 0; i < menu.getChildCount(); i++) {

@@ -148,7 +148,7 @@ public class UploadTest {
 		res.setLocalPath("grassland_hot");
 		login();
 		// the "more" menu of a downloaded song: "剪辑" opens the cutter on the local file
-		SongMenuPopup.show3(activity, res, "person_download_song", null);
+		SongMenuPopup.show(activity, res, "person_download_song", null);
 		SongMenuTest.tap("剪辑");
 		waitFor(() -> text(R.id.editor_info).length() > 0);
 
@@ -201,7 +201,7 @@ public class UploadTest {
 		res.setStatus(1);
 		login();
 		// the "more" menu of my uploaded original, its file at hand: the cutter opens on it
-		SongMenuPopup.show3(activity, res, "person_original_song", null);
+		SongMenuPopup.show(activity, res, "person_original_song", null);
 		SongMenuTest.tap("剪辑设置为我的炫铃");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));

@@ -13,7 +13,7 @@ import android.widget.Toast;
  * normally set through withArguments.
  */
 public abstract class BaseTitledFragment extends AsyncLoadFragment {
-    private static final String TAG2 = BaseTitledFragment.class.getSimpleName();
+    private static final String TAG = BaseTitledFragment.class.getSimpleName();
 
     private static final String TITLE_ARG = "title";
     private static final String SHOW_LIST_INFO_ARG = "show_list_info";

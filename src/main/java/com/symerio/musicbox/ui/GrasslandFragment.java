@@ -27,7 +27,7 @@ import java.util.List;
  * HomeFragment.showInTopSlot.
  */
 public final class GrasslandFragment extends BaseFragment {
-	public static final String TAG8 = GrasslandFragment.class.getSimpleName();
+	public static final String TAG = GrasslandFragment.class.getSimpleName();
 	private TextView updateView;
 	public ShareResponse rankData = null;
 	private RankSonglistView rankSonglistView = null;
@@ -236,7 +236,7 @@ public final class GrasslandFragment extends BaseFragment {
 				// exists, not just when data arrived.
 				if (headerImage != null) {
 					String uri = result.getShareInfo().getImageUrl();
-					Log.d(TAG8, "uri = " + uri);
+					Log.d(TAG, "uri = " + uri);
 
 					DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
 					ImageLoader.getInstance().displayImage(uri, headerImage, options);

@@ -11,7 +11,7 @@ import com.symerio.musicbox.R;
 public class OriginalSongFragment extends BaseTitledFragment {
 
 
-    public static final String TAG7 = OriginalSongFragment.class.getSimpleName();
+    public static final String TAG = OriginalSongFragment.class.getSimpleName();
 
     public static Fragment newInstance() {
 

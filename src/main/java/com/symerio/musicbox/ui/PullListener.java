@@ -15,7 +15,7 @@ final class PullListener implements PullToRefreshBase.OnRefreshListener2<ListVie
 
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
-		Log.d(SongListFragment.TAG5, "onPullDownToRefresh");
+		Log.d(SongListFragment.TAG, "onPullDownToRefresh");
 		// The view is stored before any message is sent, so RefreshHandler and showSongs can use
 		// it.
 		fragment.pullToRefreshView = view;
@@ -24,7 +24,7 @@ final class PullListener implements PullToRefreshBase.OnRefreshListener2<ListVie
 
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
-		Log.d(SongListFragment.TAG5, "onPullUpToRefresh");
+		Log.d(SongListFragment.TAG, "onPullUpToRefresh");
 		fragment.pullToRefreshView = view;
 		// Pulling up loads the next page until a short page sets noMoreData; after that it only
 		// sends message 0.

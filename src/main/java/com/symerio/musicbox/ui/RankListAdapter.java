@@ -64,7 +64,7 @@ public class RankListAdapter extends ArrayAdapter<Playlist> implements View.OnCl
 	public void onClick(View v) {
         switch (v.getId()) {
             case R.id.text_more:
-                RingtoneBoxPopup.show2((Activity) getContext(), this.getItem((Integer)v.getTag()), "colorring_lingyinhe");
+                RingtoneBoxPopup.show((Activity) getContext(), this.getItem((Integer)v.getTag()), "colorring_lingyinhe");
                 break;
 		}
     }

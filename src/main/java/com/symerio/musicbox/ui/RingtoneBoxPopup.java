@@ -149,7 +149,7 @@ public class RingtoneBoxPopup extends PopupWindow {
     /**
      * The activity must contain R.id.homeContainer; the popup is shown at its bottom centre.
      */
-    public static void show2(Activity paramActivity, Playlist paramSongRes, String paramString) {
+    public static void show(Activity paramActivity, Playlist paramSongRes, String paramString) {
         new RingtoneBoxPopup(paramActivity, paramSongRes, paramString).showAtLocation((View) paramActivity.findViewById(R.id.homeContainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -9,7 +9,7 @@ import com.symerio.musicbox.ui.R;
  * 经典DIY片段，供用户自己制作自己想要的彩铃。
  */
 public class RingtoneDiyFragment extends SongListFragment5 {
-	public final static String TAG4 = RingtoneDiyFragment.class.getSimpleName();
+	public final static String TAG = RingtoneDiyFragment.class.getSimpleName();
 
 	/**
 	 * The query key is the same string that MakeRingtoneFragment sets as the type of the songs it

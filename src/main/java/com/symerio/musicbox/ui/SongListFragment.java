@@ -26,7 +26,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 	protected static final int LOAD_MODE_REFRESH = 0;
 	protected static final int LOAD_MODE_MORE = 1;
 	private static final int HEADER_COUNT = 4;
-	protected static final String TAG5 = SongListFragment.class.getSimpleName();
+	protected static final String TAG = SongListFragment.class.getSimpleName();
 	/**
 	 * Sent as the nickname of the UserInfo used to query the column, and also given to the
 	 * loader's constructor.
@@ -118,7 +118,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 
 		@Override
 		public final void showSongs(List<SongRes> resList) {
-			Log.d(TAG5, "onPostExecute");
+			Log.d(TAG, "onPostExecute");
 			if (pullToRefreshView != null) {
 				pullToRefreshView.onRefreshComplete();
 			}
@@ -132,7 +132,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 				for (SongRes songRes : resList) {
 					songs.add(songRes);
 				}
-				Log.d(TAG5, "mResList.size() = " + songs.size());
+				Log.d(TAG, "mResList.size() = " + songs.size());
 				// The whole accumulated list is passed each time, not only the new page.
 				super.showSongs(songs);
 				// The selection is set before offset advances, so it points near the first song of

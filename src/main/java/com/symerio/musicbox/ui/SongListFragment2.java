@@ -9,7 +9,7 @@ import com.symerio.musicbox.controller.util.Logger;
  */
 public class SongListFragment2 extends BaseTitledFragment {
 
-    public static final String TAG6 = SongListFragment2.class.getSimpleName();
+    public static final String TAG = SongListFragment2.class.getSimpleName();
 
     /**
      * The nickname becomes songListType, which SongListLoader sends as the user nickname. type
@@ -32,7 +32,7 @@ public class SongListFragment2 extends BaseTitledFragment {
     @Override
     public final void onFragmentResume() {
 
-        Logger.debug(TAG6, "onFragmentResume");
+        Logger.debug(TAG, "onFragmentResume");
         super.onFragmentResume();
         // Reloads the list on every resume, using a new loader each time.
         SongResLoadTask task = createLoader();

@@ -21,7 +21,7 @@ import java.util.List;
  * 
  */
 public abstract class SongListFragment3 extends BaseFragment {
-	private static final String TAG9 = SongListFragment3.class.getSimpleName();
+	private static final String TAG = SongListFragment3.class.getSimpleName();
 	private static final String TITLE_KEY = "title";
 
 	private static Fragment withTitle(String title, Fragment frag) {

@@ -20,7 +20,7 @@ import java.util.List;
  * marks the end.
  */
 public class SongListFragment5 extends BaseTitledFragment {
-    public static final String TAG3 = SongListFragment5.class.getSimpleName();
+    public static final String TAG = SongListFragment5.class.getSimpleName();
 
     protected static final int MSG_NO_MORE_DATA = 0;
 
@@ -101,7 +101,7 @@ public class SongListFragment5 extends BaseTitledFragment {
                     SongListFragment5.this.songs.add(song);
                 }
 
-                Log.d(TAG3, "mResList.size() = " + SongListFragment5.this.songs.size());
+                Log.d(TAG, "mResList.size() = " + SongListFragment5.this.songs.size());
                 // Passes the whole accumulated list, not just the new page.
                 super.showSongs(SongListFragment5.this.songs);
                 // 指定当前可见区域的第一条项目。

@@ -14,7 +14,7 @@ final class SongListRefreshListener implements PullToRefreshBase.OnRefreshListen
 
     @Override
     public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        Log.d(SongListFragment5.TAG3, "onRefresh");
+        Log.d(SongListFragment5.TAG, "onRefresh");
         // Kept so that showSongs and SongListHandler can end this refresh.
         owner.pullToRefreshView = refreshView;
         // Each refresh creates a new task, because an AsyncTask can run only once. After the last

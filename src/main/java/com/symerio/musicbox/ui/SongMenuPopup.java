@@ -60,7 +60,7 @@ public class SongMenuPopup extends PopupWindow  {
 		void onSongDeleted();
 	}
 	/**
-	 * Private; instances come only from show3.
+	 * Private; instances come only from show.
 	 */
 	private SongMenuPopup(Activity activity, SongRes song, String listName, SongDeleteListener listener) {
 		super(activity);
@@ -709,7 +709,7 @@ public class SongMenuPopup extends PopupWindow  {
 	 * Anchored bottom-centre on flContentContainer with no offset. The activity must contain that
 	 * view, and handleAction casts it to FragmentActivity.
 	 */
-	public static void show3(Activity activity, SongRes song, 
+	public static void show(Activity activity, SongRes song, 
 			final String listName, final SongDeleteListener listener) {
 		SongMenuPopup pop = new SongMenuPopup(activity, song, listName, listener);
 		pop.showAtLocation(

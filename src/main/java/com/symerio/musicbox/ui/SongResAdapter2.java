@@ -71,7 +71,7 @@ public class SongResAdapter2 extends ArrayAdapter<SongRes> implements View.OnCli
             SongRes songRes = getItem((Integer) v.getTag());
 			// The callback receives the tapped song, so the menu can act on this row's entry.
 			RemoveSongCallback callback = new RemoveSongCallback(this, songRes);
-			SongMenuPopup.show3((Activity)getContext(), songRes, source, callback);
+			SongMenuPopup.show((Activity)getContext(), songRes, source, callback);
         	break;
 		}
     }
