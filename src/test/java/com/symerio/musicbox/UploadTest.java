@@ -169,7 +169,7 @@ public class UploadTest {
 		String telno = login();
 		File recording = new File(storage, "mine.wav");
 		writeWav(recording, 8000, 8000 * 2);
-		HomeFragment.showInTopSlot(activity, MakeRingtoneFragment.showFilePicker());
+		HomeFragment.showInTopSlot(activity, MakeRingtoneFragment.newInstance());
 		AppHost.idle(Duration.ofMillis(100));
 		assertEquals("  开通会员享受无限次设置个性炫铃功能！", text(R.id.status_text));
 		click(R.id.buttonLocalBrowse); // choosing music is for members: the membership page opens instead

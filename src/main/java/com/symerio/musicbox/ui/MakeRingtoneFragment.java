@@ -23,7 +23,7 @@ public class MakeRingtoneFragment extends UploadFragment {
 	private final static String TAG = MakeRingtoneFragment.class.getSimpleName();
 	private TextView statusText;
 
-	public static Fragment showFilePicker() {
+	public static Fragment newInstance() {
 		return withTitle("制作我的炫铃", new MakeRingtoneFragment());
 	}
 

@@ -26,7 +26,7 @@ final class MusicStateReceiver extends BroadcastReceiver {
 
         // Only a track change posts message 2, which PlaybackHandler turns into updateTrackInfo.
         if (action.equals("com.symerio.musicbox.ui.metachanged")) {
-            owner.progressHandler.sendMessage(owner.progressHandler.obtainMessage(2));
+            owner.progressHandler.sendMessage(owner.progressHandler.obtainMessage(PlayerControlFragment.MSG_TRACK_CHANGED));
         }
 
         // The icons are refreshed for every received action.

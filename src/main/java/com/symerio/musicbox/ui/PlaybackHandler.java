@@ -21,7 +21,7 @@ final class PlaybackHandler extends Handler {
                 owner.scheduleProgressUpdate(next);
                 break;
 
-            case 2:
+            case PlayerControlFragment.MSG_TRACK_CHANGED:
                 owner.updateTrackInfo();
                 break;
         }

@@ -26,14 +26,14 @@ public class PlayerControlFragment extends Fragment
 {
   protected static final String TAG = PlayerControlFragment.class.getSimpleName();
   static final int MSG_PROGRESS = 1;
-  private static final int MSG_SEEK_DONE = 2;
+  static final int MSG_TRACK_CHANGED = 2;
   private ImageButton repeatModeButton;
   private ImageButton playPauseButton;
   private ImageButton shuffleButton;
   private RepeatingImageButton prevButton;
   private RepeatingImageButton nextButton;
   private TextView timeLabel;
-  TextView positionLabel;
+  TextView durationLabel;
   private SeekBar progressBar;
   TextView titleView;
   /**
@@ -69,7 +69,7 @@ public class PlayerControlFragment extends Fragment
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_player_control, paramViewGroup, false);
     this.rootView.findViewById(R.id.back2_button).setOnClickListener(new ShowQueueClickListener(this));
     this.titleView = ((TextView)this.rootView.findViewById(R.id.player_title));
-    this.positionLabel = ((TextView)this.rootView.findViewById(R.id.duration_label));
+    this.durationLabel = ((TextView)this.rootView.findViewById(R.id.duration_label));
     this.timeLabel = ((TextView)this.rootView.findViewById(R.id.time_label));
     this.repeatModeButton = ((ImageButton)this.rootView.findViewById(R.id.repeat_button));
     this.prevButton = ((RepeatingImageButton)this.rootView.findViewById(R.id.prev_button));
@@ -477,7 +477,7 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * durationMs cached here is the divisor that updateProgress uses, and positionLabel shows that
+   * durationMs cached here is the divisor that updateProgress uses, and durationLabel shows that
    * total length.
    */
   void updateTrackInfo()
@@ -485,7 +485,7 @@ public class PlayerControlFragment extends Fragment
     if (SessionManager.service != null)
     {
       this.durationMs = SessionManager.getCurrentDuration();
-      this.positionLabel.setText(SessionManager.formatTime(getActivity(), this.durationMs / 1000L));
+      this.durationLabel.setText(SessionManager.formatTime(getActivity(), this.durationMs / 1000L));
       this.titleView.setText(String.format("%s《%s》", new Object[] { SessionManager.getCurrentSongName(), SessionManager.getCurrentSingerName() }));
     }
   }

@@ -43,7 +43,7 @@ public class RingtoneDiyFragment extends SongListFragment5 {
 		// Only the customize label opens the file picker. Every other id, including the other
 		// clickable id, goes to the superclass.
 		case R.id.label_diy_customize:
-			onStage = MakeRingtoneFragment.showFilePicker();
+			onStage = MakeRingtoneFragment.newInstance();
 			HomeFragment.showInTopSlot(getActivity(), onStage);
 			break;
 		default:
