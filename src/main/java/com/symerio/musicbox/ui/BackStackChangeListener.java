@@ -20,8 +20,8 @@ final class BackStackChangeListener implements
 	 */
 	private int lastBackStackCount;
 
-	BackStackChangeListener(HomeFragment HomeFragment) {
-		this.owner = HomeFragment;
+	BackStackChangeListener(HomeFragment homeFragment) {
+		this.owner = homeFragment;
 		lastBackStackCount = 0;
 	}
 

@@ -17,13 +17,13 @@ final class BoardItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View itemView, int index,
+	public final void onItemClick(AdapterView<?> parent, View itemView, int index,
 			long id) {
 		// Closes the popup before the load starts. The board list is read from the owner, not from
 		// the popup.
 		owner.popup.dismiss();
-		if (arg0 instanceof ListView) {
-			ListView listView = (ListView) arg0;
+		if (parent instanceof ListView) {
+			ListView listView = (ListView) parent;
 			int headCount = listView.getHeaderViewsCount();
 			// Positions include the list's header views. Subtracting headCount maps the position
 			// onto boards.

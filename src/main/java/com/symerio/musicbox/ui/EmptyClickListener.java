@@ -9,12 +9,12 @@ final class EmptyClickListener implements View.OnClickListener {
 
 	final HomeFragment owner;
 
-	EmptyClickListener(HomeFragment HomeFragment) {
-		this.owner = HomeFragment;
+	EmptyClickListener(HomeFragment homeFragment) {
+		this.owner = homeFragment;
 	}
 
 	/**** DO NOTHING ****/
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 	}
 }

@@ -234,8 +234,8 @@ public class HomeFragment extends Fragment {
 		Fragment[] fragments = null;
 
 		@Override
-		public final Fragment getItem(int arg0) {
-			return fragments[arg0];
+		public final Fragment getItem(int position) {
+			return fragments[position];
 		}
 
 		@Override

@@ -11,8 +11,8 @@ final class HomeHandler extends Handler {
 
 	final HomeFragment owner;
 
-	HomeHandler(HomeFragment HomeFragment) {
-		this.owner = HomeFragment;
+	HomeHandler(HomeFragment homeFragment) {
+		this.owner = homeFragment;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class LogoutCallback
 {
   final PersonalFragment personalFragment;
 
-  LogoutCallback(PersonalFragment paramPersonalFragment)
+  LogoutCallback(PersonalFragment personalFragment)
   {
-    this.personalFragment = paramPersonalFragment;
+    this.personalFragment = personalFragment;
   }
 
   @Override

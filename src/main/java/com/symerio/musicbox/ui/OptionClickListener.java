@@ -6,13 +6,13 @@ final class OptionClickListener implements View.OnClickListener {
     final RingtoneBoxPopup popup;
     private final String optionKey;
 
-    OptionClickListener(RingtoneBoxPopup paramSongActionPopup, String paramString) {
-        this.popup = paramSongActionPopup;
-        this.optionKey = paramString;
+    OptionClickListener(RingtoneBoxPopup popup, String optionKey) {
+        this.popup = popup;
+        this.optionKey = optionKey;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         this.popup.handleOption(optionKey);
         this.popup.dismiss();
     }

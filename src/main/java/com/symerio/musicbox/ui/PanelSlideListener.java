@@ -10,8 +10,8 @@ final class PanelSlideListener implements
 
 	final HomeFragment owner;
 
-	PanelSlideListener(HomeFragment HomeFragment) {
-		this.owner = HomeFragment;
+	PanelSlideListener(HomeFragment homeFragment) {
+		this.owner = homeFragment;
 	}
 
 	@Override

@@ -78,31 +78,31 @@ public final class PersonalFragment extends BaseFragment
   }
 
   /**
-   * When paramBoolean is true and the page type is not PAGE_TYPE_SECOND, a background user load is
+   * When startLoad is true and the page type is not PAGE_TYPE_SECOND, a background user load is
    * started. The tasks' own callbacks pass false, so a finished load never starts another one.
    */
-  private void refreshStatus(boolean paramBoolean)
+  private void refreshStatus(boolean startLoad)
   {
-    SongInfo localSongInfo = SessionManager.getCurrentSong();
-    if (UserAccountLogic.getPageType(localSongInfo) != StatusCodes.PAGE_TYPE_SECOND)
+    SongInfo songInfo = SessionManager.getCurrentSong();
+    if (UserAccountLogic.getPageType(songInfo) != StatusCodes.PAGE_TYPE_SECOND)
     {
-      if (paramBoolean)
+      if (startLoad)
         new LoadUserTask().execute(new Void[0]);
       this.statusText.setText(this.menuItemTitles[0]);
       this.statusIcon.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.statusText.setText(localSongInfo.getSongName());
+      this.statusText.setText(songInfo.getSongName());
       this.statusIcon.setVisibility(View.GONE);
     }
     // A null song or SORT_DEFAULT shows the plain menu title. SORT_FIRST and SORT_SECOND each pick
     // a level text, and any other value leaves the previous text on screen.
-    if ((localSongInfo != null) && (localSongInfo.getDuration() != StatusCodes.SORT_DEFAULT))
+    if ((songInfo != null) && (songInfo.getDuration() != StatusCodes.SORT_DEFAULT))
     {
-      if (localSongInfo.getDuration() == StatusCodes.SORT_FIRST)
+      if (songInfo.getDuration() == StatusCodes.SORT_FIRST)
         this.membershipText.setText("普通会员");
-      if (localSongInfo.getDuration() == StatusCodes.SORT_SECOND)
+      if (songInfo.getDuration() == StatusCodes.SORT_SECOND)
         this.membershipText.setText("高级会员");
     }
     else
@@ -112,23 +112,23 @@ public final class PersonalFragment extends BaseFragment
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     // Every row holds the same child id for its text, so one lookup pattern fills all eight rows.
     for (int i = 0; i < this.menuItemIds.length; i++)
     {
-      TextView localTextView = (TextView)localView.findViewById(this.menuItemIds[i]).findViewById(R.id.personal_row_title);
-      localTextView.setText(this.menuItemTitles[i]);
-      localTextView.setCompoundDrawablesWithIntrinsicBounds(this.menuItemIcons[i], 0, 0, 0);
+      TextView textView = (TextView)view.findViewById(this.menuItemIds[i]).findViewById(R.id.personal_row_title);
+      textView.setText(this.menuItemTitles[i]);
+      textView.setCompoundDrawablesWithIntrinsicBounds(this.menuItemIcons[i], 0, 0, 0);
     }
     // The views of the first two rows are cached for refreshStatus, which the resume callbacks
     // only call after this view exists.
-    this.statusText = ((TextView)localView.findViewById(R.id.personal_account).findViewById(R.id.personal_row_title));
-    this.statusIcon = ((ImageView)localView.findViewById(R.id.personal_account).findViewById(R.id.personal_row_icon));
-    this.membershipText = ((TextView)localView.findViewById(R.id.personal_membership).findViewById(R.id.personal_row_title));
-    this.membershipIcon = ((ImageView)localView.findViewById(R.id.personal_membership).findViewById(R.id.personal_row_icon));
-    return localView;
+    this.statusText = ((TextView)view.findViewById(R.id.personal_account).findViewById(R.id.personal_row_title));
+    this.statusIcon = ((ImageView)view.findViewById(R.id.personal_account).findViewById(R.id.personal_row_icon));
+    this.membershipText = ((TextView)view.findViewById(R.id.personal_membership).findViewById(R.id.personal_row_title));
+    this.membershipIcon = ((ImageView)view.findViewById(R.id.personal_membership).findViewById(R.id.personal_row_icon));
+    return view;
   }
 
   @Override
@@ -139,9 +139,9 @@ public final class PersonalFragment extends BaseFragment
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     // PAGE_TYPE_FIRST opens login and PAGE_TYPE_DEFAULT opens registration. Any other type asks
     // for confirmation before logging out.
@@ -192,7 +192,7 @@ public final class PersonalFragment extends BaseFragment
       break;
     // Ids outside the menu only show a toast.
     default:
-      AppUtils.showToast(getActivity(), paramView.toString() + "等待开发");
+      AppUtils.showToast(getActivity(), view.toString() + "等待开发");
       break;
     }
   }
@@ -208,18 +208,18 @@ public final class PersonalFragment extends BaseFragment
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
       return MusicDataStore.loadUserInfo(PersonalFragment.this.getActivity());
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-      SongInfo localSongInfo = (SongInfo)paramObject;
-      super.onPostExecute(localSongInfo);
+      SongInfo songInfo = (SongInfo)result;
+      super.onPostExecute(songInfo);
       // The value is stored before the refresh so that refreshStatus reads the new one.
-      SessionManager.setCurrentSong(localSongInfo);
+      SessionManager.setCurrentSong(songInfo);
       PersonalFragment.this.refreshStatus(false);
     }
   }
@@ -234,16 +234,16 @@ public final class PersonalFragment extends BaseFragment
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
       MusicDataStore.clearUserInfo(PersonalFragment.this.getActivity());
       return null;
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-      super.onPostExecute((Void)paramObject);
+      super.onPostExecute((Void)result);
       // With a null song, refreshStatus falls back to the first two menu titles.
       SessionManager.setCurrentSong((SongInfo)null);
       PersonalFragment.this.refreshStatus(false);

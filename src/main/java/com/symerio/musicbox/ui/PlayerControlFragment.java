@@ -64,9 +64,9 @@ public class PlayerControlFragment extends Fragment
   private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_player_control, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_player_control, container, false);
     this.rootView.findViewById(R.id.back2_button).setOnClickListener(new ShowQueueClickListener(this));
     this.titleView = ((TextView)this.rootView.findViewById(R.id.player_title));
     this.durationLabel = ((TextView)this.rootView.findViewById(R.id.duration_label));
@@ -96,10 +96,10 @@ public class PlayerControlFragment extends Fragment
   public void onStart()
   {
     super.onStart();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.symerio.musicbox.ui.playstatechanged");
-    localIntentFilter.addAction("com.symerio.musicbox.ui.metachanged");
-    getActivity().registerReceiver(this.playStateReceiver, new IntentFilter(localIntentFilter));
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.symerio.musicbox.ui.playstatechanged");
+    filter.addAction("com.symerio.musicbox.ui.metachanged");
+    getActivity().registerReceiver(this.playStateReceiver, new IntentFilter(filter));
     // Starts the refresh loop, using the delay that updateProgress returns.
     scheduleProgressUpdate(updateProgress());
   }
@@ -132,13 +132,13 @@ public class PlayerControlFragment extends Fragment
     {
       try
       {
-        int i = SessionManager.service.getRepeatMode();
-        if (i == 0)
+        int repeatMode = SessionManager.service.getRepeatMode();
+        if (repeatMode == 0)
         {
           SessionManager.service.setRepeatMode(2);
           SessionManager.showModeToast(R.string.repeat_all, this.toast, getActivity());
         }
-        else if (i == 2)
+        else if (repeatMode == 2)
         {
           SessionManager.service.setRepeatMode(1);
           if (SessionManager.service.getShuffleMode() != 0)
@@ -155,9 +155,9 @@ public class PlayerControlFragment extends Fragment
         }
         updateRepeatIcon();
       }
-      catch (RemoteException localRemoteException1)
+      catch (RemoteException e)
       {
-        localRemoteException1.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -180,9 +180,9 @@ public class PlayerControlFragment extends Fragment
       updateProgress();
       updatePlayIcon();
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -196,8 +196,8 @@ public class PlayerControlFragment extends Fragment
     {
       try
       {
-        int i = SessionManager.service.getShuffleMode();
-        if (i == 0)
+        int shuffleMode = SessionManager.service.getShuffleMode();
+        if (shuffleMode == 0)
         {
           SessionManager.service.setShuffleMode(1);
           if (SessionManager.service.getRepeatMode() == 1)
@@ -207,31 +207,31 @@ public class PlayerControlFragment extends Fragment
           }
           SessionManager.showModeToast(R.string.shuffle_on, this.toast, getActivity());
         }
-        else if ((i == 1) || (i == 2))
+        else if ((shuffleMode == 1) || (shuffleMode == 2))
         {
           SessionManager.service.setShuffleMode(0);
           SessionManager.showModeToast(R.string.shuffle_off, this.toast, getActivity());
         }
         updateShuffleIcon();
       }
-      catch (RemoteException localRemoteException1)
+      catch (RemoteException e)
       {
-        localRemoteException1.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
   /**
-   * Handler for a held button. paramInt 0 marks the start, and paramLong is the time held in ms. A
-   * negative paramInt marks the final call, which forces a seek and clears the preview.
+   * Handler for a held button. repeatCount 0 marks the start, and heldMs is the time held in ms. A
+   * negative repeatCount marks the final call, which forces a seek and clears the preview.
    */
-  void scanBackward(int paramInt, long paramLong)
+  void scanBackward(int repeatCount, long heldMs)
   {
     if (SessionManager.service != null)
     {
       try
       {
-        if (paramInt == 0)
+        if (repeatCount == 0)
         {
           this.playerPositionMs = SessionManager.service.getPosition();
           this.lastSeekOffset = 0L;
@@ -240,42 +240,42 @@ public class PlayerControlFragment extends Fragment
         {
           // The step is 10 ms per ms held, e.g. 2000 ms held gives 20,000 ms. Past 5 s it becomes
           // 50,000 + 40 per ms, e.g. 6000 ms held gives 90,000 ms.
-          long l1;
+          long step;
           // The step grows faster once the button has been held for five seconds.
-          if (paramLong < 5000L)
-            l1 = 10L * paramLong;
+          if (heldMs < 5000L)
+            step = 10L * heldMs;
           else
-            l1 = 50000L + 40L * (paramLong - 5000L);
-          long l2 = this.playerPositionMs - l1;
+            step = 50000L + 40L * (heldMs - 5000L);
+          long target = this.playerPositionMs - step;
           // Going below zero calls previous() and adds the duration to both the base and the target,
           // so later steps stay consistent. getDuration is read after previous(). E.g. base 3000, step
           // 20000 and duration 180000 give a target of 163000.
-          if (l2 < 0L)
+          if (target < 0L)
           {
             SessionManager.service.previous();
-            long l3 = SessionManager.service.getDuration();
-            this.playerPositionMs += l3;
-            l2 += l3;
+            long duration = SessionManager.service.getDuration();
+            this.playerPositionMs += duration;
+            target += duration;
           }
           // Seeking only on a growth of more than 250 ms, or on the final call, keeps a held
           // button from flooding the service.
-          if ((l1 - this.lastSeekOffset > 250L) || (paramInt < 0))
+          if ((step - this.lastSeekOffset > 250L) || (repeatCount < 0))
           {
-            SessionManager.service.seekTo(l2);
-            this.lastSeekOffset = l1;
+            SessionManager.service.seekTo(target);
+            this.lastSeekOffset = step;
           }
           // While the button is held, the target is previewed. The final call returns the display
           // to the service position.
-          if (paramInt >= 0)
-            this.positionMs = l2;
+          if (repeatCount >= 0)
+            this.positionMs = target;
           else
             this.positionMs = -1L;
           updateProgress();
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -284,51 +284,51 @@ public class PlayerControlFragment extends Fragment
    * Same scheme as scanBackward, but moving forward. Reaching the duration calls next() and
    * subtracts the duration.
    */
-  void scanForward(int paramInt, long paramLong)
+  void scanForward(int repeatCount, long heldMs)
   {
     if (SessionManager.service != null)
     {
       try
       {
-        if (paramInt == 0)
+        if (repeatCount == 0)
         {
           this.playerPositionMs = SessionManager.service.getPosition();
           this.lastSeekOffset = 0L;
         }
         else
         {
-          long l1;
+          long step;
           // The step grows faster once the button has been held for five seconds.
-          if (paramLong < 5000L)
-            l1 = 10L * paramLong;
+          if (heldMs < 5000L)
+            step = 10L * heldMs;
           else
-            l1 = 50000L + 40L * (paramLong - 5000L);
-          long l2 = this.playerPositionMs + l1;
-          long l3 = SessionManager.service.getDuration();
+            step = 50000L + 40L * (heldMs - 5000L);
+          long target = this.playerPositionMs + step;
+          long duration = SessionManager.service.getDuration();
           // The duration is read before next(), so the subtracted length belongs to the
           // earlier track. E.g. base 170000, step 20000 and duration 180000 give a target of
           // 10000.
-          if (l2 >= l3)
+          if (target >= duration)
           {
             SessionManager.service.next();
-            this.playerPositionMs -= l3;
-            l2 -= l3;
+            this.playerPositionMs -= duration;
+            target -= duration;
           }
-          if ((l1 - this.lastSeekOffset > 250L) || (paramInt < 0))
+          if ((step - this.lastSeekOffset > 250L) || (repeatCount < 0))
           {
-            SessionManager.service.seekTo(l2);
-            this.lastSeekOffset = l1;
+            SessionManager.service.seekTo(target);
+            this.lastSeekOffset = step;
           }
-          if (paramInt >= 0)
-            this.positionMs = l2;
+          if (repeatCount >= 0)
+            this.positionMs = target;
           else
             this.positionMs = -1L;
           updateProgress();
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -352,9 +352,9 @@ public class PlayerControlFragment extends Fragment
           break;
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -381,9 +381,9 @@ public class PlayerControlFragment extends Fragment
           break;
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -397,9 +397,9 @@ public class PlayerControlFragment extends Fragment
       else
         this.playPauseButton.setImageResource(R.drawable.ic_panel_play);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -407,13 +407,13 @@ public class PlayerControlFragment extends Fragment
    * Replaces any pending refresh so that only one loop runs. Does nothing once the fragment is
    * destroyed.
    */
-  void scheduleProgressUpdate(long paramLong)
+  void scheduleProgressUpdate(long delayMs)
   {
     if (!this.destroyed)
     {
-      Message localMessage = this.progressHandler.obtainMessage(MSG_PROGRESS);
+      Message msg = this.progressHandler.obtainMessage(MSG_PROGRESS);
       this.progressHandler.removeMessages(MSG_PROGRESS);
-      this.progressHandler.sendMessageDelayed(localMessage, paramLong);
+      this.progressHandler.sendMessageDelayed(msg, delayMs);
     }
   }
 
@@ -424,26 +424,26 @@ public class PlayerControlFragment extends Fragment
    */
   final long updateProgress()
   {
-    long l1;
+    long delay;
     if (SessionManager.service == null)
     {
-      l1 = 500L;
+      delay = 500L;
     }
     else
     {
       try
       {
-        long l2;
+        long position;
         if (this.positionMs < 0L)
-          l2 = SessionManager.getPlaybackPosition();
+          position = SessionManager.getPlaybackPosition();
         else
-          l2 = this.positionMs;
-        l1 = 1000L - l2 % 1000L;
+          position = this.positionMs;
+        delay = 1000L - position % 1000L;
         // Needs a known position and a positive duration, which also keeps the division below from
         // dividing by zero. Otherwise a placeholder and a full bar are shown.
-        if ((l2 >= 0L) && (this.durationMs > 0L))
+        if ((position >= 0L) && (this.durationMs > 0L))
         {
-          this.timeLabel.setText(SessionManager.formatTime(getActivity(), l2 / 1000L));
+          this.timeLabel.setText(SessionManager.formatTime(getActivity(), position / 1000L));
           if (SessionManager.service.isPlaying())
           {
             this.timeLabel.setVisibility(View.VISIBLE);
@@ -452,14 +452,14 @@ public class PlayerControlFragment extends Fragment
           else
           {
             // While paused the time label blinks between two colours.
-            int i = this.timeLabel.getCurrentTextColor();
-            this.timeLabel.setTextColor(i == getResources().getColor(R.color.time_normal)
+            int color = this.timeLabel.getCurrentTextColor();
+            this.timeLabel.setTextColor(color == getResources().getColor(R.color.time_normal)
                 ? getResources().getColor(R.color.time_blink) : getResources().getColor(R.color.time_normal));
-            l1 = 500L;
+            delay = 500L;
           }
           // E.g. 45,000 of 180,000 ms gives 250 of 1000. The multiplication happens in long before
           // the cast.
-          this.progressBar.setProgress((int)(l2 * 1000L / this.durationMs));
+          this.progressBar.setProgress((int)(position * 1000L / this.durationMs));
         }
         else
         {
@@ -467,13 +467,13 @@ public class PlayerControlFragment extends Fragment
           this.progressBar.setProgress(1000);
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
-        l1 = 500L;
+        e.printStackTrace();
+        delay = 500L;
       }
     }
-    return l1;
+    return delay;
   }
 
   /**
@@ -490,8 +490,8 @@ public class PlayerControlFragment extends Fragment
     }
   }
 
-  public final void setSlidingPanel(SlidingUpPanelLayout paramSlidingUpPanelLayout)
+  public final void setSlidingPanel(SlidingUpPanelLayout slidingPanel)
   {
-    this.slidingPanel = paramSlidingUpPanelLayout;
+    this.slidingPanel = slidingPanel;
   }
 }

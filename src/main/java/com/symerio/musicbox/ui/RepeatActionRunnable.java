@@ -3,8 +3,8 @@ package com.symerio.musicbox.ui;
 final class RepeatActionRunnable implements Runnable {
     final RepeatingImageButton button;
 
-    RepeatActionRunnable(RepeatingImageButton paramRepeatingImageButton) {
-        this.button = paramRepeatingImageButton;
+    RepeatActionRunnable(RepeatingImageButton button) {
+        this.button = button;
     }
 
     @Override

@@ -44,16 +44,16 @@ public class RingtoneBoxPopup extends PopupWindow {
      * Builds and fills the view at once. With a null song no option is added and dismiss is
      * called.
      */
-    private RingtoneBoxPopup(Activity paramActivity, Playlist paramSongRes, String paramString) {
-        super(paramActivity);
-        this.activity = paramActivity;
-        this.songRes = paramSongRes;
-        this.songKey = paramString;
+    private RingtoneBoxPopup(Activity activity, Playlist songRes, String songKey) {
+        super(activity);
+        this.activity = activity;
+        this.songRes = songRes;
+        this.songKey = songKey;
         this.inflater = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        View localView = this.inflater.inflate(R.layout.option_act, null);
-        this.contentView = localView;
-        this.optionsContainer = ((LinearLayout) localView.findViewById(R.id.song_options_view_id));
-        setContentView(localView);
+        View view = this.inflater.inflate(R.layout.option_act, null);
+        this.contentView = view;
+        this.optionsContainer = ((LinearLayout) view.findViewById(R.id.song_options_view_id));
+        setContentView(view);
         // Full width, height fitted to the options.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -85,25 +85,25 @@ public class RingtoneBoxPopup extends PopupWindow {
             newOptions.getPairs().add(new KeyValuePair("lingyinhe", "设置联通铃音盒(" + String.valueOf(song.getTrackCount().intValue() / 100.0) + "元)"));
             options = newOptions;
         }
-        Iterator<KeyValuePair> localIterator = options.getPairs().iterator();
+        Iterator<KeyValuePair> iterator = options.getPairs().iterator();
 
 
-        while (localIterator.hasNext()) {
-            KeyValuePair localPair = (KeyValuePair) localIterator.next();
-            final String optionKey = localPair.getKey();
+        while (iterator.hasNext()) {
+            KeyValuePair pair = (KeyValuePair) iterator.next();
+            final String optionKey = pair.getKey();
 
             View view = inflater.inflate(R.layout.popuptext, null);
-            TextView localTextView = (TextView) view.findViewById(R.id.popupText);
-            localTextView.setText(localPair.getValue());
-            localTextView.setOnClickListener(new OptionClickListener(this, optionKey));
+            TextView textView = (TextView) view.findViewById(R.id.popupText);
+            textView.setText(pair.getValue());
+            textView.setOnClickListener(new OptionClickListener(this, optionKey));
 
             this.optionsContainer.addView(view,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // A divider follows every option, the last one included.
-            ImageView localImageView = new ImageView(this.activity);
-            localImageView.setImageResource(R.drawable.action_bar_divider);
-            this.optionsContainer.addView(localImageView,
+            ImageView imageView = new ImageView(this.activity);
+            imageView.setImageResource(R.drawable.action_bar_divider);
+            this.optionsContainer.addView(imageView,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
@@ -113,29 +113,29 @@ public class RingtoneBoxPopup extends PopupWindow {
      * Keys are compared ignoring case; an unknown key does nothing. The purchase branch casts the
      * activity, so it must be a FragmentActivity.
      */
-    protected final void handleOption(String paramString) {
-        if ("xiazai_manfei".equalsIgnoreCase(paramString)) {
+    protected final void handleOption(String optionKey) {
+        if ("xiazai_manfei".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("xiazai_huiyuan".equalsIgnoreCase(paramString)) {
+        } else if ("xiazai_huiyuan".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("xiazai_yicunzai".equalsIgnoreCase(paramString)) {
+        } else if ("xiazai_yicunzai".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("laidiansheng".equalsIgnoreCase(paramString)) {
+        } else if ("laidiansheng".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("duanxinsheng".equalsIgnoreCase(paramString)) {
+        } else if ("duanxinsheng".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("xuanling".equalsIgnoreCase(paramString)) {
+        } else if ("xuanling".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("xuanling2".equalsIgnoreCase(paramString)) {
+        } else if ("xuanling2".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
-        } else if ("lingyinhe".equalsIgnoreCase(paramString)) {
+        } else if ("lingyinhe".equalsIgnoreCase(optionKey)) {
             // Without a login nothing more happens here.
             if (SessionManager.checkLogin((FragmentActivity) this.activity)) {
                 new ConfirmDialog(activity, songRes.getId(), "确认购买？", new AccountTaskCallback(this)).show();
             }
-        } else if ("delete".equalsIgnoreCase(paramString)) {
+        } else if ("delete".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "这是铃音盒，不可删除");
-        } else if ("praise".equalsIgnoreCase(paramString)) {
+        } else if ("praise".equalsIgnoreCase(optionKey)) {
             AppUtils.showToast(this.activity, "铃音盒不支持该功能！");
         }
     }
@@ -149,8 +149,8 @@ public class RingtoneBoxPopup extends PopupWindow {
     /**
      * The activity must contain R.id.homeContainer; the popup is shown at its bottom centre.
      */
-    public static void show(Activity paramActivity, Playlist paramSongRes, String paramString) {
-        new RingtoneBoxPopup(paramActivity, paramSongRes, paramString).showAtLocation((View) paramActivity.findViewById(R.id.homeContainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    public static void show(Activity activity, Playlist songRes, String songKey) {
+        new RingtoneBoxPopup(activity, songRes, songKey).showAtLocation((View) activity.findViewById(R.id.homeContainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

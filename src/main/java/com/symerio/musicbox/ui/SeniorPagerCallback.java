@@ -8,9 +8,9 @@ final class SeniorPagerCallback
 {
   final HomeFragment homeFragment;
 
-  SeniorPagerCallback(HomeFragment paramHomeFragment)
+  SeniorPagerCallback(HomeFragment homeFragment)
   {
-    this.homeFragment = paramHomeFragment;
+    this.homeFragment = homeFragment;
   }
 
   @Override

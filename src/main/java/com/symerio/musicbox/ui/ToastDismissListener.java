@@ -7,13 +7,13 @@ import android.widget.Toast;
 final class ToastDismissListener implements View.OnClickListener {
     final RingtoneBoxPopup popup;
 
-    ToastDismissListener(RingtoneBoxPopup paramSongActionPopup) {
-        this.popup = paramSongActionPopup;
+    ToastDismissListener(RingtoneBoxPopup popup) {
+        this.popup = popup;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        Toast.makeText(this.popup.activity, ((TextView) paramView).getText(), Toast.LENGTH_LONG).show();
+    public final void onClick(View view) {
+        Toast.makeText(this.popup.activity, ((TextView) view).getText(), Toast.LENGTH_LONG).show();
         this.popup.dismiss();
     }
 }
