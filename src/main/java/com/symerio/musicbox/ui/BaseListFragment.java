@@ -137,7 +137,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
         // Only rows currently attached to the list are walked.
         for (int i = 0; i < listView.getChildCount(); ++i) {
-            View rowView = (View) listView.getChildAt(i);
+            View rowView = listView.getChildAt(i);
             RankSonglistView songTable = (RankSonglistView) rowView.findViewById(R.id.rank_song_table);
             if (songTable != null)
                 songTable.startRotation();
@@ -151,7 +151,7 @@ public abstract class BaseListFragment extends BaseFragment {
         // is passed on.
         if (this.adapter != null && this.listView != null) {
             for (int i = 0; i < listView.getChildCount(); ++i) {
-                View rowView = (View) listView.getChildAt(i);
+                View rowView = listView.getChildAt(i);
                 RankSonglistView songTable = (RankSonglistView) rowView.findViewById(R.id.rank_song_table);
                 if (songTable != null)
                     songTable.stopRotation();

@@ -24,7 +24,7 @@ final class BoardButtonClickListener implements View.OnClickListener {
 		case R.id.bi_left_button:
 			topicInfo = new ShareInfo();
 			topicInfo.setTitle(owner.board.getDescription());
-			owner.new BoardSongsTask(owner.getView(), topicInfo).execute(new Void[] { null });
+			owner.new BoardSongsTask(owner.getView(), topicInfo).execute((Void) null);
 			break;
 		// Opens the board list drop-down under the title.
 		case R.id.bi_title_view:
@@ -35,7 +35,7 @@ final class BoardButtonClickListener implements View.OnClickListener {
 		case R.id.bi_right_button:
 			topicInfo = new ShareInfo();
 			topicInfo.setTitle(owner.board.getShareTag());
-			owner.new BoardSongsTask(owner.getView(), topicInfo).execute(new Void[] { null });
+			owner.new BoardSongsTask(owner.getView(), topicInfo).execute((Void) null);
 			break;
 		}
 	}

@@ -66,7 +66,7 @@ public final class BoardPopupWindow extends PopupWindow {
 		this.pullListView = (PullToRefreshListView) this.contentView
 				.findViewById(R.id.board_list);
 		this.pullListView.setOnRefreshListener(this.refreshListener);
-		this.listView = (ListView) this.pullListView.getRefreshableView();
+		this.listView = this.pullListView.getRefreshableView();
 		this.adapter = new TextArrayAdapter(this.activity, this.boards);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(this.itemClickListener);

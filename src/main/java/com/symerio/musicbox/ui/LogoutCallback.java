@@ -21,6 +21,6 @@ final class LogoutCallback
   @Override
   public final void onPositive()
   {
-    this.personalFragment.new LogoutTask().execute(new Void[0]);
+    this.personalFragment.new LogoutTask().execute();
   }
 }

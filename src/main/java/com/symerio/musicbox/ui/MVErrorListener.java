@@ -18,8 +18,7 @@ final class MVErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer player,
 			int what, int extra) {
 		String str = String.format("error (what = %d, extra = %d)",
-				new Object[] { Integer.valueOf(what),
-						Integer.valueOf(extra) });
+				what, extra);
 		Logger.log("VideoView", str);
 		// Returning false means the error is not marked handled, so MediaPlayer then calls the
 		// completion listener.

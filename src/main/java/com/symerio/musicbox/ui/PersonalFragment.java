@@ -87,7 +87,7 @@ public final class PersonalFragment extends BaseFragment
     if (UserAccountLogic.getPageType(songInfo) != StatusCodes.PAGE_TYPE_SECOND)
     {
       if (startLoad)
-        new LoadUserTask().execute(new Void[0]);
+        new LoadUserTask().execute();
       this.statusText.setText(this.menuItemTitles[0]);
       this.statusIcon.setVisibility(View.VISIBLE);
     }
@@ -243,9 +243,9 @@ public final class PersonalFragment extends BaseFragment
     @Override
     protected final void onPostExecute(Object result)
     {
-      super.onPostExecute((Void)result);
+      super.onPostExecute(result);
       // With a null song, refreshStatus falls back to the first two menu titles.
-      SessionManager.setCurrentSong((SongInfo)null);
+      SessionManager.setCurrentSong(null);
       PersonalFragment.this.refreshStatus(false);
     }
   }

@@ -486,7 +486,7 @@ public class PlayerControlFragment extends Fragment
     {
       this.durationMs = SessionManager.getCurrentDuration();
       this.durationLabel.setText(SessionManager.formatTime(getActivity(), this.durationMs / 1000L));
-      this.titleView.setText(String.format("%s《%s》", new Object[] { SessionManager.getCurrentSongName(), SessionManager.getCurrentSingerName() }));
+      this.titleView.setText(String.format("%s《%s》", SessionManager.getCurrentSongName(), SessionManager.getCurrentSingerName()));
     }
   }
 

@@ -89,7 +89,7 @@ public class RingtoneBoxPopup extends PopupWindow {
 
 
         while (iterator.hasNext()) {
-            KeyValuePair pair = (KeyValuePair) iterator.next();
+            KeyValuePair pair = iterator.next();
             final String optionKey = pair.getKey();
 
             View view = inflater.inflate(R.layout.popuptext, null);

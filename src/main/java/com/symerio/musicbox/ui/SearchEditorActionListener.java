@@ -29,7 +29,7 @@ final class SearchEditorActionListener
         	// Uses the root view captured in onCreateView, where the task looks up
         	// list_view_holder.
         	SearchFragment.SearchTask task = fragment.new SearchTask(view);
-        	task.execute(new Void[0]);
+        	task.execute();
         	handled = true;
         }
         return handled;

@@ -84,7 +84,7 @@ public final class SearchFragment extends BaseFragment {
             case R.id.button_search:
                 // Each click starts a new task. The task constructor makes the button unclickable
                 // until showSongs runs.
-                new SearchTask(this.getView()).execute(new Void[0]);
+                new SearchTask(this.getView()).execute();
                 break;
         }
     }

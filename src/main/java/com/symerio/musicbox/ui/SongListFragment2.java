@@ -36,7 +36,7 @@ public class SongListFragment2 extends BaseTitledFragment {
         super.onFragmentResume();
         // Reloads the list on every resume, using a new loader each time.
         SongResLoadTask task = createLoader();
-        task.execute(new Void[]{null});
+        task.execute((Void) null);
     }
 
 
