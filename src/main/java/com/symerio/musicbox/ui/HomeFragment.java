@@ -130,7 +130,6 @@ public class HomeFragment extends Fragment {
 	 * and the network is not free.
 	 */
 	void checkReminder() {
-		getActivity();
 		if (SessionManager.canUpgrade() && !NetworkChangeReceiver.isFreeNet()) {
 			long lastTime = PrefsHelper.getLong(LAST_REMINDER_KEY);
 			long timeInterval = System.currentTimeMillis() - lastTime;

@@ -1,6 +1,5 @@
 package com.symerio.musicbox.ui;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.symerio.musicbox.ui.service.SessionManager;
@@ -20,7 +19,6 @@ final class ItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        Activity activity = owner.activity;
         SessionManager.playSongAt(owner.songs, this.index);
     }
 

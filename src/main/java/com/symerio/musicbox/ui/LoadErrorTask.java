@@ -26,7 +26,6 @@ final class LoadErrorTask implements Runnable {
 		RingtoneEditor owner = thread.owner;
 		Resources resources = thread.owner.getResources();
 		CharSequence text = resources.getText(R.string.error_message);
-		Exception error = this.error;
 		owner.showLoadError(text);
 	}
 }

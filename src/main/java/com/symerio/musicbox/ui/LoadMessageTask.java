@@ -20,8 +20,6 @@ final class LoadMessageTask implements Runnable {
 	@Override
 	public final void run() {
 		RingtoneEditor ringtoneEditor = thread.owner;
-		String message = this.message;
-		new Exception();
 		ringtoneEditor.showLoadError(message);
 	}
 }

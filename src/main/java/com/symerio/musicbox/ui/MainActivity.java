@@ -90,9 +90,6 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 		// Binds to the player service on every start. It is unbound in onStop.
 		musicService = SessionManager.bindToService(this, this);
 
-		IntentFilter metaFilter = new IntentFilter();
-		metaFilter.addAction("com.symerio.musicbox.ui.metachanged");
-
 		super.onStart();
 	}
 

@@ -122,7 +122,6 @@ public final class MembershipFragment2 extends TitledFragment {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		super.onClick(v);
 
 	}

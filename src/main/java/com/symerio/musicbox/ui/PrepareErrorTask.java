@@ -29,7 +29,6 @@ final class PrepareErrorTask implements Runnable {
 		RingtoneEditor owner = thread.owner;
 		Resources resources = thread.owner.getResources();
 		CharSequence charSequence = resources.getText(R.string.error_message);
-		IOException error = this.error;
 		owner.showLoadError(charSequence);
 	}
 }

@@ -24,7 +24,6 @@ final class SongItemClickListener2
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		task.getOwner().getActivity();
 		// List positions include header views. Subtracting them turns the click into an index into
 		// the playlists.
 		Playlist playlist = (Playlist) songs.get(position - task.getOwner().listView.getHeaderViewsCount());

@@ -158,7 +158,6 @@ public class SongMenuPopup extends PopupWindow  {
 					SoundFileCache cache = SoundFileCache.getInstance();
 					String url = song.getPlayUrls();
 					String name = song.getSongName();
-					song.getSongNo();
 					downloaded = cache.isCached(url, name);
 				}
 				if (downloaded) {
@@ -176,7 +175,6 @@ public class SongMenuPopup extends PopupWindow  {
 					SoundFileCache cache = SoundFileCache.getInstance();
 					String url = song.getPlayUrls();
 					String name = song.getSongName();
-					song.getSongNo();
 					downloaded = cache.isCached(url, name);
 				}
 				if (downloaded) {
@@ -199,7 +197,6 @@ public class SongMenuPopup extends PopupWindow  {
 					SoundFileCache cache = SoundFileCache.getInstance();
 					String url = song.getPlayUrls();
 					String name = song.getSongName();
-					song.getSongNo();
 					downloaded = cache.isCached(url, name);
 				}
 				if (downloaded) {
@@ -435,7 +432,6 @@ public class SongMenuPopup extends PopupWindow  {
 		
 		@Override
 		protected final BaseResponse doInBackground(Void... params) {
-			new StreamListener();
 			return UserAccountLogic.setSongAsRingtone(activity, song, 0);
 		}
 		
@@ -455,7 +451,6 @@ public class SongMenuPopup extends PopupWindow  {
 		
 		@Override
 		protected final BaseResponse doInBackground(Void... params) {
-			new StreamListener();
 			return UserAccountLogic.setSongAsRingtone(activity, song, 1);
 		}
 		

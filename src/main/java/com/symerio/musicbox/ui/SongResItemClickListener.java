@@ -1,6 +1,5 @@
 package com.symerio.musicbox.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,7 +21,6 @@ final class SongResItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Context context = ((SongResLoadTask) task).context;
 		// Subtracts header views to turn the list position into a songs index, then plays from
 		// that song.
 		SessionManager.playSongList(songs, position - task.listView.getHeaderViewsCount());
