@@ -23,8 +23,7 @@ public final class AboutFragment extends TitledFragment {
      * text.
      */
     public static Fragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return withTitle("关      于", fragment);
+        return withTitle("关      于", new AboutFragment());
     }
 
     /**
@@ -77,8 +76,6 @@ public final class AboutFragment extends TitledFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 }

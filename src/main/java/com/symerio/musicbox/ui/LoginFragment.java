@@ -36,9 +36,7 @@ public final class LoginFragment extends TitledFragment {
 	private String password;
 
 	public static Fragment newInstance() {
-		Fragment frag = new LoginFragment();
-		frag = withTitle("登   录", frag);
-		return frag;
+		return withTitle("登   录", new LoginFragment());
 	}
 
 	@Override

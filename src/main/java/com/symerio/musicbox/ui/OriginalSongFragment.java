@@ -27,8 +27,7 @@ public class OriginalSongFragment extends BaseTitledFragment {
     @Override
     public final int[] getClickableIds() {
 
-        int mIds[] = new int[]{ R.id.buttonCloseLocalPanel, R.id.buttonLocalUpload };
-        return mIds;
+        return new int[]{ R.id.buttonCloseLocalPanel, R.id.buttonLocalUpload };
     }
 
 

@@ -162,28 +162,19 @@ public final class PersonalFragment extends BaseFragment
       HomeFragment.showInTopSlot(getActivity(), MembershipFragment2.newInstance());
       break;
     case R.id.personal_recent:
-    {
       // The title is taken from the same array as the row label, so the list header always matches
       // the row. The second argument is the list key.
-      String str2 = this.menuItemTitles[2];
-      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str2, "person_shiting_song"));
+      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(this.menuItemTitles[2], "person_shiting_song"));
       break;
-    }
     case R.id.personal_downloads:
-    {
-      String str1 = this.menuItemTitles[3];
-      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str1, "person_download_song"));
+      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(this.menuItemTitles[3], "person_download_song"));
       break;
-    }
     case R.id.personal_upload:
       HomeFragment.showInTopSlot(getActivity(), OriginalSongFragment.newInstance());
       break;
     case R.id.personal_my_rings:
-    {
-      String str3 = this.menuItemTitles[5];
-      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(str3, "person_diyring_song"));
+      HomeFragment.showInTopSlot(getActivity(), SongListFragment2.newInstance(this.menuItemTitles[5], "person_diyring_song"));
       break;
-    }
     case R.id.personal_about:
       HomeFragment.showInTopSlot(getActivity(), AboutFragment.newInstance());
       break;

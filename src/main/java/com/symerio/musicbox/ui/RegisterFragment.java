@@ -64,14 +64,10 @@ public final class RegisterFragment extends BaseFragment {
         // The fields are filled here and read in onClick, so clicks work only once this view has
         // been created.
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        final EditText phoneEdit = (EditText) v.findViewById(R.id.phoneEdit);
-        this.phoneEdit = phoneEdit;
-        EditText codeEdit = (EditText) v.findViewById(R.id.codeEdit);
-        this.codeEdit = codeEdit;
-        EditText inviteCodeEdit = (EditText) v.findViewById(R.id.inviteCodeEdit);
-        this.inviteCodeEdit = inviteCodeEdit;
-        EditText passwordEdit = (EditText) v.findViewById(R.id.passwordEdit);
-        this.passwordEdit = passwordEdit;
+        this.phoneEdit = (EditText) v.findViewById(R.id.phoneEdit);
+        this.codeEdit = (EditText) v.findViewById(R.id.codeEdit);
+        this.inviteCodeEdit = (EditText) v.findViewById(R.id.inviteCodeEdit);
+        this.passwordEdit = (EditText) v.findViewById(R.id.passwordEdit);
         return v;
     }
 

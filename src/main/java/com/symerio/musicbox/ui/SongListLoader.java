@@ -16,12 +16,10 @@ import java.util.List;
 public final class SongListLoader extends SongResLoadTask {
 
     private String type;
-    private Context context2;
 
     public SongListLoader(Context context, View targetView, String songType) {
         super(context, targetView, songType);
         type = songType;
-        this.context2 = context;
 
     }
 
@@ -34,7 +32,7 @@ public final class SongListLoader extends SongResLoadTask {
 
         UserInfo userInfo = new UserInfo();
         userInfo.setNickname(this.type);
-        SongResponse response = SongRepository.loadPersonSongs(context2, userInfo);
+        SongResponse response = SongRepository.loadPersonSongs(context, userInfo);
         List<SongRes> songs = null;
         if (response != null) {
             songs = response.getSongs();

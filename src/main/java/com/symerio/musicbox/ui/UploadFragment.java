@@ -111,8 +111,7 @@ public class UploadFragment extends BaseFragment {
 
         // Copy the form before the switch, so an upload sends the values present when the button
         // was pressed.
-        final String localPath = fileNameView.getText().toString();
-        filePath = localPath;
+        filePath = fileNameView.getText().toString();
         songName = songNameEdit.getText().toString();
         singer = singerEdit.getText().toString();
         remark = remarkEdit.getText().toString();
@@ -228,10 +227,8 @@ public class UploadFragment extends BaseFragment {
         protected Object doInBackground(Object... params) {
 
             File file = new File(filePath);
-            BaseResponse response = SongRepository.uploadOriginalSong(UploadFragment.this.getActivity(),
+            return SongRepository.uploadOriginalSong(UploadFragment.this.getActivity(),
                     file, songName, singer, SessionManager.getCurrentUser(), new UploadStreamListener(this));
-
-            return response;
         }
 
         @Override
@@ -305,8 +302,7 @@ public class UploadFragment extends BaseFragment {
         Logger.debug(logTag, "onFragmentResume");
         super.onFragmentResume();
 
-        String selectedPath = RecordFragment.getSelectedPath();
-        this.setSelectedPath(selectedPath);
+        this.setSelectedPath(RecordFragment.getSelectedPath());
         RecordFragment.setSelectedPath(null);
 
     }
@@ -317,9 +313,7 @@ public class UploadFragment extends BaseFragment {
      */
     void setSelectedPath(String path) {
 
-        boolean bExists = isFileExists(path);
-
-        if (bExists) {
+        if (isFileExists(path)) {
             fileNameView.setText(path);
             songNameEdit.setText(StringUtils.getFileBaseName(path));
 
@@ -328,10 +322,8 @@ public class UploadFragment extends BaseFragment {
 
     private static boolean isFileExists(String path) {
 
-        boolean bExists;
         // A null path counts as missing.
-        bExists = path != null && new File(path).exists();
-        return bExists;
+        return path != null && new File(path).exists();
     }
 
     public final TextView getFileNameView() {
