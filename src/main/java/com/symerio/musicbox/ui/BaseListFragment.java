@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
     ListView listView;
     
-    private com.symerio.musicbox.ui.RankListAdapter adapter;
+    private RankListAdapter adapter;
     
     /**
      * Puts the title arguments into the given fragment.
@@ -216,9 +216,9 @@ public abstract class BaseListFragment extends BaseFragment {
                 // rotation loops.
                 if (playlist != null) {
                 	// Each successful load replaces any earlier adapter and click listener.
-                	adapter = new com.symerio.musicbox.ui.RankListAdapter(getActivity(), playlist);
+                	adapter = new RankListAdapter(getActivity(), playlist);
                     listView.setAdapter(adapter);
-                    listView.setOnItemClickListener(new com.symerio.musicbox.ui.SongItemClickListener2(this, playlist));
+                    listView.setOnItemClickListener(new SongItemClickListener2(this, playlist));
                 }
 
                 // Runs whether or not the result was null.

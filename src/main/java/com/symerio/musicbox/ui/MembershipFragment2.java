@@ -63,7 +63,7 @@ public final class MembershipFragment2 extends TitledFragment {
 	  * needs at least two entries.
 	  */
 	 public static final String[] TAB_TITLES = {"普通会员","高级会员"};
-	 private com.symerio.musicbox.ui.MembershipFragment2.MemberType pagerType = MemberType.PAGER_NORMAL;
+	 private MemberType pagerType = MemberType.PAGER_NORMAL;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);

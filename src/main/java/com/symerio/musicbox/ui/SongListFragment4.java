@@ -32,12 +32,12 @@ public class SongListFragment4 extends SongListFragment3 {
 	}
 
 	@Override
-	public final com.symerio.musicbox.ui.SongListFragment3.LoadSongsTask createTask() {
+	public final LoadSongsTask createTask() {
 		return new SongListTask(getView());
 	}
 
 	private final class SongListTask extends
-			com.symerio.musicbox.ui.SongListFragment3.LoadSongsTask {
+			LoadSongsTask {
 
 		public SongListTask(View view) {
 			super(view);

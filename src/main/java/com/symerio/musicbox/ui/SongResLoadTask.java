@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Asynchronous load.
  */
-public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsyncTask {
+public abstract class SongResLoadTask extends GenericAsyncTask {
 
 	/**
 	 * Reused across runs when the list already holds a SongResAdapter2. Later results are then
 	 * appended instead of replacing the list.
 	 */
-	private com.symerio.musicbox.ui.SongResAdapter2 adapter = null;
+	private SongResAdapter2 adapter = null;
 
 	Context context;
 	
@@ -91,8 +91,8 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
         Log.d("ColumnResFragment", "adapter = " + adapter);
 
         // instanceof is already false for null. Adopting the adapter makes showSongs append.
-        if (adapter != null && adapter instanceof com.symerio.musicbox.ui.SongResAdapter2)
-		    this.adapter = (com.symerio.musicbox.ui.SongResAdapter2) adapter;
+        if (adapter != null && adapter instanceof SongResAdapter2)
+		    this.adapter = (SongResAdapter2) adapter;
 	}
 	
 	/**
@@ -126,8 +126,8 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
 
         Log.d("ColumnResFragment", "adapter = " + adapter);
 
-        if (adapter != null && adapter instanceof com.symerio.musicbox.ui.SongResAdapter2)
-		    this.adapter = (com.symerio.musicbox.ui.SongResAdapter2) adapter;
+        if (adapter != null && adapter instanceof SongResAdapter2)
+		    this.adapter = (SongResAdapter2) adapter;
 	}
 					
 
@@ -155,7 +155,7 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
             // The first non-null load creates the adapter. An adopted adapter already holds the
             // caller's accumulated list, so later loads only refresh the list.
             if (adapter == null) {
-			    adapter = new com.symerio.musicbox.ui.SongResAdapter2(context, songResList, source);
+			    adapter = new SongResAdapter2(context, songResList, source);
                 listView.setAdapter(adapter);
             }
             else {
@@ -163,7 +163,7 @@ public abstract class SongResLoadTask extends com.symerio.musicbox.ui.GenericAsy
             }
 			
 			// The click listener is replaced on each load and holds only this call's list.
-			listView.setOnItemClickListener(new com.symerio.musicbox.ui.SongResItemClickListener(this, songResList));
+			listView.setOnItemClickListener(new SongResItemClickListener(this, songResList));
 		}
 
 		// Always runs, including for a null result.
