@@ -54,7 +54,6 @@ public class SongResAdapter extends ArrayAdapter<SongRes> {
 	public View getView(int position, View view, ViewGroup parent) {
 		int i = 0;
 		View row = super.getView(position, view, parent);
-		i = 0;
 		while (i < rowViewIds.length) {
 			((TextView) row.findViewById(rowViewIds[i])).setText(rows.get(position).get(rowKeys[i]));
 			i++;

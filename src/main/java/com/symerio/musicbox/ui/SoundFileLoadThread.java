@@ -35,12 +35,8 @@ final class SoundFileLoadThread extends Thread {
 				} else {
 					// Example: "Song.Final.MP3" is lowercased and split into three parts, so the
 					// message ends with " mp3".
-					message = new StringBuilder(String.valueOf(owner
-							.getResources().getString(
-									R.string.bad_extension_error)))
-							.append(" ")
-							.append(split[split.length - 1])
-							.toString();
+					message = owner.getResources().getString(
+							R.string.bad_extension_error) + " " + split[split.length - 1];
 				}
 				LoadMessageTask task = new LoadMessageTask(
 						this, message);
