@@ -2,7 +2,7 @@ package com.symerio.musicbox.ui;
 
 import android.os.Bundle;
 
-final class FilePickCallback implements OnStateRestoredListener {
+final class FilePickCallback implements FilePickListener {
     final UploadFragment owner;
 
     FilePickCallback(UploadFragment owner) {
@@ -14,10 +14,10 @@ final class FilePickCallback implements OnStateRestoredListener {
      * ignores.
      */
     @Override
-    public final void onStateRestored(Bundle state) {
+    public final void onFilePicked(Bundle result) {
 
         owner.filePickerDialog.dismiss();
-        String path = state.getString("path");
+        String path = result.getString("path");
         owner.setSelectedPath(path);
     }
 }

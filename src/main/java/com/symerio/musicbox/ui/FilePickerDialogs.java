@@ -18,7 +18,7 @@ public final class FilePickerDialogs {
 	 * A dialog that browses folders from the storage root and lists the files whose extension has
 	 * an icon in iconByEntry. The picked file reaches callback as the Bundle key "path".
 	 */
-	public static Dialog createDialog(Activity activity, String title, OnStateRestoredListener callback,
+	public static Dialog createDialog(Activity activity, String title, FilePickListener callback,
 			Map<String, Integer> iconByEntry) {
 		Dialog dialog = new Dialog(activity);
 		dialog.setTitle(title);
@@ -27,17 +27,17 @@ public final class FilePickerDialogs {
 	}
 
 	static final class PickListener implements FileBrowser.Listener {
-		private final OnStateRestoredListener callback;
+		private final FilePickListener callback;
 
-		PickListener(OnStateRestoredListener callback) {
+		PickListener(FilePickListener callback) {
 			this.callback = callback;
 		}
 
 		@Override
 		public void onFilePicked(String path) {
-			Bundle state = new Bundle();
-			state.putString("path", path);
-			callback.onStateRestored(state);
+			Bundle result = new Bundle();
+			result.putString("path", path);
+			callback.onFilePicked(result);
 		}
 	}
 }
