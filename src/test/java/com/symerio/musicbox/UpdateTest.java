@@ -15,10 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.symerio.musicbox.controller.logic.c.ApkDownloadTask;
-import com.symerio.musicbox.controller.logic.c.DownloadInfo;
-import com.symerio.musicbox.controller.logic.c.DownloadListener;
-import com.symerio.musicbox.controller.logic.c.UpdateDialog;
+import com.symerio.musicbox.controller.logic.update.ApkDownloadTask;
+import com.symerio.musicbox.controller.logic.update.DownloadInfo;
+import com.symerio.musicbox.controller.logic.update.DownloadListener;
+import com.symerio.musicbox.controller.logic.update.UpdateDialog;
 import com.symerio.musicbox.controller.util.ToastUtil;
 import com.symerio.musicbox.server.MusicServer;
 import com.symerio.musicbox.ui.MainActivity;

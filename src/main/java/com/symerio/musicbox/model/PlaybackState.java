@@ -1,6 +1,6 @@
 package com.symerio.musicbox.model;
 
-import com.symerio.musicbox.controller.logic.c.DownloadInfo;
+import com.symerio.musicbox.controller.logic.update.DownloadInfo;
 
 /**
  * The update check result: progress holds the server's updateFlag (1 = an update is offered) and

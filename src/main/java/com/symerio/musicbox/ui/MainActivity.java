@@ -17,7 +17,7 @@ import com.symerio.musicbox.ui.R;
 import com.symerio.musicbox.controller.util.Logger;
 import com.symerio.musicbox.controller.util.ToastUtil;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
-import com.symerio.musicbox.controller.logic.c.UpdateChecker;
+import com.symerio.musicbox.controller.logic.update.UpdateChecker;
 import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.ui.service.ApolloService;
 import com.symerio.musicbox.ui.service.ContextHolder;

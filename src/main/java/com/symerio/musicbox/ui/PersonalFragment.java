@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.symerio.musicbox.controller.constants.StatusCodes;
 import com.symerio.musicbox.controller.logic.account.UserAccountLogic;
-import com.symerio.musicbox.controller.logic.c.UpdateChecker;
+import com.symerio.musicbox.controller.logic.update.UpdateChecker;
 import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
 import com.symerio.musicbox.model.SongInfo;
 import com.symerio.musicbox.ui.service.SessionManager;

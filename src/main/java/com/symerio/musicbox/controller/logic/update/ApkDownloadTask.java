@@ -1,4 +1,4 @@
-package com.symerio.musicbox.controller.logic.c;
+package com.symerio.musicbox.controller.logic.update;
 
 import android.content.Context;
 import android.os.AsyncTask;

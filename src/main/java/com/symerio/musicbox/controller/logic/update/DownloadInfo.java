@@ -1,4 +1,4 @@
-package com.symerio.musicbox.controller.logic.c;
+package com.symerio.musicbox.controller.logic.update;
 
 /**
  * The offered app version, as the update-check parser fills it, and where its APK is downloaded.
