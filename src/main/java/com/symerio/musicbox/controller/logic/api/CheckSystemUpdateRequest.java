@@ -37,8 +37,8 @@ final class CheckSystemUpdateRequest extends ApiRequests.BaseRequest {
     }
 
     /**
-     * The result is carried in PlaybackState: progress holds updateFlag (0 if absent), and
-     * settings holds the offered version's code, name, summary and download URL.
+     * The result is carried in PlaybackState: updateFlag (0 if absent), and updateInfo, which
+     * holds the offered version's code, name, summary and download URL.
      */
     private static PlaybackState parseSystemUpdateResponse(String json) throws JSONException {
         Logger.d(MusicApi.TAG, "checkSystemUpdate==" + json);
@@ -51,14 +51,14 @@ final class CheckSystemUpdateRequest extends ApiRequests.BaseRequest {
             String message = obj.optString("responseDesc");
             update.setMessage(message);
             if (code == 0) {//如果成功
-                update.progress = obj.optInt("updateFlag");
+                update.updateFlag = obj.optInt("updateFlag");
                 JSONObject dataObj = obj.optJSONObject("updateInfo");
-                // Without updateInfo the flag is still set, but settings are left untouched.
+                // Without updateInfo the flag is still set, but update.updateInfo is left untouched.
                 if (null == dataObj) return update;
-                update.settings.versionCode = dataObj.optInt("versionCode");
-                update.settings.versionName = dataObj.optString("versionName");
-                update.settings.summary = dataObj.optString("summary");
-                update.settings.updateUrl = dataObj.optString("updateUrl");
+                update.updateInfo.versionCode = dataObj.optInt("versionCode");
+                update.updateInfo.versionName = dataObj.optString("versionName");
+                update.updateInfo.summary = dataObj.optString("summary");
+                update.updateInfo.updateUrl = dataObj.optString("updateUrl");
             }
         } catch (JSONException e) {
             System.out.println(e.getMessage());

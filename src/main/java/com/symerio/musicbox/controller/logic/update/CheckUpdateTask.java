@@ -37,10 +37,10 @@ final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
 			int code = info.getCode();
 			switch (code) {
 			case 0:
-				if (info.progress == 1) {
-					if (!StringUtils.isEmpty((CharSequence) info.settings.updateUrl) && !activity.isFinishing()) {
+				if (info.updateFlag == 1) {
+					if (!StringUtils.isEmpty((CharSequence) info.updateInfo.updateUrl) && !activity.isFinishing()) {
 						UpdateDialog dialog = new UpdateDialog(activity,
-								info.settings, callback);
+								info.updateInfo, callback);
 						dialog.show();
 					}
 				} else {
