@@ -74,7 +74,7 @@ public class ApkDownloadTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... params) {
-		return Integer.valueOf(doDownload());
+		return doDownload();
 	}
 
 	private Integer doDownload() {
@@ -151,7 +151,7 @@ public class ApkDownloadTask extends AsyncTask {
 	}
 
 	public void onPostExecute(Object result) {
-		int status = ((Integer) result).intValue();
+		int status = (Integer) result;
 		switch (status) {
 		case STATUS_COMPLETED:
 			Logger.log(TAG, "onDownloadCompleted");
@@ -229,7 +229,7 @@ public class ApkDownloadTask extends AsyncTask {
 				out = new BufferedOutputStream(fos);
 				while (true) {
 					if ((count = is.read(buffer)) != -1) {
-						if (isCancelled() == true) {
+						if (isCancelled()) {
 							Logger.log(TAG, "isCancelled()");
 						} else {
 							out.write(buffer, 0, count);
@@ -241,7 +241,7 @@ public class ApkDownloadTask extends AsyncTask {
 									// the download itself fills up to 80 percent
 									this.progress = (int) (this.savedPosition * 80.0D / (this.contentLength + this.resumePosition));
 									listener.onProgress(this.progress);
-									publishProgress(new Integer[] { progress });
+									publishProgress(progress);
 								}
 								out.flush();
 								fos.flush();
@@ -306,8 +306,8 @@ public class ApkDownloadTask extends AsyncTask {
 	public final class SpaceFullException extends IOException {
 		private static final long serialVersionUID = 1L;
 
-		public SpaceFullException(String paramString) {
-			super(paramString);
+		public SpaceFullException(String message) {
+			super(message);
 		}
 	}
 }

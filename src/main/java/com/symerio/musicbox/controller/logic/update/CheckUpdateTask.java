@@ -38,7 +38,7 @@ final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
 			switch (code) {
 			case 0:
 				if (info.updateFlag == 1) {
-					if (!StringUtils.isEmpty((CharSequence) info.updateInfo.updateUrl) && !activity.isFinishing()) {
+					if (!StringUtils.isEmpty(info.updateInfo.updateUrl) && !activity.isFinishing()) {
 						UpdateDialog dialog = new UpdateDialog(activity,
 								info.updateInfo, callback);
 						dialog.show();

@@ -14,6 +14,6 @@ public final class UpdateChecker {
 	private static final int MODE_2 = 2;
 
 	public static void checkForUpdate(Activity activity, boolean isShowToast) {
-		new CheckUpdateTask(activity, isShowToast).execute(new Void[0]);
+		new CheckUpdateTask(activity, isShowToast).execute();
 	}
 }

@@ -97,7 +97,7 @@ public class UpdateDialog extends Dialog {
 			info.packageName = activity.getPackageName();
 
 			downloadTask = new ApkDownloadTask(activity, info, "MusicBox",
-					new UiDownloadListener(this)).execute(new Void[0]);
+					new UiDownloadListener(this)).execute();
 		}
 	}
 
