@@ -29,9 +29,6 @@ final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
 			if (showToast) {
 				ToastUtil.showTips("检查版本更新失败，请重新尝试！");
 			}
-			if (this.callback != null) {
-				UpdateDialog.UpdateCallback callback = this.callback;
-			}
 		} else {
 
 			int code = info.getCode();
@@ -46,9 +43,6 @@ final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
 				} else {
 					if (showToast) {
 						ToastUtil.showTips("当前为最新版本");
-					}
-					if (this.callback != null) {
-						UpdateDialog.UpdateCallback callback = this.callback;
 					}
 				}
 				break;

@@ -9,8 +9,5 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 	}
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		if (this.dialog.callback != null) {
-			UpdateDialog.UpdateCallback callback = this.dialog.callback;
-		}
 	}
 }
