@@ -15,28 +15,28 @@ final class ProgressHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case UpdateDialog.MSG_STARTED:
 			dialog.progressContainer.setVisibility(View.VISIBLE);
 			dialog.progressBar.setProgress(0);
 			dialog.progressText.setText("0%");
 			break;
-		case 1:
+		case UpdateDialog.MSG_PROGRESS:
 			int progress = (Integer) msg.obj;
 			dialog.progressBar.setProgress(progress);
 			dialog.progressText.setText(String.valueOf(progress) + "%");
 			break;
-		case 2:
+		case UpdateDialog.MSG_COMPLETED:
 			dialog.downloadTask = null;
 			String path = (String) msg.obj;
 			dialog.progressBar.setProgress(100);
 			dialog.progressText.setText("100%");
 			AppInfo.installApk(dialog.activity, path);
 			break;
-		case 3:
+		case UpdateDialog.MSG_NETWORK_ERROR:
 			dialog.downloadTask = null;
 			ToastUtil.showTips("网络异常，请稍后重试！");
 			break;
-		case 4:
+		case UpdateDialog.MSG_SPACE_FULL:
 			dialog.downloadTask = null;
 			ToastUtil.showTips("存储空间不足！");
 			break;

@@ -12,14 +12,14 @@ final class UiDownloadListener implements DownloadListener {
 	@Override
 	public final void onStarted() {
 		Logger.debug(UpdateDialog.TAG, "onStarted");
-		dialog.handler.sendEmptyMessage(0);
+		dialog.handler.sendEmptyMessage(UpdateDialog.MSG_STARTED);
 	}
 
 	@Override
 	public final void onProgress(int progress) {
 		Logger.debug(UpdateDialog.TAG, "onProgress, progress=" + progress);
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = UpdateDialog.MSG_PROGRESS;
 		msg.obj = Integer.valueOf(progress);
 		dialog.handler.sendMessage(msg);
 	}
@@ -28,7 +28,7 @@ final class UiDownloadListener implements DownloadListener {
 	public final void onCompleted(String path) {
 		Logger.debug(UpdateDialog.TAG, "onCompleted");
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = UpdateDialog.MSG_COMPLETED;
 		msg.obj = path;
 		dialog.handler.sendMessage(msg);
 	}
@@ -41,13 +41,13 @@ final class UiDownloadListener implements DownloadListener {
 	@Override
 	public final void onNetworkError() {
 		Logger.debug(UpdateDialog.TAG, "onNetworkError");
-		dialog.handler.sendEmptyMessage(3);
+		dialog.handler.sendEmptyMessage(UpdateDialog.MSG_NETWORK_ERROR);
 
 	}
 
 	@Override
 	public final void onSpaceFull() {
 		Logger.debug(UpdateDialog.TAG, "onSpaceFull");
-		dialog.handler.sendEmptyMessage(4);
+		dialog.handler.sendEmptyMessage(UpdateDialog.MSG_SPACE_FULL);
 	}
 }

@@ -20,11 +20,11 @@ public class UpdateDialog extends Dialog {
 	static final String TAG = UpdateDialog.class.getSimpleName();
 	private static final String ERROR_MESSAGE_1 = "存储空间不足！";
 	private static final String ERROR_MESSAGE_2 = "网络异常，请稍后重试！";
-	private static final int MSG_STARTED = 0;
-	private static final int MSG_PROGRESS = 1;
-	private static final int MSG_COMPLETED = 2;
-	private static final int MSG_NETWORK_ERROR = 3;
-	private static final int MSG_SPACE_FULL = 4;
+	static final int MSG_STARTED = 0;
+	static final int MSG_PROGRESS = 1;
+	static final int MSG_COMPLETED = 2;
+	static final int MSG_NETWORK_ERROR = 3;
+	static final int MSG_SPACE_FULL = 4;
 	Activity activity;
 	private DownloadInfo info;
 	UpdateCallback callback;
