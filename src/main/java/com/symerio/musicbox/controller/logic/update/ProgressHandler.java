@@ -34,11 +34,11 @@ final class ProgressHandler extends Handler {
 			break;
 		case UpdateDialog.MSG_NETWORK_ERROR:
 			dialog.downloadTask = null;
-			ToastUtil.showTips("网络异常，请稍后重试！");
+			ToastUtil.showTips(UpdateDialog.NETWORK_ERROR_MESSAGE);
 			break;
 		case UpdateDialog.MSG_SPACE_FULL:
 			dialog.downloadTask = null;
-			ToastUtil.showTips("存储空间不足！");
+			ToastUtil.showTips(UpdateDialog.SPACE_FULL_MESSAGE);
 			break;
 		default:
 			break;

@@ -18,8 +18,8 @@ import com.symerio.musicbox.controller.util.AppInfo;
  */
 public class UpdateDialog extends Dialog {
 	static final String TAG = UpdateDialog.class.getSimpleName();
-	private static final String ERROR_MESSAGE_1 = "存储空间不足！";
-	private static final String ERROR_MESSAGE_2 = "网络异常，请稍后重试！";
+	static final String SPACE_FULL_MESSAGE = "存储空间不足！";
+	static final String NETWORK_ERROR_MESSAGE = "网络异常，请稍后重试！";
 	static final int MSG_STARTED = 0;
 	static final int MSG_PROGRESS = 1;
 	static final int MSG_COMPLETED = 2;
