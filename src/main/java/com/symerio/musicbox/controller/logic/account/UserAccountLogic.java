@@ -292,7 +292,6 @@ public final class UserAccountLogic {
             result.setMessage("无效歌曲");
             return result;
         }
-        sendData.getSongNo();
         // The path is requested only after the cache confirms the file exists, so the File below
         // refers to a downloaded song.
         if (!SoundFileCache.getInstance().isCached(sendData.getPlayUrls(), sendData.getSongName())) {
@@ -302,7 +301,6 @@ public final class UserAccountLogic {
             return result;
         }
 
-        sendData.getSongNo();
         String cachedPath = SoundFileCache.getInstance().getCachedPath(sendData.getPlayUrls(), sendData.getSongName());
         File file = new File(cachedPath);
 

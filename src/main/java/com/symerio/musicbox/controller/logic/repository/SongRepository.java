@@ -515,7 +515,6 @@ public class SongRepository {
     public static FileDescriptor downloadSong(Context context, SongRes songRes, DownloadListener downloadListener) {
         FileDescriptor descriptor = null;
         if (songRes != null && songRes.getPlayUrls() != null) {
-            songRes.getSongNo();
             descriptor = SoundFileCache.getInstance().openFileDescriptor(songRes.getPlayUrls(), songRes.getSongName(), downloadListener);
 
             if (descriptor != null) {
