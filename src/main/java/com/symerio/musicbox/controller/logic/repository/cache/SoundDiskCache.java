@@ -409,8 +409,7 @@ public class SoundDiskCache {
     public static String hashKeyForDisk(String key) {
         String cacheKey = "";
         try {
-            String src = key;
-            cacheKey = URLEncoder.encode(src, "utf-8");
+            cacheKey = URLEncoder.encode(key, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             Logger.exception(e);

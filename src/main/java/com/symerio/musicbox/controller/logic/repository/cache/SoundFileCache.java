@@ -239,8 +239,7 @@ public class SoundFileCache {
         if (ss != null && ss.length > 1) {
             filetype = ss[ss.length - 1];
         }
-        String fileName = name + "." + filetype;
-        return fileName;
+        return name + "." + filetype;
     }
 
 }

@@ -51,8 +51,7 @@ public class MusicDataStore {
             // Update info is passed on only once the column is marked seen (status 1).
             // toDbColumnInfo always stores 0, so a new or replaced column hides its update info
             // until updateColumnStatus runs.
-            int istatus = dbColumnInfo.getStatus();
-            if (istatus == 1) {
+            if (dbColumnInfo.getStatus() == 1) {
                 info.setEmail(dbColumnInfo.getUpdateInfo());
             }
             columnList.getUsers().add(info);
@@ -599,8 +598,7 @@ public class MusicDataStore {
         info.setAvatarUrl(dbColumnInfo.getColumnName());
         info.setPhone(dbColumnInfo.getColumnPic());
         info.setRegion(dbColumnInfo.getUpdateVersion());
-        int istatus = dbColumnInfo.getStatus();
-        if (istatus == 1) {
+        if (dbColumnInfo.getStatus() == 1) {
             info.setEmail(dbColumnInfo.getUpdateInfo());
         }
         return info;
