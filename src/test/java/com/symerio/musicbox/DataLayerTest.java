@@ -77,7 +77,7 @@ public class DataLayerTest {
 
 	private static UserInfo column(String columnNo) {
 		UserInfo info = new UserInfo();
-		info.setNickname(columnNo);
+		info.setColumnNo(columnNo);
 		return info;
 	}
 

@@ -150,7 +150,7 @@ public class PlaybackTest {
 
 		// the played song joins the recently played list
 		UserInfo recent = new UserInfo();
-		recent.setNickname("person_shiting_song");
+		recent.setColumnNo("person_shiting_song");
 		assertEquals(tapped.getSongNo(), SongRepository.loadPersonSongs(activity, recent).getSongs().get(0).getSongNo());
 
 		// the mini player's play/pause pauses it, the full player's plays it on

@@ -80,7 +80,7 @@ public class SongMenuTest {
 
 	private SongRes song(String column, String songNo) {
 		UserInfo info = new UserInfo();
-		info.setNickname(column);
+		info.setColumnNo(column);
 		for (SongRes song : SongRepository.loadColumnSongs(activity, info, 0, 20).getSongs()) {
 			if (songNo.equals(song.getSongNo())) {
 				return song;
@@ -245,7 +245,7 @@ public class SongMenuTest {
 		open(song, "grassland_hot");
 		assertEquals("下载成功！", tap("免费下载歌曲"));
 		UserInfo downloads = new UserInfo();
-		downloads.setNickname("person_download_song");
+		downloads.setColumnNo("person_download_song");
 		SongRes downloaded = SongRepository.loadPersonSongs(activity, downloads).getSongs().get(0);
 		assertEquals(List.of("剪辑", "设置为来电铃声", "删除"), open(downloaded, "person_download_song"));
 		tap("删除");
@@ -287,7 +287,7 @@ public class SongMenuTest {
 		Files.write(wav.toPath(), new byte[2048]);
 		SongRepository.uploadOriginalSong(activity, wav, "草原", "歌手", user, null);
 		UserInfo uploads = new UserInfo();
-		uploads.setNickname("person_original_song");
+		uploads.setColumnNo("person_original_song");
 		SongRes song = SongRepository.loadPersonSongs(activity, uploads).getSongs().get(0);
 		assertEquals(List.of("未审核", "设置为来电铃声", "剪辑设置为我的炫铃", "删除"), open(song, "person_original_song"));
 		tap("删除");

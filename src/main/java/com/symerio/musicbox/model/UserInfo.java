@@ -2,49 +2,49 @@ package com.symerio.musicbox.model;
 
 public class UserInfo {
 
-    private String nickname;
-    private String avatarUrl;
-    private String phone;
-    private String email;
-    private String region;
+    private String columnNo;
+    private String columnName;
+    private String columnPic;
+    private String updateDesc;
+    private String updateVersion;
 
-    public String getNickname() {
-        return nickname;
+    public String getColumnNo() {
+        return columnNo;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setColumnNo(String columnNo) {
+        this.columnNo = columnNo;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getColumnName() {
+        return columnName;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getColumnPic() {
+        return columnPic;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setColumnPic(String columnPic) {
+        this.columnPic = columnPic;
     }
 
-    public String getEmail() {
-        return email;
+    public String getUpdateDesc() {
+        return updateDesc;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setUpdateDesc(String updateDesc) {
+        this.updateDesc = updateDesc;
     }
 
-    public String getRegion() {
-        return region;
+    public String getUpdateVersion() {
+        return updateVersion;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setUpdateVersion(String updateVersion) {
+        this.updateVersion = updateVersion;
     }
 }

@@ -32,7 +32,7 @@ public class OriginalSongFragment extends BaseTitledFragment {
 
 
     /**
-     * SongListLoader sends this fixed value as the nickname when loading the list.
+     * SongListLoader sends this fixed value as the columnNo when loading the list.
      */
     private String songType = "person_original_song";
 

@@ -28,7 +28,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 	private static final int HEADER_COUNT = 4;
 	protected static final String TAG = SongListFragment.class.getSimpleName();
 	/**
-	 * Sent as the nickname of the UserInfo used to query the column, and also given to the
+	 * Sent as the columnNo of the UserInfo used to query the column, and also given to the
 	 * loader's constructor.
 	 */
 	public static String SONG_TYPE_KEY = "original_song";
@@ -106,7 +106,7 @@ public final class SongListFragment extends AsyncLoadFragment {
 		@Override
 		public final List<SongRes> loadSongs() {
 			UserInfo userInfo = new UserInfo();
-			userInfo.setNickname(SONG_TYPE_KEY);
+			userInfo.setColumnNo(SONG_TYPE_KEY);
 			SongResponse response = SongRepository.loadColumnSongs(SongListFragment.this.getActivity(), userInfo, offset, pageSize);
 			List<SongRes> songs = null;
 			// A null response gives null, which showSongs skips without moving offset.

@@ -12,7 +12,7 @@ public class SongListFragment2 extends BaseTitledFragment {
     public static final String TAG = SongListFragment2.class.getSimpleName();
 
     /**
-     * The nickname becomes songListType, which SongListLoader sends as the user nickname. type
+     * The nickname becomes songListType, which SongListLoader sends as the columnNo. type
      * goes into the arguments.
      */
     public static Fragment newInstance(String type, String logonNickName) {

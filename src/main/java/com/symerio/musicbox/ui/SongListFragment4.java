@@ -44,13 +44,13 @@ public class SongListFragment4 extends SongListFragment3 {
 		}
 
 		/**
-		 * The category is sent as the nickname of a blank UserInfo. This call asks for offset 0
+		 * The category is sent as the columnNo of a blank UserInfo. This call asks for offset 0
 		 * and count 20.
 		 */
 		@Override
 		public final List<SongRes> loadSongs() {
 			UserInfo userInfo = new UserInfo();
-			userInfo.setNickname(category);
+			userInfo.setColumnNo(category);
 			SongResponse songsInfo = SongRepository.loadColumnSongs(
 					SongListFragment4.this.getActivity(), userInfo, 0, 20);
 			// A null response gives a null list.

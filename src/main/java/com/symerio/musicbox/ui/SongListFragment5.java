@@ -69,8 +69,8 @@ public class SongListFragment5 extends BaseTitledFragment {
         @Override
         public final List<SongRes> loadSongs() {
             UserInfo user = new UserInfo();
-            // The query key is sent as the user's nickname.
-            user.setNickname(getQueryKey());
+            // The query key is sent as the columnNo.
+            user.setColumnNo(getQueryKey());
             SongResponse response = SongRepository.loadColumnSongs(SongListFragment5.this.getActivity(), user, nextOffset, pageSize);
             // A null response yields null. showSongs then adds nothing and leaves the offset
             // unchanged.

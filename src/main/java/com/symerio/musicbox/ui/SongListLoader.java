@@ -24,14 +24,14 @@ public final class SongListLoader extends SongResLoadTask {
     }
 
     /**
-     * songType is sent as the user's nickname in the request. A null response returns null rather
+     * songType is sent as the columnNo in the request. A null response returns null rather
      * than an empty list.
      */
     @Override
     public final List<SongRes> loadSongs() {
 
         UserInfo userInfo = new UserInfo();
-        userInfo.setNickname(this.type);
+        userInfo.setColumnNo(this.type);
         SongResponse response = SongRepository.loadPersonSongs(context, userInfo);
         List<SongRes> songs = null;
         if (response != null) {

@@ -53,7 +53,7 @@ final class GetColorRingColumnRequest extends ApiRequests.BaseRequest {
                     JSONObject column = columns.optJSONObject(i);
                     if (null == column) continue;
                     // GetColorRingRequest and GetGrassLandMusicRequest read such a UserInfo's
-                    // nickname as columnNo, and its avatarUrl and phone as response metadata.
+                    // columnNo for the request, and its columnName and columnPic as response metadata.
                     UserInfo columnInfo = MusicApi.parseColumn(column);
                     playlists.getUsers().add(columnInfo);
                 }

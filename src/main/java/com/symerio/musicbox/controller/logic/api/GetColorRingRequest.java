@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Pages the rings of one column. column must be non-null, since fillParams and each parsed ring
- * read its nickname.
+ * read its columnNo.
  */
 final class GetColorRingRequest extends ApiRequests.BaseRequest {
 
@@ -41,7 +41,7 @@ final class GetColorRingRequest extends ApiRequests.BaseRequest {
     @Override
     public final void fillParams(JSONObject params) throws JSONException {
         // A null startIndex or count omits that key, because org.json removes keys put with null.
-        params.put("columnNo", column.getNickname());
+        params.put("columnNo", column.getColumnNo());
         params.put("startIndex", startIndex);
         params.put("count", count);
     }
@@ -66,14 +66,14 @@ final class GetColorRingRequest extends ApiRequests.BaseRequest {
                     JSONObject jsonObject = dataArray.optJSONObject(i);
                     if (null == jsonObject) continue;
                     SongRes song = MusicApi.parseSong(jsonObject);
-                    song.setType(column.getNickname());
+                    song.setType(column.getColumnNo());
                     response.getSongs().add(song);
                 }
-                // Metadata comes from the column, not the reply: nickname as type, avatarUrl as
-                // requestId, phone as source. total is 0 if absent.
-                response.setType(column.getNickname());
-                response.setRequestId(column.getAvatarUrl());
-                response.setSource(column.getPhone());
+                // Metadata comes from the column, not the reply: columnNo as type, columnName as
+                // requestId, columnPic as source. total is 0 if absent.
+                response.setType(column.getColumnNo());
+                response.setRequestId(column.getColumnName());
+                response.setSource(column.getColumnPic());
                 response.setTotal(obj.optInt("total"));
             }
         } catch (JSONException e) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Pages the songs of one column. column must be non-null, since the params and every parsed song
- * read its nickname.
+ * read its columnNo.
  */
 final class GetGrassLandMusicRequest extends ApiRequests.BaseRequest {
 
@@ -39,12 +39,12 @@ final class GetGrassLandMusicRequest extends ApiRequests.BaseRequest {
     }
 
     /**
-     * columnNo is the column's nickname. A null startIndex or count drops that key instead of
+     * columnNo comes from the column. A null startIndex or count drops that key instead of
      * sending null.
      */
     @Override
     public final void fillParams(JSONObject params) throws JSONException {
-        params.put("columnNo", column.getNickname());
+        params.put("columnNo", column.getColumnNo());
         params.put("startIndex", startIndex);
         params.put("count", count);
     }
@@ -70,14 +70,14 @@ final class GetGrassLandMusicRequest extends ApiRequests.BaseRequest {
                     JSONObject jsonObject = dataArray.optJSONObject(i);
                     if (null == jsonObject) continue;
                     SongRes song = MusicApi.parseSong(jsonObject);
-                    song.setType(column.getNickname());
+                    song.setType(column.getColumnNo());
                     response.getSongs().add(song);
                 }
-                // Metadata copies the column: nickname as type, avatarUrl as requestId, phone as
+                // Metadata copies the column: columnNo as type, columnName as requestId, columnPic as
                 // source. total is 0 when absent.
-                response.setType(column.getNickname());
-                response.setRequestId(column.getAvatarUrl());
-                response.setSource(column.getPhone());
+                response.setType(column.getColumnNo());
+                response.setRequestId(column.getColumnName());
+                response.setSource(column.getColumnPic());
                 response.setTotal(obj.optInt("total"));
             }
         } catch (JSONException e) {

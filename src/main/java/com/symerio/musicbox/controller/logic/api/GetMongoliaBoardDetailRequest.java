@@ -63,7 +63,7 @@ final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
                     JSONObject jsonObject = dataArray.optJSONObject(i);
                     if (null == jsonObject) continue;
                     SongRes song = MusicApi.parseSong(jsonObject);
-                    // Fixed type tag for board songs, since there is no column nickname to copy
+                    // Fixed type tag for board songs, since there is no columnNo to copy
                     // here.
                     song.setType("mongoliaboard");
                     response.getSongs().add(song);

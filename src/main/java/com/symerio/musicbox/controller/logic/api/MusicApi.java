@@ -37,15 +37,15 @@ public class MusicApi {
 		getBoardDetail((ShareInfo) null);
 
 		UserInfo column = new UserInfo();
-		column.setNickname("grassland_mv");
+		column.setColumnNo("grassland_mv");
 		getColumnSongs(column, 0, 10);
 
 		getColumnDirectory();
 
-		column.setNickname("colorring_caoyuan");
+		column.setColumnNo("colorring_caoyuan");
 		getColumnSongsPaged(column, 0, 10);
 
-		column.setNickname("colorring_liuxing");
+		column.setColumnNo("colorring_liuxing");
 		getColumnSongsPaged(column, 0, 10);
 		getColorRingList(0, 10);
 
@@ -78,11 +78,11 @@ public class MusicApi {
 	 */
 	public static UserInfo parseColumn(JSONObject item) throws JSONException {
 		UserInfo column = new UserInfo();
-		column.setNickname(item.optString("columnNo"));
-		column.setAvatarUrl(item.optString("columnName"));
-		column.setPhone(item.optString("columnPic"));
-		column.setEmail(item.optString("updateDesc"));
-		column.setRegion(item.optString("updateVersion"));
+		column.setColumnNo(item.optString("columnNo"));
+		column.setColumnName(item.optString("columnName"));
+		column.setColumnPic(item.optString("columnPic"));
+		column.setUpdateDesc(item.optString("updateDesc"));
+		column.setUpdateVersion(item.optString("updateVersion"));
 		return column;
 	}
 
@@ -102,9 +102,9 @@ public class MusicApi {
 	 *            要操作的栏目
 	 */
 	public static SongResponse getColumnSongs(UserInfo column, Integer startIndex, Integer count) {
-		// Returns null without sending any request when the column or its nickname is null or
+		// Returns null without sending any request when the column or its columnNo is null or
 		// empty, so callers must handle null.
-		if (column == null || column.getNickname() == null || "".equals(column.getNickname())) {
+		if (column == null || column.getColumnNo() == null || "".equals(column.getColumnNo())) {
 			return null;
 		}
 		return (SongResponse) new GetGrassLandMusicRequest(column, startIndex, count).execute();
@@ -130,9 +130,9 @@ public class MusicApi {
 	 * 分页获取栏目数据，栏目为空时返回null
 	 */
 	public static SongResponse getColumnSongsPaged(UserInfo column, Integer startIndex, Integer count) {
-		// Uses the same guard as getColumnSongs: a missing or empty nickname sends nothing and
+		// Uses the same guard as getColumnSongs: a missing or empty columnNo sends nothing and
 		// returns null.
-		if (column == null || column.getNickname() == null || "".equals(column.getNickname())) {
+		if (column == null || column.getColumnNo() == null || "".equals(column.getColumnNo())) {
 			return null;
 		}
 		return (SongResponse) new GetColorRingRequest(column, startIndex, count).execute();

@@ -8,7 +8,7 @@ import com.symerio.musicbox.model.UserInfo;
 
 /**
  * Stores one fetched column page. On page 0 the column's rows are deleted first, keyed by
- * nickname, so info must not be null then.
+ * columnNo, so info must not be null then.
  */
 final class CachePageTask implements Runnable {
 
@@ -27,7 +27,7 @@ final class CachePageTask implements Runnable {
     @Override
     public final void run() {
         if (start == 0) {//首页的数据缓存，清除现有拷贝
-            MusicDataStore.deleteColumnRes(context, info.getNickname());
+            MusicDataStore.deleteColumnRes(context, info.getColumnNo());
         }
 
         MusicDataStore.saveColumnRes(context, response);

@@ -46,14 +46,14 @@ public class SongRepository {
         MusicDataStore.loadColumnList(context);
 
         UserInfo info = new UserInfo();
-        info.setNickname("grassland_hot");
+        info.setColumnNo("grassland_hot");
         SongResponse hotSongs = MusicApi.getColumnSongs(info, 0, 10);
-        info.setAvatarUrl(hotSongs.getSource());
-        info.setPhone(hotSongs.getSource());
+        info.setColumnName(hotSongs.getSource());
+        info.setColumnPic(hotSongs.getSource());
         MusicDataStore.saveColumnRes(context, hotSongs);
-        info.setNickname(hotSongs.getRequestId());
-        info.setAvatarUrl(hotSongs.getSource());
-        info.setPhone(hotSongs.getSource());
+        info.setColumnNo(hotSongs.getRequestId());
+        info.setColumnName(hotSongs.getSource());
+        info.setColumnPic(hotSongs.getSource());
         MusicDataStore.loadColumnRes(context, info);
 
         ShareListResponse boardList = MusicApi.getBoardList(0, 20);
@@ -68,7 +68,7 @@ public class SongRepository {
         MusicDataStore.saveColumnList(context, columnDirectory);
         MusicDataStore.loadColumnList(context);
 
-        info.setNickname("colorring_caoyuan");
+        info.setColumnNo("colorring_caoyuan");
         MusicDataStore.saveColumnRes(context, MusicApi.getColumnSongsPaged(info, 0, 10));
         MusicDataStore.loadColumnRes(context, info);
 
@@ -79,7 +79,7 @@ public class SongRepository {
         SongResponse ringBox = MusicApi.getHotSongs(0, 20);
         MusicDataStore.saveColumnRes(context, ringBox);
 
-        info.setNickname("original_song");
+        info.setColumnNo("original_song");
         MusicDataStore.loadColumnRes(context, info);
 
         System.out.println("Hello DB!");
@@ -148,7 +148,7 @@ public class SongRepository {
     }
 
     /**
-     * Network first. The nickname picks the endpoint: the two colorring columns are paged,
+     * Network first. The columnNo picks the endpoint: the two colorring columns are paged,
      * "original_song" gives hot songs and "colorring_jingdiandiy" gives new songs. Anything else,
      * including a null columnInfo, uses the generic column call. start must not be null, because
      * comparing it with 0 unboxes it.
@@ -157,18 +157,18 @@ public class SongRepository {
         if (columnInfo == null) {
             Logger.d(TAG, "info is null,start is " + start);
         } else {
-            Logger.d(TAG, "info.getColumnNo is " + columnInfo.getNickname() + " ;start is " + start);
+            Logger.d(TAG, "info.getColumnNo is " + columnInfo.getColumnNo() + " ;start is " + start);
         }
         SongResponse columnRes = null;
-        if (columnInfo != null && ("colorring_caoyuan".equals(columnInfo.getNickname()) || "colorring_liuxing".equals(columnInfo.getNickname()))) {
+        if (columnInfo != null && ("colorring_caoyuan".equals(columnInfo.getColumnNo()) || "colorring_liuxing".equals(columnInfo.getColumnNo()))) {
 
             columnRes = MusicApi.getColumnSongsPaged(columnInfo, start, pageSize);//得到分页的歌单数据
 
-        } else if (columnInfo != null && "original_song".equals(columnInfo.getNickname())) {
+        } else if (columnInfo != null && "original_song".equals(columnInfo.getColumnNo())) {
 
             columnRes = MusicApi.getHotSongs(start,pageSize);
 
-        } else if (columnInfo != null && "colorring_jingdiandiy".equals(columnInfo.getNickname())) {
+        } else if (columnInfo != null && "colorring_jingdiandiy".equals(columnInfo.getColumnNo())) {
 
             columnRes = MusicApi.getNewSongs(start,pageSize);
 
@@ -189,7 +189,7 @@ public class SongRepository {
             if (columnInfo == null) {
                 Logger.d(TAG, "columnRes from RequestCollection is null, info is null start is " + start);
             } else {
-                Logger.d(TAG, "columnRes from RequestCollection is null,  info.getColumnNo is " + columnInfo.getNickname() + " ;start is " + start);
+                Logger.d(TAG, "columnRes from RequestCollection is null,  info.getColumnNo is " + columnInfo.getColumnNo() + " ;start is " + start);
             }
             columnRes = MusicDataStore.loadColumnRes(context, columnInfo); //得到缓存的歌单数据
         }
@@ -307,7 +307,7 @@ public class SongRepository {
     }
 
     /**
-     * personInfo must not be null, because its nickname is read first. The two upload columns come
+     * personInfo must not be null, because its columnNo is read first. The two upload columns come
      * from the network, first 40 entries, and only when the stored user has a non-empty song name.
      * Every other column is read from the store.
      */
@@ -317,11 +317,11 @@ public class SongRepository {
 
         SongInfo songInfo = MusicDataStore.loadUserInfo(context);
 
-        if ("person_diyring_song".equals(personInfo.getNickname())) {
+        if ("person_diyring_song".equals(personInfo.getColumnNo())) {
             if (songInfo != null && songInfo.getSongName() != null && !"".equals(songInfo.getSongName())) {
                 songResponse = MusicApi.getUserDiyRings(songInfo.getSongName(), 0, 40);
             }
-        } else if ("person_original_song".equals(personInfo.getNickname())) {
+        } else if ("person_original_song".equals(personInfo.getColumnNo())) {
             if (songInfo != null && songInfo.getSongName() != null && !"".equals(songInfo.getSongName())) {
                 songResponse = MusicApi.getUserOriginalSongs(songInfo.getSongName(), 0, 40);
             }
@@ -330,7 +330,7 @@ public class SongRepository {
 
             if (response != null) {
                 songResponse = response;
-            } else if (personInfo != null && personInfo.getNickname() != null && !"person_shiting_song".equals(personInfo.getNickname()) && !"person_download_song".equals(personInfo.getNickname())) {
+            } else if (personInfo != null && personInfo.getColumnNo() != null && !"person_shiting_song".equals(personInfo.getColumnNo()) && !"person_download_song".equals(personInfo.getColumnNo())) {
                 songResponse = response;
             }
 
@@ -374,7 +374,7 @@ public class SongRepository {
 
         if (songRes != null && songRes.getType() != null && !"".equals(songRes.getType())) {
             UserInfo userInfo = new UserInfo();
-            userInfo.setNickname(songRes.getType());
+            userInfo.setColumnNo(songRes.getType());
             SongResponse songResponse = loadPersonSongs(context, userInfo);
 
             if (songResponse != null && songResponse.getSongs() != null && songResponse.getSongs().size() > 0) {

@@ -29,9 +29,7 @@ public class MusicDataStore {
     private static final String TAG = MusicDataStore.class.getSimpleName();
 
     /**
-     * Reads every stored column, or returns null when there are none. UserInfo carries the column
-     * fields: nickname holds the column number, avatarUrl the name, phone the picture and region
-     * the update version.
+     * Reads every stored column, or returns null when there are none.
      */
     public static UserInfoResponse loadColumnList(Context context) {
         FinalDb db = FinalDb.create(context);
@@ -44,15 +42,15 @@ public class MusicDataStore {
         columnList.setUsers(new ArrayList<UserInfo>());
         for (DBColumnInfo dbColumnInfo : dbColumnInfoList) {
             UserInfo info = new UserInfo();
-            info.setNickname(dbColumnInfo.getColumnNo());
-            info.setAvatarUrl(dbColumnInfo.getColumnName());
-            info.setPhone(dbColumnInfo.getColumnPic());
-            info.setRegion(dbColumnInfo.getUpdateVersion());
+            info.setColumnNo(dbColumnInfo.getColumnNo());
+            info.setColumnName(dbColumnInfo.getColumnName());
+            info.setColumnPic(dbColumnInfo.getColumnPic());
+            info.setUpdateVersion(dbColumnInfo.getUpdateVersion());
             // Update info is passed on only once the column is marked seen (status 1).
             // toDbColumnInfo always stores 0, so a new or replaced column hides its update info
             // until updateColumnStatus runs.
             if (dbColumnInfo.getStatus() == 1) {
-                info.setEmail(dbColumnInfo.getUpdateInfo());
+                info.setUpdateDesc(dbColumnInfo.getUpdateInfo());
             }
             columnList.getUsers().add(info);
         }
@@ -79,13 +77,13 @@ public class MusicDataStore {
     }
 
     private static void saveColumn(Context context, UserInfo info) {
-        if (info.getNickname() == null) {
+        if (info.getColumnNo() == null) {
             System.out.println("saveColumn fail: info.getColumnNo() == null");
             return;
         }
 
         FinalDb db = FinalDb.create(context);
-        List<DBColumnInfo> dbColumnInfoList = db.findAllByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getNickname()) + "'");
+        List<DBColumnInfo> dbColumnInfoList = db.findAllByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
         if (dbColumnInfoList == null || dbColumnInfoList.size() <= 0) {
             db.save(toDbColumnInfo(info));
             return;
@@ -95,8 +93,8 @@ public class MusicDataStore {
         // A stored column is replaced only when its update version is null or differs from the
         // incoming one. The replacement resets status to 0, so a new version shows its update info
         // again only after it is marked.
-        if (dbColumnInfo.getUpdateVersion() == null || !dbColumnInfo.getUpdateVersion().equals(info.getRegion())) {
-            db.deleteByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getNickname()) + "'");
+        if (dbColumnInfo.getUpdateVersion() == null || !dbColumnInfo.getUpdateVersion().equals(info.getUpdateVersion())) {
+            db.deleteByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
             db.save(toDbColumnInfo(info));
         }
     }
@@ -108,13 +106,13 @@ public class MusicDataStore {
         }
         FinalDb.create(context);
         for (UserInfo info : columnList.getUsers()) {
-            if (info.getNickname() == null) {
+            if (info.getColumnNo() == null) {
                 System.out.println("saveColumn fail: info.getColumnNo() == null");
                 continue;
             }
 
             FinalDb db1 = FinalDb.create(context);
-            List<DBColumnInfo> dbColumnInfoList = db1.findAllByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getNickname()) + "'");
+            List<DBColumnInfo> dbColumnInfoList = db1.findAllByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
             if (dbColumnInfoList == null || dbColumnInfoList.size() <= 0) {
                 db1.save(toDbColumnInfo(info));
                 continue;
@@ -123,15 +121,15 @@ public class MusicDataStore {
             DBColumnInfo dbColumnInfo = dbColumnInfoList.get(0);
             // Same rule as saveColumn: matching versions leave the row and its status untouched,
             // and a changed version deletes the row and stores a fresh one with status 0.
-            if (dbColumnInfo.getUpdateVersion() == null || !dbColumnInfo.getUpdateVersion().equals(info.getRegion())) {
-                db1.deleteByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getNickname()) + "'");
+            if (dbColumnInfo.getUpdateVersion() == null || !dbColumnInfo.getUpdateVersion().equals(info.getUpdateVersion())) {
+                db1.deleteByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
                 db1.save(toDbColumnInfo(info));
             }
         }
     }
 
     public static SongResponse loadColumnRes(Context context, UserInfo info) {
-        if (info == null || info.getNickname() == null) {
+        if (info == null || info.getColumnNo() == null) {
             System.out.println("getColumnRes fail: info is empty");
             Logger.d(TAG, "getColumnRes info is null");
             return null;
@@ -140,10 +138,10 @@ public class MusicDataStore {
         List<DBSongRes> dbSongResList;
         // Only the "person_shiting_song" column is ordered, with the highest id first. Other
         // columns come back in the database's default order.
-        if (info.getNickname().equals("person_shiting_song")) {
-            dbSongResList = db.findAllByWhere(DBSongRes.class, "columnNo" + "=" + "'" + escapeSql(info.getNickname()) + "'", "id desc");
+        if (info.getColumnNo().equals("person_shiting_song")) {
+            dbSongResList = db.findAllByWhere(DBSongRes.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'", "id desc");
         }else{
-            dbSongResList = db.findAllByWhere(DBSongRes.class, "columnNo" + "=" + "'" + escapeSql(info.getNickname()) + "'");
+            dbSongResList = db.findAllByWhere(DBSongRes.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
         }
 
         if (dbSongResList == null || dbSongResList.size() == 0) {
@@ -159,9 +157,9 @@ public class MusicDataStore {
         }
         // The response is tagged with the column number as type, the column name as requestId and
         // the picture as source.
-        songResList.setType(info.getNickname());
-        songResList.setRequestId(info.getAvatarUrl());
-        songResList.setSource(info.getPhone());
+        songResList.setType(info.getColumnNo());
+        songResList.setRequestId(info.getColumnName());
+        songResList.setSource(info.getColumnPic());
         return songResList;
     }
 
@@ -583,23 +581,23 @@ public class MusicDataStore {
      */
     private static DBColumnInfo toDbColumnInfo(UserInfo info) {
         DBColumnInfo dbColumnInfo = new DBColumnInfo();
-        dbColumnInfo.setColumnNo(info.getNickname());
-        dbColumnInfo.setColumnName(info.getAvatarUrl());
-        dbColumnInfo.setColumnPic(info.getPhone());
-        dbColumnInfo.setUpdateVersion(info.getRegion());
-        dbColumnInfo.setUpdateInfo(info.getEmail());
+        dbColumnInfo.setColumnNo(info.getColumnNo());
+        dbColumnInfo.setColumnName(info.getColumnName());
+        dbColumnInfo.setColumnPic(info.getColumnPic());
+        dbColumnInfo.setUpdateVersion(info.getUpdateVersion());
+        dbColumnInfo.setUpdateInfo(info.getUpdateDesc());
         dbColumnInfo.setStatus(0);
         return dbColumnInfo;
     }
 
     private static UserInfo toColumnInfo(DBColumnInfo dbColumnInfo) {
         UserInfo info = new UserInfo();
-        info.setNickname(dbColumnInfo.getColumnNo());
-        info.setAvatarUrl(dbColumnInfo.getColumnName());
-        info.setPhone(dbColumnInfo.getColumnPic());
-        info.setRegion(dbColumnInfo.getUpdateVersion());
+        info.setColumnNo(dbColumnInfo.getColumnNo());
+        info.setColumnName(dbColumnInfo.getColumnName());
+        info.setColumnPic(dbColumnInfo.getColumnPic());
+        info.setUpdateVersion(dbColumnInfo.getUpdateVersion());
         if (dbColumnInfo.getStatus() == 1) {
-            info.setEmail(dbColumnInfo.getUpdateInfo());
+            info.setUpdateDesc(dbColumnInfo.getUpdateInfo());
         }
         return info;
     }
