@@ -13,9 +13,9 @@ final class LikeSongTask implements Runnable {
     private final Context context;
     private final String songNo;
 
-    LikeSongTask(Context context, String likeRequestId) {
+    LikeSongTask(Context context, String songNo) {
         this.context = context;
-        this.songNo = likeRequestId;
+        this.songNo = songNo;
     }
 
     @Override

@@ -417,14 +417,14 @@ public class SongRepository {
      * 3, and the next call is refused. A song missing from the store also gets code 9999, with no
      * network call.
      */
-    public static BaseResponse likeSong(Context context, String likeRequestId) {
-        SongRes songRes = MusicDataStore.loadOriginalSong(context, likeRequestId);
+    public static BaseResponse likeSong(Context context, String songNo) {
+        SongRes songRes = MusicDataStore.loadOriginalSong(context, songNo);
         BaseResponse baseResponse = null;
 
         if (songRes != null && songRes.getPlayCount() < 3) {
-            baseResponse = MusicApi.sendPraise(likeRequestId);
+            baseResponse = MusicApi.sendPraise(songNo);
             if (baseResponse != null && baseResponse.getCode() == 0) {
-                new Thread(new LikeSongTask(context, likeRequestId)).start();
+                new Thread(new LikeSongTask(context, songNo)).start();
             }
         } else {
             baseResponse = new BaseResponse();
@@ -441,7 +441,7 @@ public class SongRepository {
      * with no usable first song, returns code 100 with a message. On success the first returned
      * song is saved under the response's request id.
      */
-    public static SongResponse uploadOriginalSong(Context context, File uploadFile, String uuid, String personUuid, SongInfo userInfo, MusicFileUploader.UploadListener uploadListener) {
+    public static SongResponse uploadOriginalSong(Context context, File uploadFile, String songName, String singerName, SongInfo userInfo, MusicFileUploader.UploadListener uploadListener) {
         SongResponse uploadResult = null;
         if (uploadFile != null && uploadFile.isFile() && uploadFile.exists()) {
 
@@ -451,7 +451,7 @@ public class SongRepository {
                 uploadResult.setMessage("用户信息不完善，请重新登录或绑定");
             } else {
 
-                uploadResult = MusicFileUploader.uploadMusicFile(uploadFile, userInfo.getSongName(), userInfo.getCoverUrl(), uuid, personUuid, ApiUrls.UPLOAD_USER_MUSIC_URL, "person_original_song", uploadListener);
+                uploadResult = MusicFileUploader.uploadMusicFile(uploadFile, userInfo.getSongName(), userInfo.getCoverUrl(), songName, singerName, ApiUrls.UPLOAD_USER_MUSIC_URL, "person_original_song", uploadListener);
                 if (uploadResult != null && uploadResult.getCode() == 0 && uploadResult.getSongs() != null && !uploadResult.getSongs().isEmpty() && uploadResult.getSongs().get(0) != null) {
                     SongRes songRes = uploadResult.getSongs().get(0);
 
@@ -475,7 +475,7 @@ public class SongRepository {
      * Same checks and results as uploadOriginalSong. It posts to the DIY ring URL and tags the
      * upload "person_diyring_song".
      */
-    public static SongResponse uploadDiyRing(Context context, File uploadFile, String uuid, String personUuid, SongInfo userInfo, MusicFileUploader.UploadListener uploadListener) {
+    public static SongResponse uploadDiyRing(Context context, File uploadFile, String songName, String singerName, SongInfo userInfo, MusicFileUploader.UploadListener uploadListener) {
 
         SongResponse uploadResult = null;
         if (uploadFile != null && uploadFile.isFile() && uploadFile.exists()) {
@@ -486,7 +486,7 @@ public class SongRepository {
                 uploadResult.setMessage("用户信息不完善，请重新登录或绑定");
             } else {
 
-                uploadResult = MusicFileUploader.uploadMusicFile(uploadFile, userInfo.getSongName(), userInfo.getCoverUrl(), uuid, personUuid, ApiUrls.UPLOAD_USER_DIY_RING_URL, "person_diyring_song", uploadListener);
+                uploadResult = MusicFileUploader.uploadMusicFile(uploadFile, userInfo.getSongName(), userInfo.getCoverUrl(), songName, singerName, ApiUrls.UPLOAD_USER_DIY_RING_URL, "person_diyring_song", uploadListener);
 
                 if (uploadResult != null && uploadResult.getCode() == 0 && uploadResult.getSongs() != null && !uploadResult.getSongs().isEmpty() && uploadResult.getSongs().get(0) != null) {
 
