@@ -150,7 +150,7 @@ public final class SearchFragment extends BaseFragment {
            Logger.debug(TAG, "keyword=" + keyword);
 
             /* Submit the search request */
-            SongResponse response = SongRepository.loadColumnInfo(keyword, getSearchType());
+            SongResponse response = SongRepository.searchSongs(keyword, getSearchType());
 
             // A null result makes showSongs show the no-match toast.
             return (response != null) ? response.getSongs() : null;

@@ -389,7 +389,7 @@ public class SongMenuPopup extends PopupWindow  {
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
 			// listName tells the repository which list to update.
-			return SongRepository.updatePersonSong(activity, listName, song, SessionManager.getCurrentUser());
+			return SongRepository.deletePersonSong(activity, listName, song, SessionManager.getCurrentUser());
 		}
 		
 		@Override
@@ -472,14 +472,14 @@ public class SongMenuPopup extends PopupWindow  {
 		@Override
 		protected FileDescriptor doInBackground(Void... params) {
 			FileDescriptor fd = null;		
-			// Any other URL is handed to updatePersonSong with the song type as the list name, and
+			// Any other URL is handed to deletePersonSong with the song type as the list name, and
 			// no file descriptor is produced.
 			if (!song.getPlayUrls().startsWith("http:")) {
-				SongRepository.updatePersonSong(activity, song.getType(), song, SessionManager.getCurrentUser()); 
+				SongRepository.deletePersonSong(activity, song.getType(), song, SessionManager.getCurrentUser()); 
 				fd = null;
 			} else {
 				// Only play URLs starting with "http:" are fetched, so an "https:" URL also goes
-				// through updatePersonSong. That branch always returns null, and onDownloaded then
+				// through deletePersonSong. That branch always returns null, and onDownloaded then
 				// shows the local-resource toast.
 				fd = SongRepository.downloadSong(activity, song, new StreamListener());
 			}

@@ -348,7 +348,7 @@ public class SongRepository {
      * Only "person_original_song" has a remote delete. Other columns report code 0 without any
      * network call, and userInfo is read only on the remote path.
      */
-    public static BaseResponse updatePersonSong(Context context, String columnRequestId, SongRes songRes, SongInfo userInfo) {
+    public static BaseResponse deletePersonSong(Context context, String columnRequestId, SongRes songRes, SongInfo userInfo) {
 
         MusicDataStore.removeSongFromColumn(context, columnRequestId, songRes);
         BaseResponse baseResponse = null;
@@ -399,7 +399,7 @@ public class SongRepository {
     /**
      * Returns the search result unchanged, and it may be null.
      */
-    public static SongResponse loadColumnInfo(String key, Integer type) {
+    public static SongResponse searchSongs(String key, Integer type) {
 
         SongResponse songResponse = MusicApi.searchSongs(key, type);
 
