@@ -111,10 +111,10 @@ public class MusicDataStore {
                 continue;
             }
 
-            FinalDb db1 = FinalDb.create(context);
-            List<DBColumnInfo> dbColumnInfoList = db1.findAllByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
+            FinalDb db = FinalDb.create(context);
+            List<DBColumnInfo> dbColumnInfoList = db.findAllByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
             if (dbColumnInfoList == null || dbColumnInfoList.size() <= 0) {
-                db1.save(toDbColumnInfo(info));
+                db.save(toDbColumnInfo(info));
                 continue;
             }
 
@@ -122,8 +122,8 @@ public class MusicDataStore {
             // Same rule as saveColumn: matching versions leave the row and its status untouched,
             // and a changed version deletes the row and stores a fresh one with status 0.
             if (dbColumnInfo.getUpdateVersion() == null || !dbColumnInfo.getUpdateVersion().equals(info.getUpdateVersion())) {
-                db1.deleteByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
-                db1.save(toDbColumnInfo(info));
+                db.deleteByWhere(DBColumnInfo.class, "columnNo" + "=" + "'" + escapeSql(info.getColumnNo()) + "'");
+                db.save(toDbColumnInfo(info));
             }
         }
     }
@@ -273,14 +273,14 @@ public class MusicDataStore {
         FinalDb db = FinalDb.create(context);
         // Clearing first keeps the last-board table to a single row.
         db.deleteAll(DBLastMongoliaBoardInfo.class);
-        DBLastMongoliaBoardInfo dbLastMongoliaBoardInfoList = new DBLastMongoliaBoardInfo();
-        dbLastMongoliaBoardInfoList.setBoardNo(info.getTitle());
-        dbLastMongoliaBoardInfoList.setBoardNo(info.getTitle());
-        dbLastMongoliaBoardInfoList.setBoardName(info.getUrl());
-        dbLastMongoliaBoardInfoList.setBoardNextNo(info.getShareTag());
-        dbLastMongoliaBoardInfoList.setBoardPreNo(info.getDescription());
-        dbLastMongoliaBoardInfoList.setBoardPic(info.getImageUrl());
-        db.save(dbLastMongoliaBoardInfoList);
+        DBLastMongoliaBoardInfo dbLastMongoliaBoardInfo = new DBLastMongoliaBoardInfo();
+        dbLastMongoliaBoardInfo.setBoardNo(info.getTitle());
+        dbLastMongoliaBoardInfo.setBoardNo(info.getTitle());
+        dbLastMongoliaBoardInfo.setBoardName(info.getUrl());
+        dbLastMongoliaBoardInfo.setBoardNextNo(info.getShareTag());
+        dbLastMongoliaBoardInfo.setBoardPreNo(info.getDescription());
+        dbLastMongoliaBoardInfo.setBoardPic(info.getImageUrl());
+        db.save(dbLastMongoliaBoardInfo);
     }
 
     /**
