@@ -31,7 +31,6 @@ final class CacheResultTask implements Runnable {
         if (share==null) {
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setTitle(response.getShareInfo().getTitle());
-            shareInfo.setTitle(response.getShareInfo().getTitle());
             shareInfo.setUrl(response.getShareInfo().getUrl());
             shareInfo.setShareTag(response.getShareInfo().getShareTag());
             shareInfo.setDescription(response.getShareInfo().getDescription());

@@ -275,7 +275,6 @@ public class MusicDataStore {
         db.deleteAll(DBLastMongoliaBoardInfo.class);
         DBLastMongoliaBoardInfo dbLastMongoliaBoardInfo = new DBLastMongoliaBoardInfo();
         dbLastMongoliaBoardInfo.setBoardNo(info.getTitle());
-        dbLastMongoliaBoardInfo.setBoardNo(info.getTitle());
         dbLastMongoliaBoardInfo.setBoardName(info.getUrl());
         dbLastMongoliaBoardInfo.setBoardNextNo(info.getShareTag());
         dbLastMongoliaBoardInfo.setBoardPreNo(info.getDescription());
