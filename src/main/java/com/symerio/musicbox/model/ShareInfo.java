@@ -2,49 +2,49 @@ package com.symerio.musicbox.model;
 
 public class ShareInfo {
 
-    private String title;
-    private String url;
-    private String imageUrl;
-    private String description;
-    private String shareTag;
+    private String boardNo;
+    private String boardName;
+    private String boardPic;
+    private String preBoardNo;
+    private String nextBoardNo;
 
-    public String getTitle() {
-        return title;
+    public String getBoardNo() {
+        return boardNo;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBoardNo(String boardNo) {
+        this.boardNo = boardNo;
     }
 
-    public String getUrl() {
-        return url;
+    public String getBoardName() {
+        return boardName;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setBoardName(String boardName) {
+        this.boardName = boardName;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getBoardPic() {
+        return boardPic;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setBoardPic(String boardPic) {
+        this.boardPic = boardPic;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPreBoardNo() {
+        return preBoardNo;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setPreBoardNo(String preBoardNo) {
+        this.preBoardNo = preBoardNo;
     }
 
-    public String getShareTag() {
-        return shareTag;
+    public String getNextBoardNo() {
+        return nextBoardNo;
     }
 
-    public void setShareTag(String shareTag) {
-        this.shareTag = shareTag;
+    public void setNextBoardNo(String nextBoardNo) {
+        this.nextBoardNo = nextBoardNo;
     }
 }

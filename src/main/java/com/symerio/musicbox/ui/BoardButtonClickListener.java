@@ -20,21 +20,21 @@ final class BoardButtonClickListener implements View.OnClickListener {
 		int id = view.getId();
 		ShareInfo topicInfo;
 		switch (id) {
-		// Loads the board titled with the current board's description.
+		// Loads the board numbered with the current board's preBoardNo.
 		case R.id.bi_left_button:
 			topicInfo = new ShareInfo();
-			topicInfo.setTitle(owner.board.getDescription());
+			topicInfo.setBoardNo(owner.board.getPreBoardNo());
 			owner.new BoardSongsTask(owner.getView(), topicInfo).execute((Void) null);
 			break;
 		// Opens the board list drop-down under the title.
 		case R.id.bi_title_view:
 			owner.showBoardPopup();
 			break;
-		// Loads the board titled with the current share tag. The button is hidden while that tag
+		// Loads the board numbered with the current nextBoardNo. The button is hidden while it
 		// is empty.
 		case R.id.bi_right_button:
 			topicInfo = new ShareInfo();
-			topicInfo.setTitle(owner.board.getShareTag());
+			topicInfo.setBoardNo(owner.board.getNextBoardNo());
 			owner.new BoardSongsTask(owner.getView(), topicInfo).execute((Void) null);
 			break;
 		}

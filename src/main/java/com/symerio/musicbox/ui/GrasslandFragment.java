@@ -235,7 +235,7 @@ public final class GrasslandFragment extends BaseFragment {
 				// The song list and the update text are set only when the header image view
 				// exists, not just when data arrived.
 				if (headerImage != null) {
-					String uri = result.getShareInfo().getImageUrl();
+					String uri = result.getShareInfo().getBoardPic();
 					Log.d(TAG, "uri = " + uri);
 
 					DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
@@ -243,7 +243,7 @@ public final class GrasslandFragment extends BaseFragment {
 
 					List<SongRes> songsList = result.getSongs();
 					rankSonglistView.setSongs(GrasslandFragment.this.getActivity(), songsList);
-					updateView.setText(result.getShareInfo().getTitle() + "更新");
+					updateView.setText(result.getShareInfo().getBoardNo() + "更新");
 				}
 			}
 			super.onPostExecute(result);

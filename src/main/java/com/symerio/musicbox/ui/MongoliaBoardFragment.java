@@ -121,7 +121,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 
 		public BoardSongsTask(View view, ShareInfo topicInfo) {
 			super(MongoliaBoardFragment.this.getActivity(), view, BOARD_KEY);
-			Log.d(TAG, "get " + topicInfo.getTitle());
+			Log.d(TAG, "get " + topicInfo.getBoardNo());
 			this.board = topicInfo;
 		}
 
@@ -132,8 +132,8 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 			// board stays current.
 			if (this.boardSongsInfo != null) {
 				MongoliaBoardFragment.this.board = boardSongsInfo.getShareInfo();
-				titleView.setText(MongoliaBoardFragment.this.board.getUrl());
-				Log.d(TAG, "got " + MongoliaBoardFragment.this.board.getTitle());
+				titleView.setText(MongoliaBoardFragment.this.board.getBoardName());
+				Log.d(TAG, "got " + MongoliaBoardFragment.this.board.getBoardNo());
 			} else {
 				Log.d(TAG, "got " + this.boardSongsInfo);
 			}
@@ -160,7 +160,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 
 	/**
 	 * Runs after every song load. The right button is shown only while the current board has a
-	 * share tag.
+	 * nextBoardNo.
 	 */
 	private void refreshButtons() {
 		Log.d(TAG, "enableClick");
@@ -168,7 +168,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 		titleView.setClickable(true);
 		rightButton.setClickable(true);
 		
-		if (StringUtils.isEmpty(board.getShareTag())) {
+		if (StringUtils.isEmpty(board.getNextBoardNo())) {
 			rightButton.setVisibility(View.INVISIBLE);
 		}
 		else{

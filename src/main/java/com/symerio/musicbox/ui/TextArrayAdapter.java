@@ -41,7 +41,7 @@ public class TextArrayAdapter extends ArrayAdapter<ShareInfo> {
 
 		// The row shows the item's URL instead of the toString() text the base adapter would use.
 		TextView textView = (TextView) view.findViewById(R.id.tv_name);
-		String text = getItem(position).getUrl();
+		String text = getItem(position).getBoardName();
 		textView.setText(text);
 
 		return view;
@@ -52,7 +52,7 @@ public class TextArrayAdapter extends ArrayAdapter<ShareInfo> {
 		// The drop-down row is cast to TextView, so text_drop_down_view must have a TextView as
 		// its root.
 		TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
-		String text = getItem(position).getUrl();
+		String text = getItem(position).getBoardName();
 		textView.setText(text);
 
 		return textView;

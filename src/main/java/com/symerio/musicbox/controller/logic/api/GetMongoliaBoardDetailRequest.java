@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one board's header and its songs. The boardNo sent is the ShareInfo's title.
+ * Fetches one board's header and its songs. The boardNo sent is the ShareInfo's boardNo.
  */
 final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
 
@@ -37,7 +37,7 @@ final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
     public final void fillParams(JSONObject params) throws JSONException {
         // With no board, no boardNo key is added to the params.
         if (null == boardNo) return;
-        params.put("boardNo", boardNo.getTitle());//榜单编号
+        params.put("boardNo", boardNo.getBoardNo());//榜单编号
     }
 
     private static ShareResponse parseMongoliaBoardDetailResponse(String json) throws JSONException {

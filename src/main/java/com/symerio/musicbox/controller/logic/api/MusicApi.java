@@ -151,17 +151,17 @@ public class MusicApi {
 	}
 
 	/**
-	 * The board number and name go into ShareInfo title and url. The previous and next board
-	 * numbers go into description and shareTag.
+	 * The board number and name go into ShareInfo boardNo and boardName. The previous and next
+	 * board numbers go into preBoardNo and nextBoardNo.
 	 */
 	public static ShareInfo parseBoard(JSONObject item) throws JSONException {
 		ShareInfo subject = new ShareInfo();
 
-		subject.setTitle(item.optString("boardNo"));
-		subject.setUrl(item.optString("boardName"));
-		subject.setImageUrl(item.optString("boardPic"));
-		subject.setDescription(item.optString("preBoardNo"));// 上一节目编号
-		subject.setShareTag(item.optString("nextBoardNo"));// 下一节目编号
+		subject.setBoardNo(item.optString("boardNo"));
+		subject.setBoardName(item.optString("boardName"));
+		subject.setBoardPic(item.optString("boardPic"));
+		subject.setPreBoardNo(item.optString("preBoardNo"));// 上一节目编号
+		subject.setNextBoardNo(item.optString("nextBoardNo"));// 下一节目编号
 
 		return subject;
 	}

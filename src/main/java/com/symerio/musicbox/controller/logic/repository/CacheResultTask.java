@@ -7,7 +7,7 @@ import com.symerio.musicbox.model.ShareInfo;
 import com.symerio.musicbox.model.ShareResponse;
 
 /**
- * Replaces the stored board, keyed by its title, then saves the new one. When the request carried
+ * Replaces the stored board, keyed by its boardNo, then saves the new one. When the request carried
  * no ShareInfo, a copy of the returned share info is also saved as the last board.
  */
 final class CacheResultTask implements Runnable {
@@ -26,15 +26,15 @@ final class CacheResultTask implements Runnable {
     public final void run() {
 
         // The delete must run before the save, or the fresh copy would be removed.
-        MusicDataStore.deleteBoardRes(context, response.getShareInfo().getTitle());//清除现有拷贝
+        MusicDataStore.deleteBoardRes(context, response.getShareInfo().getBoardNo());//清除现有拷贝
         MusicDataStore.saveBoardRes(context, response);
         if (share==null) {
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.setTitle(response.getShareInfo().getTitle());
-            shareInfo.setUrl(response.getShareInfo().getUrl());
-            shareInfo.setShareTag(response.getShareInfo().getShareTag());
-            shareInfo.setDescription(response.getShareInfo().getDescription());
-            shareInfo.setImageUrl(response.getShareInfo().getImageUrl());
+            shareInfo.setBoardNo(response.getShareInfo().getBoardNo());
+            shareInfo.setBoardName(response.getShareInfo().getBoardName());
+            shareInfo.setNextBoardNo(response.getShareInfo().getNextBoardNo());
+            shareInfo.setPreBoardNo(response.getShareInfo().getPreBoardNo());
+            shareInfo.setBoardPic(response.getShareInfo().getBoardPic());
             MusicDataStore.saveLastBoard(context, shareInfo);
         }
     }

@@ -210,15 +210,15 @@ public class SongRepository {
     }
 
     /**
-     * Network first. A board is kept only with code 0, a titled share info and at least one song,
-     * because the cache task deletes the old copy by that title. Otherwise whatever the store
+     * Network first. A board is kept only with code 0, a share info with a boardNo and at least one
+     * song, because the cache task deletes the old copy by that boardNo. Otherwise whatever the store
      * holds for requestInfo is returned, which may be null.
      */
     public static ShareResponse loadAlbum(Context context, ShareInfo requestInfo) {
 
         ShareResponse boardResponse = MusicApi.getBoardDetail(requestInfo);
 
-        if (boardResponse != null && boardResponse.getCode() == 0 && boardResponse.getShareInfo() != null && boardResponse.getShareInfo().getTitle() != null
+        if (boardResponse != null && boardResponse.getCode() == 0 && boardResponse.getShareInfo() != null && boardResponse.getShareInfo().getBoardNo() != null
                 && boardResponse.getSongs() != null
                 && boardResponse.getSongs().size() > 0) {
 

@@ -191,9 +191,7 @@ public class MusicDataStore {
     }
 
     /**
-     * Returns null when no boards are stored. ShareInfo fields carry the board: url is the name,
-     * title the number, imageUrl the picture, description the previous number and shareTag the
-     * next one.
+     * Returns null when no boards are stored.
      */
     public static ShareListResponse loadBoardList(Context context) {
         FinalDb db = FinalDb.create(context);
@@ -206,11 +204,11 @@ public class MusicDataStore {
         boardList.setShares(new ArrayList<ShareInfo>());
         for (DBMongoliaBoardInfo info : dbMongoliaBoardInfoList) {
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.setUrl(info.getBoardName());
-            shareInfo.setTitle(info.getBoardNo());
-            shareInfo.setImageUrl(info.getBoardPic());
-            shareInfo.setDescription(info.getBoardPreNo());
-            shareInfo.setShareTag(info.getBoardNextNo());
+            shareInfo.setBoardName(info.getBoardName());
+            shareInfo.setBoardNo(info.getBoardNo());
+            shareInfo.setBoardPic(info.getBoardPic());
+            shareInfo.setPreBoardNo(info.getBoardPreNo());
+            shareInfo.setNextBoardNo(info.getBoardNextNo());
             boardList.getShares().add(shareInfo);
         }
         return boardList;
@@ -228,11 +226,11 @@ public class MusicDataStore {
         FinalDb db = FinalDb.create(context);
         for (ShareInfo shareInfo : boardList.getShares()) {
             DBMongoliaBoardInfo boardInfo = new DBMongoliaBoardInfo();
-            boardInfo.setBoardName(shareInfo.getUrl());
-            boardInfo.setBoardNo(shareInfo.getTitle());
-            boardInfo.setBoardPic(shareInfo.getImageUrl());
-            boardInfo.setBoardPreNo(shareInfo.getDescription());
-            boardInfo.setBoardNextNo(shareInfo.getShareTag());
+            boardInfo.setBoardName(shareInfo.getBoardName());
+            boardInfo.setBoardNo(shareInfo.getBoardNo());
+            boardInfo.setBoardPic(shareInfo.getBoardPic());
+            boardInfo.setBoardPreNo(shareInfo.getPreBoardNo());
+            boardInfo.setBoardNextNo(shareInfo.getNextBoardNo());
             db.save(boardInfo);
         }
     }
@@ -253,20 +251,20 @@ public class MusicDataStore {
             return null;
         }
         ShareInfo lastInfo = new ShareInfo();
-        lastInfo.setTitle(dbLastMongoliaBoardInfoList.get(0).getBoardNo());
-        lastInfo.setUrl(dbLastMongoliaBoardInfoList.get(0).getBoardName());
-        lastInfo.setShareTag(dbLastMongoliaBoardInfoList.get(0).getBoardNextNo());
-        lastInfo.setDescription(dbLastMongoliaBoardInfoList.get(0).getBoardPreNo());
-        lastInfo.setImageUrl(dbLastMongoliaBoardInfoList.get(0).getBoardPic());
+        lastInfo.setBoardNo(dbLastMongoliaBoardInfoList.get(0).getBoardNo());
+        lastInfo.setBoardName(dbLastMongoliaBoardInfoList.get(0).getBoardName());
+        lastInfo.setNextBoardNo(dbLastMongoliaBoardInfoList.get(0).getBoardNextNo());
+        lastInfo.setPreBoardNo(dbLastMongoliaBoardInfoList.get(0).getBoardPreNo());
+        lastInfo.setBoardPic(dbLastMongoliaBoardInfoList.get(0).getBoardPic());
         return lastInfo;
     }
 
     /**
-     * A board without a title is refused, because the title is the board number used as the lookup
-     * key.
+     * A board without a boardNo is refused, because the boardNo is the board number used as the
+     * lookup key.
      */
     public static void saveLastBoard(Context context, ShareInfo info) {
-        if (info == null || info.getTitle() == null || "".equals(info.getTitle())) {
+        if (info == null || info.getBoardNo() == null || "".equals(info.getBoardNo())) {
             System.out.println("saveLastMongoliaBoard fail: MongoliaBoardInfo is empty");
             return;
         }
@@ -274,31 +272,31 @@ public class MusicDataStore {
         // Clearing first keeps the last-board table to a single row.
         db.deleteAll(DBLastMongoliaBoardInfo.class);
         DBLastMongoliaBoardInfo dbLastMongoliaBoardInfo = new DBLastMongoliaBoardInfo();
-        dbLastMongoliaBoardInfo.setBoardNo(info.getTitle());
-        dbLastMongoliaBoardInfo.setBoardName(info.getUrl());
-        dbLastMongoliaBoardInfo.setBoardNextNo(info.getShareTag());
-        dbLastMongoliaBoardInfo.setBoardPreNo(info.getDescription());
-        dbLastMongoliaBoardInfo.setBoardPic(info.getImageUrl());
+        dbLastMongoliaBoardInfo.setBoardNo(info.getBoardNo());
+        dbLastMongoliaBoardInfo.setBoardName(info.getBoardName());
+        dbLastMongoliaBoardInfo.setBoardNextNo(info.getNextBoardNo());
+        dbLastMongoliaBoardInfo.setBoardPreNo(info.getPreBoardNo());
+        dbLastMongoliaBoardInfo.setBoardPic(info.getBoardPic());
         db.save(dbLastMongoliaBoardInfo);
     }
 
     /**
-     * The board number is read from title. If the caller gives no title, the last saved board is
+     * The board number is read from boardNo. If the caller gives none, the last saved board is
      * used, and the returned ShareResponse carries that board's info.
      */
     public static ShareResponse loadBoardRes(Context context, ShareInfo infoCurrent) {
-        if (infoCurrent == null || infoCurrent.getTitle() == null || "".equals(infoCurrent.getTitle())) {
+        if (infoCurrent == null || infoCurrent.getBoardNo() == null || "".equals(infoCurrent.getBoardNo())) {
             // Fall back to the last board that was shown
             infoCurrent = loadLastBoard(context);
         }
-        if (infoCurrent == null || infoCurrent.getTitle() == null || "".equals(infoCurrent.getTitle())) {
+        if (infoCurrent == null || infoCurrent.getBoardNo() == null || "".equals(infoCurrent.getBoardNo())) {
             System.out.println("getMongoliaBoardRes fail: MongoliaBoardInfo is empty");
             return null;
         }
         FinalDb db = FinalDb.create(context);
         // Board songs are stored under the fixed column 'mongoliaboard' and told apart by boardNo.
         List<DBSongRes> dbSongResList = db.findAllByWhere(DBSongRes.class,
-                "columnNo" + "=" + "'mongoliaboard' AND "  + "boardNo" + "=" + "'" + escapeSql(infoCurrent.getTitle()) + "'");
+                "columnNo" + "=" + "'mongoliaboard' AND "  + "boardNo" + "=" + "'" + escapeSql(infoCurrent.getBoardNo()) + "'");
         if (dbSongResList == null || dbSongResList.size() == 0) {
             System.out.println("getColumnRes fail: dbSongResList is empty");
             return null;
@@ -316,12 +314,12 @@ public class MusicDataStore {
 
     public static void saveBoardRes(Context context, ShareResponse shareResponse) {
         if (shareResponse == null || shareResponse.getShareInfo() == null
-                || shareResponse.getShareInfo().getTitle() == null || shareResponse.getSongs().size() == 0) {
+                || shareResponse.getShareInfo().getBoardNo() == null || shareResponse.getSongs().size() == 0) {
             System.out.println("saveColumnRes fail: columnRes is empty");
             return;
         }
         FinalDb db = FinalDb.create(context);
-        String boardID = shareResponse.getShareInfo().getTitle();
+        String boardID = shareResponse.getShareInfo().getBoardNo();
         List<DBSongRes> dbSongResList = db.findAllByWhere(DBSongRes.class,
                 "columnNo" + "=" + "'mongoliaboard' AND "  + "boardNo" + "=" + "'" + escapeSql(boardID) + "'");
         // Songs are written only when none are stored yet for this board, so a second save never
@@ -645,21 +643,21 @@ public class MusicDataStore {
 
     private static ShareInfo toBoardInfo(DBMongoliaBoardInfo dbMongoliaBoardInfo) {
         ShareInfo info = new ShareInfo();
-        info.setUrl(dbMongoliaBoardInfo.getBoardName());
-        info.setTitle(dbMongoliaBoardInfo.getBoardNo());
-        info.setImageUrl(dbMongoliaBoardInfo.getBoardPic());
-        info.setDescription(dbMongoliaBoardInfo.getBoardPreNo());
-        info.setShareTag(dbMongoliaBoardInfo.getBoardNextNo());
+        info.setBoardName(dbMongoliaBoardInfo.getBoardName());
+        info.setBoardNo(dbMongoliaBoardInfo.getBoardNo());
+        info.setBoardPic(dbMongoliaBoardInfo.getBoardPic());
+        info.setPreBoardNo(dbMongoliaBoardInfo.getBoardPreNo());
+        info.setNextBoardNo(dbMongoliaBoardInfo.getBoardNextNo());
         return info;
     }
 
     private static DBMongoliaBoardInfo toDbBoardInfo(ShareInfo info) {
         DBMongoliaBoardInfo dbMongoliaBoardInfo = new DBMongoliaBoardInfo();
-        dbMongoliaBoardInfo.setBoardName(info.getUrl());
-        dbMongoliaBoardInfo.setBoardNo(info.getTitle());
-        dbMongoliaBoardInfo.setBoardPic(info.getImageUrl());
-        dbMongoliaBoardInfo.setBoardPreNo(info.getDescription());
-        dbMongoliaBoardInfo.setBoardNextNo(info.getShareTag());
+        dbMongoliaBoardInfo.setBoardName(info.getBoardName());
+        dbMongoliaBoardInfo.setBoardNo(info.getBoardNo());
+        dbMongoliaBoardInfo.setBoardPic(info.getBoardPic());
+        dbMongoliaBoardInfo.setBoardPreNo(info.getPreBoardNo());
+        dbMongoliaBoardInfo.setBoardNextNo(info.getNextBoardNo());
         return dbMongoliaBoardInfo;
     }
 
