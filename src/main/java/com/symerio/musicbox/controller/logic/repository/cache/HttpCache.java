@@ -309,8 +309,8 @@ public final class HttpCache {
      * On a cache miss, downloads the URL into a new entry while holding lock, then reads it back.
      * Returns null when the cache is unavailable or the download fails.
      */
-    private DiskLruCache.Snapshot getSnapshot(final String info) {
-        String key = SoundDiskCache.hashKeyForDisk(info);
+    private DiskLruCache.Snapshot getSnapshot(final String url) {
+        String key = SoundDiskCache.hashKeyForDisk(url);
         Logger.d(tag, "processUrl, " + key + " wait Lock");
         DiskLruCache.Snapshot snapshot = null;
         synchronized (lock) {
@@ -327,12 +327,12 @@ public final class HttpCache {
                     if (snapshot == null) {
                         DiskLruCache.Editor editor = diskCache.edit(key);
                         if (editor != null) {
-                            if (HttpCache.downloadToStream(info, editor.newOutputStream(0), null)) {
+                            if (HttpCache.downloadToStream(url, editor.newOutputStream(0), null)) {
                                 editor.commit();
-                                Logger.d(tag, "processUrl - " + info + ",editor.commit()");
+                                Logger.d(tag, "processUrl - " + url + ",editor.commit()");
                             } else {
                                 editor.abort();
-                                Logger.d(tag, "processUrl - " + info + ", editor.abort()");
+                                Logger.d(tag, "processUrl - " + url + ", editor.abort()");
                             }
                         }
                         snapshot = diskCache.get(key);
