@@ -39,7 +39,7 @@ public final class MenuBuilder
 
 		String type = rec.getType();
 
-		prs.setPairs(new ArrayList());
+		prs.setPairs(new ArrayList<KeyValuePair>());
 		// The price reads fileSize as hundredths, so 300 shows 3.0; a null fileSize throws here.
 		if (type.equals("colorring_caoyuan") || type.equals("colorring_liuxing") || type.equals("search_colorring"))
 		{
@@ -193,7 +193,7 @@ public final class MenuBuilder
 			return null;
 		}
 		KeyValueList prs = new KeyValueList();
-		prs.setPairs(new ArrayList());
+		prs.setPairs(new ArrayList<KeyValuePair>());
 		// trackCount is read as hundredths for the price, so 500 shows 5.0; a null trackCount
 		// throws.
 		prs.getPairs().add(new KeyValuePair("lingyinhe", "设置联通铃音盒("
