@@ -239,7 +239,7 @@ public class ListsTest {
 		assertEquals(4, names(list(page)).size());
 
 		// opened on an earlier board, the page loads that board
-		ShareInfo first = SongRepository.loadHome(activity, 0, 10).getShares().get(0);
+		ShareInfo first = SongRepository.loadBoardList(activity, 0, 10).getShares().get(0);
 		HomeFragment.showInTopSlot(activity, MongoliaBoardFragment.newInstance("蒙古音乐网", first));
 		AppHost.idle(Duration.ofMillis(100));
 		View earlier = top().getView();

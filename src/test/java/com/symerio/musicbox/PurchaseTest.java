@@ -111,7 +111,7 @@ public class PurchaseTest {
 	@Test
 	public void unpaidRingBoxIsRefused() {
 		SongMenuTest.register(activity);
-		Playlist box = SongRepository.loadRecords(activity, 0, 20).getTotal().get(0);
+		Playlist box = SongRepository.loadRingBoxes(activity, 0, 20).getTotal().get(0);
 		RingtoneBoxPopup.show(activity, box, "colorring_lingyinhe");
 		ViewGroup options = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.song_options_view_id);

@@ -218,7 +218,7 @@ public final class GrasslandFragment extends BaseFragment {
 		public ShareResponse doInBackground(Void... params) {
 			// Also kept in rankData so the title click can open the board with the same share
 			// info.
-			rankData = SongRepository.loadAlbum(getActivity(), null);
+			rankData = SongRepository.loadBoard(getActivity(), null);
 			return rankData;
 		}
 

@@ -99,7 +99,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 
 		@Override
 		public final List<SongRes> loadSongs() {
-			this.boardSongsInfo = SongRepository.loadAlbum(MongoliaBoardFragment.this.getActivity(), this.board);
+			this.boardSongsInfo = SongRepository.loadBoard(MongoliaBoardFragment.this.getActivity(), this.board);
 			// A null response yields a null song list. The base task receives that as it is.
 			if (this.boardSongsInfo != null) {
 				return boardSongsInfo.getSongs();
@@ -183,7 +183,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 
 		@Override
 		protected final Object doInBackground(Object... object) {
-			ShareListResponse boardInfo = SongRepository.loadHome(MongoliaBoardFragment.this.getActivity(),
+			ShareListResponse boardInfo = SongRepository.loadBoardList(MongoliaBoardFragment.this.getActivity(),
 					startIndex, PAGE_SIZE);
 			if (boardInfo != null) {
 				return boardInfo.getShares();
@@ -231,7 +231,7 @@ public class MongoliaBoardFragment extends BaseTitledFragment {
 		}
 
 		private List<ShareInfo> loadBoards() {
-			ShareListResponse boardInfo = SongRepository.loadHome(MongoliaBoardFragment.this.getActivity(),
+			ShareListResponse boardInfo = SongRepository.loadBoardList(MongoliaBoardFragment.this.getActivity(),
 					startIndex, PAGE_SIZE);
 			if (boardInfo != null) {
 				return boardInfo.getShares();

@@ -56,7 +56,7 @@ public class RankingFragment extends BaseListFragment {
 		@Override
 		public final List<Playlist> loadSongs() {
             /* Request for the ranking songs */
-            PlaylistResponse response = SongRepository.loadRecords(getActivity(), 0, 20);
+            PlaylistResponse response = SongRepository.loadRingBoxes(getActivity(), 0, 20);
             // A null response gives a null list. onPostExecute then sets no adapter.
             return (response != null) ? response.getTotal() : null;
         }

@@ -89,7 +89,7 @@ public class SongRepository {
      * Merges both column sources into one list. A source is skipped when its code is nonzero or it
      * has no users. Returns null rather than an empty response when neither source had users.
      */
-    private static UserInfoResponse loadDefaultSongs(Context context) {
+    private static UserInfoResponse loadColumnList(Context context) {
 
         UserInfoResponse defaultList = new UserInfoResponse();
         defaultList.setUsers(new ArrayList<UserInfo>());
@@ -115,9 +115,9 @@ public class SongRepository {
 
     /**
      * Cache first. The stored column list is used when it has any users. Otherwise the list is
-     * built from the network as in loadDefaultSongs, and null is returned if that is empty too.
+     * built from the network as in loadColumnList, and null is returned if that is empty too.
      */
-    private static UserInfoResponse loadSongList(Context context) {
+    private static UserInfoResponse loadColumnListCached(Context context) {
         UserInfoResponse cacheListResponse = MusicDataStore.loadColumnList(context);
 
         if (cacheListResponse == null || cacheListResponse.getUsers() == null || cacheListResponse.getUsers().size() == 0) {
@@ -214,7 +214,7 @@ public class SongRepository {
      * song, because the cache task deletes the old copy by that boardNo. Otherwise whatever the store
      * holds for requestInfo is returned, which may be null.
      */
-    public static ShareResponse loadAlbum(Context context, ShareInfo requestInfo) {
+    public static ShareResponse loadBoard(Context context, ShareInfo requestInfo) {
 
         ShareResponse boardResponse = MusicApi.getBoardDetail(requestInfo);
 
@@ -234,11 +234,11 @@ public class SongRepository {
     /**
      * Cache first. The network is used only when the stored board has no songs.
      */
-    private static ShareResponse loadAlbumCached(Context context, ShareInfo requestInfo) {
+    private static ShareResponse loadBoardCached(Context context, ShareInfo requestInfo) {
 
         ShareResponse boardResponse = MusicDataStore.loadBoardRes(context, requestInfo);
         if (boardResponse == null || boardResponse.getSongs() == null || boardResponse.getSongs().size() == 0) {
-            boardResponse = loadAlbum(context, requestInfo);
+            boardResponse = loadBoard(context, requestInfo);
         }
 
         return boardResponse;
@@ -248,7 +248,7 @@ public class SongRepository {
      * Network first. On failure only page 0 falls back to the stored list. Later pages return the
      * failed response, or null, unchanged.
      */
-    public static ShareListResponse loadHome(Context context, Integer start, Integer pageSize) {
+    public static ShareListResponse loadBoardList(Context context, Integer start, Integer pageSize) {
 
         ShareListResponse boardListResponse = MusicApi.getBoardList(start, pageSize);
 
@@ -265,21 +265,21 @@ public class SongRepository {
         return boardListResponse;
     }
 
-    private static ShareListResponse loadHomeCached(Context context, Integer start, Integer pageSize) {
+    private static ShareListResponse loadBoardListCached(Context context, Integer start, Integer pageSize) {
 
         ShareListResponse boardListResponse = MusicDataStore.loadBoardList(context);//得到缓存的歌单数据
         if (boardListResponse == null || boardListResponse.getShares() == null || boardListResponse.getShares().size() == 0) {
-            boardListResponse = loadHome(context, start, pageSize);
+            boardListResponse = loadBoardList(context, start, pageSize);
         }
 
         return boardListResponse;
     }
 
     /**
-     * Network first. Unlike loadHome, a failed page at any offset falls back to the stored ring
+     * Network first. Unlike loadBoardList, a failed page at any offset falls back to the stored ring
      * list.
      */
-    public static PlaylistResponse loadRecords(Context context, Integer start, Integer pageSize) {
+    public static PlaylistResponse loadRingBoxes(Context context, Integer start, Integer pageSize) {
 
         PlaylistResponse playlistResponse = MusicApi.getColorRingList(start, pageSize);
 
@@ -297,10 +297,10 @@ public class SongRepository {
     /**
      * Cache first. The network is used only when the stored ring list is empty.
      */
-    private static PlaylistResponse loadRecordsCached(Context context, Integer start, Integer pageSize) {
+    private static PlaylistResponse loadRingBoxesCached(Context context, Integer start, Integer pageSize) {
         PlaylistResponse playlistResponse = MusicDataStore.loadColorRingColumn(context);//得到缓存的歌单数据
         if (playlistResponse == null || playlistResponse.getTotal() == null || playlistResponse.getTotal().size() == 0) {
-            playlistResponse = loadRecords(context, start, pageSize);
+            playlistResponse = loadRingBoxes(context, start, pageSize);
         }
 
         return playlistResponse;
