@@ -369,9 +369,9 @@ public interface ApolloService extends IInterface {
         static final int TRANSACTION_indexOfSong = 31;
 
         /**
-         * The constant TRANSACTION_removeAt.
+         * The constant TRANSACTION_setRepeatMode.
          */
-        static final int TRANSACTION_removeAt = 32;
+        static final int TRANSACTION_setRepeatMode = 32;
 
         /**
          * The constant TRANSACTION_getRepeatMode.
@@ -549,14 +549,14 @@ public interface ApolloService extends IInterface {
         static final int TRANSACTION_setLyricSource = 27;
 
         /**
-         * The constant TRANSACTION_skipTo.
+         * The constant TRANSACTION_setShuffleMode.
          */
-        static final int TRANSACTION_skipTo = 26;
+        static final int TRANSACTION_setShuffleMode = 26;
 
         /**
-         * The constant TRANSACTION_getQueueSize.
+         * The constant TRANSACTION_getShuffleMode.
          */
-        static final int TRANSACTION_getQueueSize = 28;
+        static final int TRANSACTION_getShuffleMode = 28;
 
         /**
          * Instantiates a new Apollo service stub.
@@ -788,7 +788,7 @@ public interface ApolloService extends IInterface {
                     // marks the array as a return value.
                     reply.writeTypedArray(_result, 1);
                     return true;
-                case TRANSACTION_getQueueSize:
+                case TRANSACTION_getShuffleMode:
                     data.enforceInterface(DESCRIPTOR);
                     int _result15 = getShuffleMode();
                     reply.writeNoException();
@@ -799,7 +799,7 @@ public interface ApolloService extends IInterface {
                     setPlayMode(data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_skipTo:
+                case TRANSACTION_setShuffleMode:
                     data.enforceInterface(DESCRIPTOR);
                     setShuffleMode(data.readInt());
                     reply.writeNoException();
@@ -862,7 +862,7 @@ public interface ApolloService extends IInterface {
                     swapItems(data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_removeAt:
+                case TRANSACTION_setRepeatMode:
                     data.enforceInterface(DESCRIPTOR);
                     setRepeatMode(data.readInt());
                     reply.writeNoException();
@@ -1379,7 +1379,7 @@ public interface ApolloService extends IInterface {
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
                     parcel.writeInt(i);
-                    mRemote.transact(TRANSACTION_skipTo, parcel, obtain, 0);
+                    mRemote.transact(TRANSACTION_setShuffleMode, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
                     obtain.recycle();
@@ -1409,7 +1409,7 @@ public interface ApolloService extends IInterface {
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    mRemote.transact(TRANSACTION_getQueueSize, parcel, obtain, 0);
+                    mRemote.transact(TRANSACTION_getShuffleMode, parcel, obtain, 0);
                     obtain.readException();
                     return obtain.readInt();
                 } finally {
@@ -1462,7 +1462,7 @@ public interface ApolloService extends IInterface {
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
                     parcel.writeInt(i);
-                    mRemote.transact(TRANSACTION_removeAt, parcel, obtain, 0);
+                    mRemote.transact(TRANSACTION_setRepeatMode, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
                     obtain.recycle();
