@@ -625,7 +625,7 @@ public interface ApolloService extends IInterface {
                 // duplicate case labels do not compile. Each must also lie between
                 // FIRST_CALL_TRANSACTION and LAST_CALL_TRANSACTION so it cannot clash with
                 // framework codes such as INTERFACE_TRANSACTION. The proxy sends these same
-                // constants, except in setDataSource, which passes the literal 1.
+                // constants.
                 case TRANSACTION_setDataSource:
                     // enforceInterface reads the token that the proxy wrote with
                     // writeInterfaceToken. It throws SecurityException if the token differs from
@@ -941,10 +941,10 @@ public interface ApolloService extends IInterface {
                     // enforceInterface rejects every call with SecurityException.
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
                     parcel.writeString(str);
-                    // The literal 1 equals TRANSACTION_setDataSource, and proxy and stub must
+                    // The code is TRANSACTION_setDataSource, and proxy and stub must
                     // agree on this code. Flags 0 makes the call synchronous: it blocks until the
                     // service has run setDataSource and sent its reply.
-                    mRemote.transact(1, parcel, obtain, 0);
+                    mRemote.transact(TRANSACTION_setDataSource, parcel, obtain, 0);
                     // readException rethrows any exception that the service side recorded in the
                     // reply header. For void calls nothing else is read after it.
                     obtain.readException();
