@@ -284,7 +284,7 @@ public class PlaybackTest {
 	public void onAFreeDataNetworkSongsStreamThroughTheLocalProxy() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
 		// what MainActivity passes when NetworkChangeReceiver.isFreeNet()
-		service.setShuffle(true);
+		service.setFreeNet(true);
 		String url = MusicServer.MEDIA_ROOT + "/media/o001.wav";
 		service.setDataSource(url);
 		service.play();

@@ -103,11 +103,11 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
 	@Override public void onServiceConnected(ComponentName name, IBinder service) {
 		// The wrapped binder is stored in SessionManager, where BottomActionBar and other screens
-		// read it. Shuffle is then set to the result of isFreeNet(). A RemoteException is only
+		// read it. Free-data mode is then set to the result of isFreeNet(). A RemoteException is only
 		// logged, and the service stays stored.
 		SessionManager.apolloService = ApolloService.ApolloServiceStub.asInterface(service);
 		try {
-			SessionManager.apolloService.setShuffle(NetworkChangeReceiver.isFreeNet());
+			SessionManager.apolloService.setFreeNet(NetworkChangeReceiver.isFreeNet());
 		} catch (RemoteException e) {
 			Logger.logException(e);
 		}

@@ -39,12 +39,12 @@ public interface ApolloService extends IInterface {
     void setDataSource(String path) throws RemoteException;
 
     /**
-     * Sets shuffle.
+     * Sets free-data mode: streams then go through the local proxy.
      *
-     * @param shuffle the shuffle
+     * @param freeNet whether the network is in free-data mode
      * @throws RemoteException the remote exception
      */
-    void setShuffle(boolean shuffle) throws RemoteException;
+    void setFreeNet(boolean freeNet) throws RemoteException;
 
     /**
      * Sets playlist.
@@ -408,9 +408,9 @@ public interface ApolloService extends IInterface {
         static final int TRANSACTION_clearQueue = 39;
 
         /**
-         * The constant TRANSACTION_setShuffle.
+         * The constant TRANSACTION_setFreeNet.
          */
-        static final int TRANSACTION_setShuffle = 40;
+        static final int TRANSACTION_setFreeNet = 40;
 
         /**
          * The constant TRANSACTION_addFavorite.
@@ -637,11 +637,11 @@ public interface ApolloService extends IInterface {
                     // reply.
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setShuffle:
+                case TRANSACTION_setFreeNet:
                     data.enforceInterface(DESCRIPTOR);
                     // Booleans travel as ints, and any nonzero value counts as true here. This
                     // matches the 1 or 0 that the proxy writes.
-                    setShuffle(0 != data.readInt());
+                    setFreeNet(0 != data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_setPlaylist:
@@ -956,7 +956,7 @@ public interface ApolloService extends IInterface {
 
 
             @Override
-            public void setShuffle(boolean z) throws RemoteException {
+            public void setFreeNet(boolean z) throws RemoteException {
                 int i2 = 0;
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
@@ -966,7 +966,7 @@ public interface ApolloService extends IInterface {
                     // true.
                     int i = z ? 1 : 0;
                     parcel.writeInt(i);
-                    mRemote.transact(TRANSACTION_setShuffle, parcel, obtain, 0);
+                    mRemote.transact(TRANSACTION_setFreeNet, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
                     obtain.recycle();

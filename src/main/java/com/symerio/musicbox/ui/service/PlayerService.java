@@ -332,7 +332,7 @@ public class PlayerService extends Service {
 
         /** MainActivity passes NetworkChangeReceiver.isFreeNet(): streams then go through the local proxy. */
         @Override
-        public void setShuffle(boolean freeNet) {
+        public void setFreeNet(boolean freeNet) {
             useProxy = freeNet;
         }
 
