@@ -957,15 +957,13 @@ public interface ApolloService extends IInterface {
 
             @Override
             public void setFreeNet(boolean z) throws RemoteException {
-                int i2 = 0;
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
                     // true is sent as 1 and false as 0, and the stub treats any nonzero int as
                     // true.
-                    int i = z ? 1 : 0;
-                    parcel.writeInt(i);
+                    parcel.writeInt(z ? 1 : 0);
                     mRemote.transact(TRANSACTION_setFreeNet, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1044,7 +1042,6 @@ public interface ApolloService extends IInterface {
 
             @Override
             public boolean isPlaying() throws RemoteException {
-                boolean z = false;
                 Parcel parcel = Parcel.obtain();
                 Parcel parcel2 = Parcel.obtain();
                 try {
@@ -1053,10 +1050,7 @@ public interface ApolloService extends IInterface {
                     parcel2.readException();
                     // Any nonzero int counts as true, which mirrors the 1 or 0 that the stub
                     // writes.
-                    if (0 != parcel2.readInt()) {
-                        z = true;
-                    }
-                    return z;
+                    return 0 != parcel2.readInt();
                 } finally {
                     parcel2.recycle();
                     parcel.recycle();
@@ -1546,7 +1540,6 @@ public interface ApolloService extends IInterface {
             }
             @Override
             public boolean isFavorite(String str) throws RemoteException {
-                boolean z = false;
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
@@ -1556,11 +1549,7 @@ public interface ApolloService extends IInterface {
                     obtain.readException();
                     // Any nonzero int counts as true, matching the 1 or 0 that the stub writes for
                     // isFavorite.
-                    if (0 != obtain.readInt()) {
-                        z = true;
-                    }
-
-                    return z;
+                    return 0 != obtain.readInt();
                 } finally {
                     obtain.recycle();
                     parcel.recycle();
