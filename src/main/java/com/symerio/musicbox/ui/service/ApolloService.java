@@ -930,7 +930,7 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setDataSource(String str) throws RemoteException {
+            public void setDataSource(String path) throws RemoteException {
                 // Each call obtains one Parcel for the request and one for the reply from the
                 // shared pool. Both are recycled in finally, so they go back to the pool even when
                 // transact or readException throws.
@@ -940,7 +940,7 @@ public interface ApolloService extends IInterface {
                     // This token must equal the stub's DESCRIPTOR exactly, or the stub's
                     // enforceInterface rejects every call with SecurityException.
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(path);
                     // The code is TRANSACTION_setDataSource, and proxy and stub must
                     // agree on this code. Flags 0 makes the call synchronous: it blocks until the
                     // service has run setDataSource and sent its reply.
@@ -956,14 +956,14 @@ public interface ApolloService extends IInterface {
 
 
             @Override
-            public void setFreeNet(boolean z) throws RemoteException {
+            public void setFreeNet(boolean freeNet) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
                     // true is sent as 1 and false as 0, and the stub treats any nonzero int as
                     // true.
-                    parcel.writeInt(z ? 1 : 0);
+                    parcel.writeInt(freeNet ? 1 : 0);
                     mRemote.transact(TRANSACTION_setFreeNet, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -973,7 +973,7 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setPlaylist(SongRes[] songResArr, int i) throws RemoteException {
+            public void setPlaylist(SongRes[] songs, int pos) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
@@ -981,9 +981,9 @@ public interface ApolloService extends IInterface {
                     // writeTypedArray accepts a null array and writes -1 as its length, in which
                     // case the stub passes null to setPlaylist. The flag is 0 because this is an
                     // argument, not a return value.
-                    parcel.writeTypedArray(songResArr, 0);
+                    parcel.writeTypedArray(songs, 0);
                     // The position goes after the array because the stub reads it second.
-                    parcel.writeInt(i);
+                    parcel.writeInt(pos);
                     mRemote.transact(TRANSACTION_setPlaylist, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -993,12 +993,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public String queryLyric(String str) throws RemoteException {
+            public String queryLyric(String id) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel parcel2 = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(id);
                     mRemote.transact(TRANSACTION_queryLyric, parcel, parcel2, 0);
                     parcel2.readException();
                     // The return expression is evaluated before finally runs, so the string is
@@ -1026,12 +1026,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setPlayMode(int i) throws RemoteException {
+            public void setPlayMode(int mode) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeInt(i);
+                    parcel.writeInt(mode);
                     mRemote.transact(TRANSACTION_setPlayMode, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1158,12 +1158,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public long seekTo(long j) throws RemoteException {
+            public long seekTo(long pos) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeLong(j);
+                    parcel.writeLong(pos);
                     mRemote.transact(TRANSACTION_seekTo, parcel, obtain, 0);
                     obtain.readException();
                     return obtain.readLong();
@@ -1257,12 +1257,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setLyricSource(String str) throws RemoteException {
+            public void setLyricSource(String path) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(path);
                     mRemote.transact(TRANSACTION_setLyricSource, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1302,15 +1302,15 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void enqueue(SongRes[] songResArr, int i) throws RemoteException {
+            public void enqueue(SongRes[] songs, int lastIndex) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
                     // The array is written before lastIndex because the stub reads them in that
                     // order. A null array is sent as length -1 and reaches enqueue as null.
-                    parcel.writeTypedArray(songResArr, 0);
-                    parcel.writeInt(i);
+                    parcel.writeTypedArray(songs, 0);
+                    parcel.writeInt(lastIndex);
                     mRemote.transact(TRANSACTION_enqueue, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1367,12 +1367,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setShuffleMode(int i) throws RemoteException {
+            public void setShuffleMode(int mode) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeInt(i);
+                    parcel.writeInt(mode);
                     mRemote.transact(TRANSACTION_setShuffleMode, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1382,12 +1382,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public int indexOfSong(String str) throws RemoteException {
+            public int indexOfSong(String id) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(id);
                     mRemote.transact(TRANSACTION_indexOfSong, parcel, obtain, 0);
                     obtain.readException();
                     return obtain.readInt();
@@ -1413,15 +1413,15 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public int findIndex(int i, int i2) throws RemoteException {
+            public int findIndex(int a, int b) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    // i is written first and so becomes a on the stub side. Swapping these two
+                    // a is written first and so is read as a on the stub side. Swapping these two
                     // writes would swap the arguments findIndex receives.
-                    parcel.writeInt(i);
-                    parcel.writeInt(i2);
+                    parcel.writeInt(a);
+                    parcel.writeInt(b);
                     mRemote.transact(TRANSACTION_findIndex, parcel, obtain, 0);
                     obtain.readException();
                     return obtain.readInt();
@@ -1432,15 +1432,15 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void swapItems(int i, int i2) throws RemoteException {
+            public void swapItems(int a, int b) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    // i is written first and becomes a on the stub side, so the write order must
+                    // a is written first and is read as a on the stub side, so the write order must
                     // match the stub's read order.
-                    parcel.writeInt(i);
-                    parcel.writeInt(i2);
+                    parcel.writeInt(a);
+                    parcel.writeInt(b);
                     mRemote.transact(TRANSACTION_swapItems, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1450,12 +1450,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setRepeatMode(int i) throws RemoteException {
+            public void setRepeatMode(int mode) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeInt(i);
+                    parcel.writeInt(mode);
                     mRemote.transact(TRANSACTION_setRepeatMode, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1510,12 +1510,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setEqualizerPreset(String str) throws RemoteException {
+            public void setEqualizerPreset(String preset) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(preset);
                     mRemote.transact(TRANSACTION_setEqualizerPreset , parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1525,12 +1525,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void setSoundEffect (String str) throws RemoteException {
+            public void setSoundEffect (String effect) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(effect);
                     mRemote.transact(TRANSACTION_setSoundEffect , parcel, obtain, 0);
                     obtain.readException();
                 } finally {
@@ -1539,12 +1539,12 @@ public interface ApolloService extends IInterface {
                 }
             }
             @Override
-            public boolean isFavorite(String str) throws RemoteException {
+            public boolean isFavorite(String id) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(id);
                     mRemote.transact(TRANSACTION_isFavorite, parcel, obtain, 0);
                     obtain.readException();
                     // Any nonzero int counts as true, matching the 1 or 0 that the stub writes for
@@ -1557,12 +1557,12 @@ public interface ApolloService extends IInterface {
             }
 
             @Override
-            public void addFavorite(String str) throws RemoteException {
+            public void addFavorite(String path) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.symerio.musicbox.ui.service.IApolloService");
-                    parcel.writeString(str);
+                    parcel.writeString(path);
                     mRemote.transact(TRANSACTION_addFavorite, parcel, obtain, 0);
                     obtain.readException();
                 } finally {
