@@ -281,7 +281,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
             Log.d(TAG, targetUrl);
             httpRequest = new BasicHttpRequest(method, targetUrl);
             for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-                Log.i(TAG, String.format("requestHeaders----%s: %s", new Object[] {entry.getKey(), entry.getValue()}));
+                Log.i(TAG, String.format("requestHeaders----%s: %s", entry.getKey(), entry.getValue()));
                 httpRequest.addHeader(entry.getKey(), entry.getValue());
             }
             try {
@@ -341,8 +341,8 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                     stringBuilder2.append(header.getName()).append(": ").append(header.getValue()).append("\n");
                 }
                 stringBuilder2.append("\n");
-                Log.i(TAG, String.format("responseHeaders----%s", new Object[] {stringBuilder2.toString()}));
-                Log.i(TAG, String.format("currentTimeMillis----%d", new Object[] {Long.valueOf(System.currentTimeMillis())}));
+                Log.i(TAG, String.format("responseHeaders----%s", stringBuilder2.toString()));
+                Log.i(TAG, String.format("currentTimeMillis----%d", System.currentTimeMillis()));
                 Log.d(TAG, "headers done");
                 try {
                     byte[] bytes = stringBuilder2.toString().getBytes();
@@ -373,7 +373,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
 
     @Override
     public final String getProxyUrl(String path) {
-        return String.format("http://127.0.0.1:%d/%s", new Object[] {Integer.valueOf(this.port), path});
+        return String.format("http://127.0.0.1:%d/%s", this.port, path);
     }
 
     private static HttpProxyServer getOrStartInstance() {

@@ -15,7 +15,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         Log.d(PlayerService.TAG, "onCompletion");
         if (mediaPlayer instanceof PlayerService.TrackPlayer) {
             PlayerService.TrackPlayer trackPlayer = (PlayerService.TrackPlayer) mediaPlayer;
-            Log.d(PlayerService.TAG, String.format("%s 访问结束", new Object[]{trackPlayer.dataSource}));
+            Log.d(PlayerService.TAG, String.format("%s 访问结束", trackPlayer.dataSource));
             trackPlayer.busy = false;
             if (trackPlayer == this.owner.currentPlayer) {
                 // replace the finished player with a fresh one and report the track end
