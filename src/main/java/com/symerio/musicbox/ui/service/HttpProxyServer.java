@@ -176,7 +176,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         try {
             int i = this.port;
             this.serverSocket = new ServerSocket(i, 0, InetAddress
-                    .getByAddress(new byte[] {(byte) 127, (byte) 0, (byte) 0, (byte) 1}));
+                    .getByAddress(new byte[] {127, 0, 0, 1}));
             this.serverSocket.setSoTimeout(5000);
             this.port = this.serverSocket.getLocalPort();
             Log.d(TAG, "port " + this.port + " obtained");
@@ -256,7 +256,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
             String requestStr = requestLine;
             while (true) {
                 String line = bufferedReader.readLine();
-                if (StringUtils.isEmpty((CharSequence) line)) {
+                if (StringUtils.isEmpty(line)) {
                     Log.d(TAG, "requestStr = " + requestStr);
                     break;
                 }
@@ -383,7 +383,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
             try {
                 int i = httpProxyServer.port;
                 httpProxyServer.serverSocket = new ServerSocket(i, 0, InetAddress
-                        .getByAddress(new byte[] {(byte) 127, (byte) 0, (byte) 0, (byte) 1}));
+                        .getByAddress(new byte[] {127, 0, 0, 1}));
                 httpProxyServer.serverSocket.setSoTimeout(5000);
                 httpProxyServer.port = httpProxyServer.serverSocket.getLocalPort();
                 Log.d(TAG, "port " + httpProxyServer.port + " obtained");

@@ -34,7 +34,7 @@ public class MusicApi {
 
 		getGrassLandColumns();
 		getBoardList(0, 20);
-		getBoardDetail((ShareInfo) null);
+		getBoardDetail(null);
 
 		UserInfo column = new UserInfo();
 		column.setColumnNo("grassland_mv");
@@ -143,11 +143,11 @@ public class MusicApi {
 	}
 
 	public static SongResponse getHotSongs(Integer startIndex, Integer count) {
-		return (SongResponse) new UserMusicRequest(startIndex, count).execute();
+		return new UserMusicRequest(startIndex, count).execute();
 	}
 
 	public static SongResponse getNewSongs(Integer startIndex, Integer count) {
-		return (SongResponse) new ColorDiyRequest(startIndex, count).execute();
+		return new ColorDiyRequest(startIndex, count).execute();
 	}
 
 	/**
