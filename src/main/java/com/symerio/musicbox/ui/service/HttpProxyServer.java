@@ -69,10 +69,6 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         private IcyLineParser() {
         }
 
-        IcyLineParser(byte b) {
-            this();
-        }
-
         @Override
         public final StatusLine parseStatusLine(CharArrayBuffer charArrayBuffer, ParserCursor parserCursor)
                 throws ParseException {
@@ -135,16 +131,12 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
     final class ProxyClientConnection extends DefaultClientConnection {
         protected final HttpMessageParser createResponseParser(SessionInputBuffer sessionInputBuffer,
                                                                HttpResponseFactory httpResponseFactory, HttpParams httpParams) {
-            return new DefaultResponseParser(sessionInputBuffer, new IcyLineParser((byte) 0), httpResponseFactory,
+            return new DefaultResponseParser(sessionInputBuffer, new IcyLineParser(), httpResponseFactory,
                     httpParams);
         }
     }
 
     final class ProxyConnManager extends SingleClientConnManager {
-        ProxyConnManager(HttpParams httpParams, SchemeRegistry schemeRegistry, byte b) {
-            this(httpParams, schemeRegistry);
-        }
-
         private ProxyConnManager(HttpParams httpParams, SchemeRegistry schemeRegistry) {
             super(httpParams, schemeRegistry);
         }
@@ -300,7 +292,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         DefaultHttpClient defaultHttpClient2 = new DefaultHttpClient(
-                new ProxyConnManager(defaultHttpClient.getParams(), schemeRegistry, (byte) 0), defaultHttpClient.getParams());
+                new ProxyConnManager(defaultHttpClient.getParams(), schemeRegistry), defaultHttpClient.getParams());
         HttpGet httpGet = new HttpGet(url);
         // The client's headers go along, a player's Range among them.
         httpGet.setHeaders(headers);
