@@ -166,8 +166,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
 
     private void initServerSocket() {
         try {
-            int i = this.port;
-            this.serverSocket = new ServerSocket(i, 0, InetAddress
+            this.serverSocket = new ServerSocket(this.port, 0, InetAddress
                     .getByAddress(new byte[] {127, 0, 0, 1}));
             this.serverSocket.setSoTimeout(5000);
             this.port = this.serverSocket.getLocalPort();
@@ -252,7 +251,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                     Log.d(TAG, "requestStr = " + requestStr);
                     break;
                 }
-                requestStr = new StringBuilder(String.valueOf(requestStr)).append(line).toString();
+                requestStr += line;
                 Log.d(TAG, "line = " + line);
                 String[] split = line.split(":");
                 if (split.length == 2) {
@@ -346,9 +345,8 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                         if (read == -1) {
                             break;
                         }
-                        long newSize = size + ((long) read);
                         socket.getOutputStream().write(buffer, 0, read);
-                        size = newSize;
+                        size += read;
                     }
                     Log.d(TAG, "writing to client done, size = " + size);
                 } catch (Exception e) {
@@ -373,8 +371,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
             HttpProxyServer httpProxyServer = new HttpProxyServer();
             instance = httpProxyServer;
             try {
-                int i = httpProxyServer.port;
-                httpProxyServer.serverSocket = new ServerSocket(i, 0, InetAddress
+                httpProxyServer.serverSocket = new ServerSocket(httpProxyServer.port, 0, InetAddress
                         .getByAddress(new byte[] {127, 0, 0, 1}));
                 httpProxyServer.serverSocket.setSoTimeout(5000);
                 httpProxyServer.port = httpProxyServer.serverSocket.getLocalPort();
