@@ -290,16 +290,16 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
         DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        DefaultHttpClient defaultHttpClient2 = new DefaultHttpClient(
+        DefaultHttpClient httpClient = new DefaultHttpClient(
                 new ProxyConnManager(defaultHttpClient.getParams(), schemeRegistry), defaultHttpClient.getParams());
         HttpGet httpGet = new HttpGet(url);
         // The client's headers go along, a player's Range among them.
         httpGet.setHeaders(headers);
         HttpResponse httpResponse = null;
         try {
-            NetworkChangeReceiver.applyProxy(url, defaultHttpClient2);
+            NetworkChangeReceiver.applyProxy(url, httpClient);
             Log.d(TAG, "starting download");
-            httpResponse = defaultHttpClient2.execute(httpGet);
+            httpResponse = httpClient.execute(httpGet);
             Log.d(TAG, "downloaded");
         } catch (ClientProtocolException e) {
             Log.e(TAG, "Error downloading", e);
@@ -312,31 +312,31 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
     private void serveRequest(HttpRequest httpRequest, Socket socket) throws IllegalStateException, IOException {
         if (httpRequest != null) {
             Log.d(TAG, "processing");
-            HttpResponse fetchResponse = fetchResponse(httpRequest.getRequestLine().getUri(), httpRequest.getAllHeaders());
-            if (fetchResponse != null) {
+            HttpResponse response = fetchResponse(httpRequest.getRequestLine().getUri(), httpRequest.getAllHeaders());
+            if (response != null) {
                 Log.d(TAG, "downloading...");
                 // A reply without a body (204, 304) has no entity.
-                InputStream content = fetchResponse.getEntity() != null ? fetchResponse.getEntity().getContent() : null;
-                StatusLine statusLine = fetchResponse.getStatusLine();
+                InputStream content = response.getEntity() != null ? response.getEntity().getContent() : null;
+                StatusLine statusLine = response.getStatusLine();
                 HttpResponse basicHttpResponse = new BasicHttpResponse(statusLine);
-                basicHttpResponse.setHeaders(fetchResponse.getAllHeaders());
+                basicHttpResponse.setHeaders(response.getAllHeaders());
                 Log.d(TAG, "reading headers");
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(basicHttpResponse.getStatusLine().toString()).append("\n");
+                StringBuilder headerText = new StringBuilder();
+                headerText.append(basicHttpResponse.getStatusLine().toString()).append("\n");
                 for (Header header : basicHttpResponse.getAllHeaders()) {
                     // The entity's content is already de-chunked, so the chunked coding is not
                     // relayed.
                     if (HTTP.TRANSFER_ENCODING.equalsIgnoreCase(header.getName())) {
                         continue;
                     }
-                    stringBuilder2.append(header.getName()).append(": ").append(header.getValue()).append("\n");
+                    headerText.append(header.getName()).append(": ").append(header.getValue()).append("\n");
                 }
-                stringBuilder2.append("\n");
-                Log.i(TAG, String.format("responseHeaders----%s", stringBuilder2.toString()));
+                headerText.append("\n");
+                Log.i(TAG, String.format("responseHeaders----%s", headerText.toString()));
                 Log.i(TAG, String.format("currentTimeMillis----%d", System.currentTimeMillis()));
                 Log.d(TAG, "headers done");
                 try {
-                    byte[] bytes = stringBuilder2.toString().getBytes();
+                    byte[] bytes = headerText.toString().getBytes();
                     long size = 0;
                     socket.getOutputStream().write(bytes, 0, bytes.length);
                     byte[] buffer = new byte[51200];
