@@ -72,17 +72,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkChangeReceiver.currentNetwork = currentNetwork;
     }
 
-    private boolean isUninetWork(String mApn2) {
+    private boolean isUninetWork(String apn) {
         boolean isuninet = false;
-        if (mApn2.equalsIgnoreCase("uninet") || mApn2.equalsIgnoreCase("3gnet")) {
+        if (apn.equalsIgnoreCase("uninet") || apn.equalsIgnoreCase("3gnet")) {
             isuninet = true;
         }
         return isuninet;
     }
 
-    private boolean isUniwap(String mApn2) {
+    private boolean isUniwap(String apn) {
         boolean isuniwap = false;
-        if (mApn2.equalsIgnoreCase("uniwap") || mApn2.equalsIgnoreCase("3gwap")) {
+        if (apn.equalsIgnoreCase("uniwap") || apn.equalsIgnoreCase("3gwap")) {
             isuniwap = true;
         }
         return isuniwap;

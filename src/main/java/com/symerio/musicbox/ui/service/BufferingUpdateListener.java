@@ -10,7 +10,7 @@ final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateList
     }
 
     @Override
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        this.owner.bufferingPercent = i;
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        this.owner.bufferingPercent = percent;
     }
 }
