@@ -14,16 +14,16 @@ final class MediaEventReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals("android.intent.action.MEDIA_EJECT")) {
+        if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
             // path of the ejected volume; the value itself is not used
             intent.getData().getPath();
             this.playerService.handleMediaEject();
-        } else if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
+        } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
             this.playerService.mediaMountCount = this.playerService.mediaMountCount + 1;
             SessionManager.refresh(this.playerService);
             this.playerService.reloadQueue();
-            this.playerService.notifyChange("com.symerio.musicbox.ui.queuechanged");
-            this.playerService.notifyChange("com.symerio.musicbox.ui.metachanged");
+            this.playerService.notifyChange(PlayerService.QUEUE_CHANGED);
+            this.playerService.notifyChange(PlayerService.META_CHANGED);
         }
     }
 }

@@ -22,7 +22,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                 if (!trackPlayer.stopped) {
                     this.owner.releaseCurrentPlayer();
                     this.owner.currentPlayer = this.owner.playerService.new TrackPlayer();
-                    this.owner.handler.sendEmptyMessage(7);
+                    this.owner.handler.sendEmptyMessage(PlayerService.MSG_TRACK_ENDED);
                 }
                 return;
             }

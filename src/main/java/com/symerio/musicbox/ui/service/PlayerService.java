@@ -38,7 +38,7 @@ public class PlayerService extends Service {
 
     /** Column of the recently played songs. */
     private static final String RECENT_COLUMN = "person_shiting_song";
-    private static final int MSG_TRACK_ENDED = 7;
+    static final int MSG_TRACK_ENDED = 7;
 
     boolean showPreparingToast = true;
     int mediaMountCount = 0;
