@@ -64,7 +64,7 @@ public class MusicApi {
 	}
 
 	/***************************** SYSTEM SETTINGS **********************************************************************************/
-	public static PlaybackState getAppConfig(Context context) {
+	public static PlaybackState getUpdateInfo(Context context) {
 		return (PlaybackState) new CheckSystemUpdateRequest(context).execute();
 	}
 
@@ -146,7 +146,7 @@ public class MusicApi {
 		return new UserMusicRequest(startIndex, count).execute();
 	}
 
-	public static SongResponse getNewSongs(Integer startIndex, Integer count) {
+	public static SongResponse getClassicDiyRings(Integer startIndex, Integer count) {
 		return new ColorDiyRequest(startIndex, count).execute();
 	}
 

@@ -170,7 +170,7 @@ public class SongRepository {
 
         } else if (columnInfo != null && "colorring_jingdiandiy".equals(columnInfo.getColumnNo())) {
 
-            columnRes = MusicApi.getNewSongs(start,pageSize);
+            columnRes = MusicApi.getClassicDiyRings(start,pageSize);
 
         } else {
 

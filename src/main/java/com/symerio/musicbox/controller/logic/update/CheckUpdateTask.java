@@ -19,7 +19,7 @@ final class CheckUpdateTask extends AsyncTask<Object, Object, Object> {
 	}
 	@Override
 	protected final Object doInBackground(Object... ignore) {
-		return MusicApi.getAppConfig(activity);
+		return MusicApi.getUpdateInfo(activity);
 	}
 
 	@Override
