@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
 
-    private final ShareInfo boardNo;
+    private final ShareInfo board;
 
-    GetMongoliaBoardDetailRequest(ShareInfo boardNo) {
-        this.boardNo = boardNo;
+    GetMongoliaBoardDetailRequest(ShareInfo board) {
+        this.board = board;
     }
 
     @Override
@@ -36,8 +36,8 @@ final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
     @Override
     public final void fillParams(JSONObject params) throws JSONException {
         // With no board, no boardNo key is added to the params.
-        if (null == boardNo) return;
-        params.put("boardNo", boardNo.getBoardNo());//榜单编号
+        if (null == board) return;
+        params.put("boardNo", board.getBoardNo());//榜单编号
     }
 
     private static ShareResponse parseMongoliaBoardDetailResponse(String json) throws JSONException {
@@ -50,12 +50,12 @@ final class GetMongoliaBoardDetailRequest extends ApiRequests.BaseRequest {
             String message = obj.optString("responseDesc");
             response.setMessage(message);
             if (code == 0) {//如果成功
-                JSONObject moExtUrlList = obj.optJSONObject("mongoliaBoard");
+                JSONObject boardObj = obj.optJSONObject("mongoliaBoard");
                 // Unlike the list requests, songs stays unset when mongoliaBoard is missing. It
                 // becomes an empty list only after the header is found.
-                if (null == moExtUrlList) return response;
+                if (null == boardObj) return response;
                 response.setSongs(new ArrayList<>());
-                response.setShareInfo(MusicApi.parseBoard(moExtUrlList));
+                response.setShareInfo(MusicApi.parseBoard(boardObj));
                 JSONArray dataArray = obj.optJSONArray("songList");
                 // A header without songList returns with an empty songs list.
                 if (null == dataArray) return response;

@@ -60,10 +60,10 @@ final class GetMongoliaBoardRequest extends ApiRequests.BaseRequest {
                 JSONArray boardList = obj.optJSONArray("mongoliaBoardList");
                 if (null == boardList) return playlists;
                 for (int i = 0; i < boardList.length(); i++) {
-                    JSONObject musicBox = boardList.optJSONObject(i);
+                    JSONObject board = boardList.optJSONObject(i);
                     // Entries that are not JSON objects are skipped, not counted as errors.
-                    if (null == musicBox) continue;
-                    ShareInfo share = MusicApi.parseBoard(musicBox);
+                    if (null == board) continue;
+                    ShareInfo share = MusicApi.parseBoard(board);
                     playlists.getShares().add(share);
                 }
             }
