@@ -36,31 +36,31 @@ final class GetColorRingColumnRequest extends ApiRequests.BaseRequest {
     private static UserInfoResponse parseColorRingColumnResponse(String json) throws JSONException {
         Logger.d(MusicApi.TAG, "getColorRingColumn==" + json);
         System.out.println("getColorRingColumn==" + json);
-        UserInfoResponse playlists = new UserInfoResponse();
+        UserInfoResponse response = new UserInfoResponse();
         try {
             JSONObject obj = new JSONObject(json);
             Integer code = obj.getInt("responseCode");//获取响应码
-            playlists.setCode(code);
+            response.setCode(code);
             String message = obj.optString("responseDesc");
-            playlists.setMessage(message);
+            response.setMessage(message);
             if (code == 0) {//如果成功
                 // Created before the array check, so success without songColumnList gives an empty
                 // list, not null.
-                playlists.setUsers(new ArrayList<>());
+                response.setUsers(new ArrayList<>());
                 JSONArray columns = obj.optJSONArray("songColumnList");
-                if (null == columns) return playlists;
+                if (null == columns) return response;
                 for (int i = 0; i < columns.length(); i++) {
                     JSONObject column = columns.optJSONObject(i);
                     if (null == column) continue;
                     // GetColorRingRequest and GetGrassLandMusicRequest read such a UserInfo's
                     // columnNo for the request, and its columnName and columnPic as response metadata.
                     UserInfo columnInfo = MusicApi.parseColumn(column);
-                    playlists.getUsers().add(columnInfo);
+                    response.getUsers().add(columnInfo);
                 }
             }
         } catch (JSONException e) {
             System.out.println(e.getMessage());
         }
-        return playlists;
+        return response;
     }
 }

@@ -46,30 +46,30 @@ final class GetMongoliaBoardRequest extends ApiRequests.BaseRequest {
     private static ShareListResponse parseMongoliaBoardResponse(String json) throws JSONException {
         Logger.d(MusicApi.TAG, "getMongoliaBoard==" + json);
         System.out.println("getMongoliaBoard==" + json);
-        ShareListResponse playlists = new ShareListResponse();
+        ShareListResponse response = new ShareListResponse();
         try {
             JSONObject obj = new JSONObject(json);
             Integer code = obj.getInt("responseCode");//获取响应码
-            playlists.setCode(code);
+            response.setCode(code);
             String message = obj.optString("responseDesc");
-            playlists.setMessage(message);
+            response.setMessage(message);
             if (code == 0) {//如果成功
                 // The list is created before the array check, so success with no mongoliaBoardList
                 // gives an empty list, never null.
-                playlists.setShares(new ArrayList<>());
+                response.setShares(new ArrayList<>());
                 JSONArray boardList = obj.optJSONArray("mongoliaBoardList");
-                if (null == boardList) return playlists;
+                if (null == boardList) return response;
                 for (int i = 0; i < boardList.length(); i++) {
                     JSONObject board = boardList.optJSONObject(i);
                     // Entries that are not JSON objects are skipped, not counted as errors.
                     if (null == board) continue;
                     ShareInfo share = MusicApi.parseBoard(board);
-                    playlists.getShares().add(share);
+                    response.getShares().add(share);
                 }
             }
         } catch (JSONException e) {
             System.out.println(e.getMessage());
         }
-        return playlists;
+        return response;
     }
 }
