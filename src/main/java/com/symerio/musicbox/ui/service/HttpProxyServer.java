@@ -113,13 +113,13 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                 int pos = parserCursor.getPos();
                 int upperBound = parserCursor.getUpperBound();
                 skipWhitespace(charArrayBuffer, parserCursor);
-                int pos2 = parserCursor.getPos();
-                if (ICY_MARKER.length() + pos2 + 4 > upperBound) {
+                int versionStart = parserCursor.getPos();
+                if (ICY_MARKER.length() + versionStart + 4 > upperBound) {
                     throw new ParseException("Not a valid protocol version: " + charArrayBuffer.substring(pos, upperBound));
                 } else if (charArrayBuffer
-                        .substring(pos2, ICY_MARKER.length() + pos2).equals(ICY_MARKER)) {
+                        .substring(versionStart, ICY_MARKER.length() + versionStart).equals(ICY_MARKER)) {
                     // treat ICY as HTTP/1.0
-                    parserCursor.updatePos(ICY_MARKER.length() + pos2);
+                    parserCursor.updatePos(ICY_MARKER.length() + versionStart);
                     return createProtocolVersion(1, 0);
                 } else {
                     return super.parseProtocolVersion(charArrayBuffer, parserCursor);
@@ -238,7 +238,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
 
     private static HttpRequest readRequest(Socket socket) {
         HttpRequest httpRequest = null;
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         String requestLine;
         try {
             InputStream inputStream = socket.getInputStream();
@@ -255,7 +255,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
                 Log.d(TAG, "line = " + line);
                 String[] split = line.split(":");
                 if (split.length == 2) {
-                    hashMap.put(split[0], split[1]);
+                    headers.put(split[0], split[1]);
                 }
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class HttpProxyServer extends StreamProxy implements Runnable {
             String targetUrl = uri.substring(1);
             Log.d(TAG, targetUrl);
             httpRequest = new BasicHttpRequest(method, targetUrl);
-            for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 Log.i(TAG, String.format("requestHeaders----%s: %s", entry.getKey(), entry.getValue()));
                 httpRequest.addHeader(entry.getKey(), entry.getValue());
             }
