@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static entry points. Each builds one request and casts the result of execute() to the type that
+ * Static entry points. Each builds one request and returns the result of execute() as the type that
  * request's parseResponse produces. A different type would throw ClassCastException, while null
  * passes through.
  */
