@@ -72,7 +72,7 @@ final class UserMusicRequest extends ApiRequests.BaseRequest<SongResponse> {
                     }
                     response.setType("original_song");
                     // total is the server's count, not the list size; a missing total becomes 0.
-                    response.setTotal(Integer.valueOf(jrb.optInt("total")));
+                    response.setTotal(jrb.optInt("total"));
                     return response;
                 }
             }
