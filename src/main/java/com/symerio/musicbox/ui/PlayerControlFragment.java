@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.symerio.musicbox.ui.service.PlayerService;
 import com.symerio.musicbox.ui.service.SessionManager;
 
 /**
@@ -123,8 +124,8 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Branches on getRepeatMode. Mode 0 passes 2 to setRepeatMode, mode 2 passes 1 and calls setShuffleMode(0)
-   * when the shuffle mode is non-zero, and any other mode passes 0. Each branch shows its own toast.
+   * Branches on getRepeatMode. REPEAT_NONE moves to REPEAT_ALL, REPEAT_ALL to REPEAT_CURRENT (and turns shuffle
+   * off when it is on), and any other mode to REPEAT_NONE. Each branch shows its own toast.
    */
   void cycleRepeatMode()
   {
@@ -133,24 +134,24 @@ public class PlayerControlFragment extends Fragment
       try
       {
         int repeatMode = SessionManager.service.getRepeatMode();
-        if (repeatMode == 0)
+        if (repeatMode == PlayerService.REPEAT_NONE)
         {
-          SessionManager.service.setRepeatMode(2);
+          SessionManager.service.setRepeatMode(PlayerService.REPEAT_ALL);
           SessionManager.showModeToast(R.string.repeat_all, this.toast, getActivity());
         }
-        else if (repeatMode == 2)
+        else if (repeatMode == PlayerService.REPEAT_ALL)
         {
-          SessionManager.service.setRepeatMode(1);
-          if (SessionManager.service.getShuffleMode() != 0)
+          SessionManager.service.setRepeatMode(PlayerService.REPEAT_CURRENT);
+          if (SessionManager.service.getShuffleMode() != PlayerService.SHUFFLE_NONE)
           {
-            SessionManager.service.setShuffleMode(0);
+            SessionManager.service.setShuffleMode(PlayerService.SHUFFLE_NONE);
             updateShuffleIcon();
           }
           SessionManager.showModeToast(R.string.repeat_current, this.toast, getActivity());
         }
         else
         {
-          SessionManager.service.setRepeatMode(0);
+          SessionManager.service.setRepeatMode(PlayerService.REPEAT_NONE);
           SessionManager.showModeToast(R.string.repeat_off, this.toast, getActivity());
         }
         updateRepeatIcon();
@@ -187,8 +188,8 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Branches on getShuffleMode. Mode 0 calls setShuffleMode(1), plus setRepeatMode(2) when the repeat mode is 1.
-   * Modes 1 and 2 call setShuffleMode(0), and any other mode only refreshes the icon.
+   * Branches on getShuffleMode. SHUFFLE_NONE calls setShuffleMode(1), and moves REPEAT_CURRENT to REPEAT_ALL.
+   * Modes 1 and 2 turn shuffle off, and any other mode only refreshes the icon.
    */
   void toggleShuffle()
   {
@@ -197,19 +198,19 @@ public class PlayerControlFragment extends Fragment
       try
       {
         int shuffleMode = SessionManager.service.getShuffleMode();
-        if (shuffleMode == 0)
+        if (shuffleMode == PlayerService.SHUFFLE_NONE)
         {
           SessionManager.service.setShuffleMode(1);
-          if (SessionManager.service.getRepeatMode() == 1)
+          if (SessionManager.service.getRepeatMode() == PlayerService.REPEAT_CURRENT)
           {
-            SessionManager.service.setRepeatMode(2);
+            SessionManager.service.setRepeatMode(PlayerService.REPEAT_ALL);
             updateRepeatIcon();
           }
           SessionManager.showModeToast(R.string.shuffle_on, this.toast, getActivity());
         }
         else if ((shuffleMode == 1) || (shuffleMode == 2))
         {
-          SessionManager.service.setShuffleMode(0);
+          SessionManager.service.setShuffleMode(PlayerService.SHUFFLE_NONE);
           SessionManager.showModeToast(R.string.shuffle_off, this.toast, getActivity());
         }
         updateShuffleIcon();
@@ -341,10 +342,10 @@ public class PlayerControlFragment extends Fragment
       {
         switch (SessionManager.service.getRepeatMode())
         {
-        case 1:
+        case PlayerService.REPEAT_CURRENT:
           this.repeatModeButton.setImageResource(R.drawable.ic_repeat_current);
           break;
-        case 2:
+        case PlayerService.REPEAT_ALL:
           this.repeatModeButton.setImageResource(R.drawable.ic_repeat_all);
           break;
         default:
@@ -360,7 +361,7 @@ public class PlayerControlFragment extends Fragment
   }
 
   /**
-   * Shuffle mode 0 gets one image, and every other mode gets the other.
+   * SHUFFLE_NONE gets one image, and every other mode gets the other.
    */
   final void updateShuffleIcon()
   {
@@ -370,7 +371,7 @@ public class PlayerControlFragment extends Fragment
       {
         switch (SessionManager.service.getShuffleMode())
         {
-        case 0:
+        case PlayerService.SHUFFLE_NONE:
           this.shuffleButton.setImageResource(R.drawable.ic_shuffle_off);
           break;
         case 2:
