@@ -59,7 +59,7 @@ public class DataLayerTest {
 		song.setPlayUrls("http://logic.musicapp.example/media/" + songNo + ".wav");
 		song.setCoverUrl("http://logic.musicapp.example/pic/" + songNo + ".png");
 		song.setDuration(1);
-		song.setBitrate(7);
+		song.setPraiseNum(7);
 		song.setFileSize(300);
 		song.setStatus(2);
 		song.setType(type);

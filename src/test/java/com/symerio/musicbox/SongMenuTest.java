@@ -221,7 +221,7 @@ public class SongMenuTest {
 		SongRes song = (SongRes) list.getItemAtPosition(list.getHeaderViewsCount());
 		assertEquals("o001", song.getSongNo());
 		AppHost.until(() -> MusicDataStore.loadOriginalSong(activity, "o001") != null);
-		int before = song.getBitrate();
+		int before = song.getPraiseNum();
 		List<String> toasts = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
 			List<String> labels = open(song, "original_song");
@@ -231,7 +231,7 @@ public class SongMenuTest {
 			final int praised = Math.min(i + 1, 3);
 			AppHost.until(() -> {
 				SongRes stored = MusicDataStore.loadOriginalSong(activity, "o001");
-				return stored != null && stored.getPlayCount() >= praised;
+				return stored != null && stored.getMyPraiseNum() >= praised;
 			});
 		}
 		assertEquals("点赞不能超过3次~~", toasts.get(3));

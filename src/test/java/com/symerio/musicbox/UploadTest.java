@@ -145,7 +145,7 @@ public class UploadTest {
 		res.setPlayUrls(song.getAbsolutePath());
 		res.setSongName("long");
 		res.setType("person_download_song");
-		res.setLocalPath("grassland_hot");
+		res.setFromColumnNo("grassland_hot");
 		login();
 		// the "more" menu of a downloaded song: "剪辑" opens the cutter on the local file
 		SongMenuPopup.show(activity, res, "person_download_song", null);

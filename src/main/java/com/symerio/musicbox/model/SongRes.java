@@ -6,9 +6,8 @@ import android.os.Parcelable;
 import com.symerio.musicbox.controller.logic.repository.cache.SoundFileCache;
 
 /**
- * A song or ring. duration holds the free flag, bitrate the praise count, fileSize the price,
- * localPath the column the song came from and playCount the local praise count (0 until praised
- * here).
+ * A song or ring. duration holds the free flag and fileSize the price; myPraiseNum is the local praise count
+ * (0 until praised here).
  */
 public class SongRes implements Parcelable {
 
@@ -18,12 +17,12 @@ public class SongRes implements Parcelable {
     private String playUrls;
     private String coverUrl;
     private Integer duration;
-    private Integer bitrate;
+    private Integer praiseNum;
     private Integer fileSize;
     private Integer status;
     private String type;
-    private String localPath;
-    private Integer playCount = 0;
+    private String fromColumnNo;
+    private Integer myPraiseNum = 0;
 
     public static final Creator<SongRes> CREATOR = new Creator<SongRes>() {
         @Override
@@ -35,12 +34,12 @@ public class SongRes implements Parcelable {
             song.playUrls = in.readString();
             song.coverUrl = in.readString();
             song.duration = (Integer) in.readValue(Integer.class.getClassLoader());
-            song.bitrate = (Integer) in.readValue(Integer.class.getClassLoader());
+            song.praiseNum = (Integer) in.readValue(Integer.class.getClassLoader());
             song.fileSize = (Integer) in.readValue(Integer.class.getClassLoader());
             song.status = (Integer) in.readValue(Integer.class.getClassLoader());
             song.type = in.readString();
-            song.localPath = in.readString();
-            song.playCount = (Integer) in.readValue(Integer.class.getClassLoader());
+            song.fromColumnNo = in.readString();
+            song.myPraiseNum = (Integer) in.readValue(Integer.class.getClassLoader());
             return song;
         }
 
@@ -63,12 +62,12 @@ public class SongRes implements Parcelable {
         dest.writeString(playUrls);
         dest.writeString(coverUrl);
         dest.writeValue(duration);
-        dest.writeValue(bitrate);
+        dest.writeValue(praiseNum);
         dest.writeValue(fileSize);
         dest.writeValue(status);
         dest.writeString(type);
-        dest.writeString(localPath);
-        dest.writeValue(playCount);
+        dest.writeString(fromColumnNo);
+        dest.writeValue(myPraiseNum);
     }
 
     /**
@@ -87,7 +86,7 @@ public class SongRes implements Parcelable {
     }
 
     public String getSourceType() {
-        return localPath;
+        return fromColumnNo;
     }
 
     public String getSongNo() {
@@ -138,12 +137,12 @@ public class SongRes implements Parcelable {
         this.duration = duration;
     }
 
-    public Integer getBitrate() {
-        return bitrate;
+    public Integer getPraiseNum() {
+        return praiseNum;
     }
 
-    public void setBitrate(Integer bitrate) {
-        this.bitrate = bitrate;
+    public void setPraiseNum(Integer praiseNum) {
+        this.praiseNum = praiseNum;
     }
 
     public Integer getFileSize() {
@@ -170,19 +169,19 @@ public class SongRes implements Parcelable {
         this.type = type;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getFromColumnNo() {
+        return fromColumnNo;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setFromColumnNo(String fromColumnNo) {
+        this.fromColumnNo = fromColumnNo;
     }
 
-    public Integer getPlayCount() {
-        return playCount;
+    public Integer getMyPraiseNum() {
+        return myPraiseNum;
     }
 
-    public void setPlayCount(Integer playCount) {
-        this.playCount = playCount;
+    public void setMyPraiseNum(Integer myPraiseNum) {
+        this.myPraiseNum = myPraiseNum;
     }
 }

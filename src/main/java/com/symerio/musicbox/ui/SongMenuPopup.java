@@ -186,7 +186,7 @@ public class SongMenuPopup extends PopupWindow  {
 				}
 				// The count is read once when the menu is built. PraiseSongTask raises it later,
 				// but this label does not change until a new popup is built.
-				menu.getPairs().add(new KeyValuePair("praise", "赞一下(已赞" + song.getBitrate() + "次)"));
+				menu.getPairs().add(new KeyValuePair("praise", "赞一下(已赞" + song.getPraiseNum() + "次)"));
 			} else if (type.equals("grassland_changdiao") || type.equals("grassland_hot")
 					|| type.equals("grassland_humai") || type.equals("grassland_matouqin") || type.equals("mongoliaboard")
 					|| type.equals("search_grassland")) {
@@ -420,7 +420,7 @@ public class SongMenuPopup extends PopupWindow  {
 			if (response != null) {
 				AppUtils.showToast(activity, response.getMessage());
 				// The local count rises on any non-null response, whatever its code.
-				song.setBitrate(song.getBitrate() + 1);
+				song.setPraiseNum(song.getPraiseNum() + 1);
 			}
 		}
 	}
@@ -608,7 +608,7 @@ public class SongMenuPopup extends PopupWindow  {
 			super.onPostExecute(response);
 			if (response != null) {
 				AppUtils.showToast(activity, response.getMessage());
-				song.setBitrate(song.getBitrate()+1);
+				song.setPraiseNum(song.getPraiseNum()+1);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class SongResAdapter2 extends ArrayAdapter<SongRes> implements View.OnCli
         menuButton.setTag(position);
 
         /* Set the original path display */
-        if (source.equals("person_download_song") && songRes.getLocalPath().equals("original_song")) {
+        if (source.equals("person_download_song") && songRes.getFromColumnNo().equals("original_song")) {
             filePathText.setVisibility(View.VISIBLE);
         }
         else {

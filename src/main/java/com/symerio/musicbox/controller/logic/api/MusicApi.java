@@ -167,9 +167,8 @@ public class MusicApi {
 	}
 
 	/**
-	 * optInt yields 0 and optString yields "" for missing keys. freeFlag is stored as duration,
-	 * praiseNum as bitrate and price as fileSize, so readers of those fields get these server
-	 * values.
+	 * optInt yields 0 and optString yields "" for missing keys. freeFlag is stored as duration
+	 * and price as fileSize, so readers of those fields get these server values.
 	 */
 	public static SongRes parseSong(JSONObject item) throws JSONException {
 		SongRes song = new SongRes();
@@ -181,7 +180,7 @@ public class MusicApi {
 		song.setSingerName(item.optString("singerName"));
 		song.setPlayUrls(item.optString("playUrls"));
 		song.setCoverUrl(item.optString("songPic"));
-		song.setBitrate(item.optInt("praiseNum"));
+		song.setPraiseNum(item.optInt("praiseNum"));
 		song.setCoverUrl(item.optString("songPic"));
 		song.setFileSize(item.optInt("price"));
 		song.setStatus(item.optInt("status"));

@@ -6,7 +6,7 @@ import com.symerio.musicbox.controller.logic.repository.dao.MusicDataStore;
 import com.symerio.musicbox.model.SongRes;
 
 /**
- * Adds one to the stored song's play count and bitrate, then saves it to "original_song". The song
+ * Adds one to the stored song's myPraiseNum and praiseNum, then saves it to "original_song". The song
  * must still be stored, because it is used without a null check.
  */
 final class LikeSongTask implements Runnable {
@@ -21,8 +21,8 @@ final class LikeSongTask implements Runnable {
     @Override
     public final void run() {
         SongRes song = MusicDataStore.loadOriginalSong(context, songNo);
-        song.setPlayCount(song.getPlayCount() + 1);
-        song.setBitrate(song.getBitrate() + 1);
+        song.setMyPraiseNum(song.getMyPraiseNum() + 1);
+        song.setPraiseNum(song.getPraiseNum() + 1);
         MusicDataStore.saveSongToColumn(context, "original_song", song);
     }
 }

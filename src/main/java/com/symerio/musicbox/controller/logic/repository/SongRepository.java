@@ -421,7 +421,7 @@ public class SongRepository {
         SongRes songRes = MusicDataStore.loadOriginalSong(context, songNo);
         BaseResponse baseResponse = null;
 
-        if (songRes != null && songRes.getPlayCount() < 3) {
+        if (songRes != null && songRes.getMyPraiseNum() < 3) {
             baseResponse = MusicApi.sendPraise(songNo);
             if (baseResponse != null && baseResponse.getCode() == 0) {
                 new Thread(new LikeSongTask(context, songNo)).start();

@@ -56,7 +56,7 @@ public final class MenuBuilder
 			prs.getPairs().add(new KeyValuePair("jianji_lingsheng", "剪辑"));
 			prs.getPairs().add(new KeyValuePair("laidiansheng", "设置为来电铃声"));
 			// The local path is compared with the tag original_song; a null local path throws.
-			if (rec.getLocalPath().equals("original_song"))
+			if (rec.getFromColumnNo().equals("original_song"))
 			{
 				prs.getPairs().add(new KeyValuePair("bianji_lingsheng", "剪辑设置为我的炫铃"));
 			}
@@ -148,8 +148,7 @@ public final class MenuBuilder
 			{
 				prs.getPairs().add(new KeyValuePair("xiazai_huiyuan", "下载歌曲"));
 			}
-			// The praise count shown comes from the bitrate field.
-			prs.getPairs().add(new KeyValuePair("praise", "赞一下(已赞" + rec.getBitrate() + "次)"));
+			prs.getPairs().add(new KeyValuePair("praise", "赞一下(已赞" + rec.getPraiseNum() + "次)"));
 		}
 		else if (type.equals("grassland_changdiao") || type.equals("grassland_hot")
 				|| type.equals("grassland_humai") || type.equals("grassland_matouqin")

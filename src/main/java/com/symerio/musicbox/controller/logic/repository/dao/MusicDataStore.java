@@ -451,7 +451,7 @@ public class MusicDataStore {
         db.deleteByWhere(DBSongRes.class, "columnNo" + "=" + "'" + escapeSql(column) + "' AND songNo" + "=" + "'" + escapeSql(songRes.getSongNo()) + "'" );
         DBSongRes dbSongRes = toDbSongRes(songRes);
         dbSongRes.setColumnNo(column);
-        // This overwrites the fromColumnNo that toDbSongRes copied from localPath, so rows saved
+        // This overwrites the fromColumnNo that toDbSongRes copied from the song, so rows saved
         // here keep the song's type as their source column rather than its local path.
         dbSongRes.setFromColumnNo(songRes.getType());
         // For "person_shiting_song" the new row is marked and every older marked row is deleted
@@ -600,18 +600,17 @@ public class MusicDataStore {
     }
 
     /**
-     * The stored fields map across by position rather than meaning: isFree goes to duration,
-     * myPraiseNum to playCount, praiseNum to bitrate, price to fileSize and fromColumnNo to
-     * localPath. toDbSongRes must keep the same pairs.
+     * The stored fields map across by position rather than meaning: isFree goes to duration and
+     * price to fileSize. toDbSongRes must keep the same pairs.
      */
     private static SongRes toSongRes(DBSongRes dbSongRes) {
         SongRes userRes = new SongRes();
         userRes.setType(dbSongRes.getColumnNo());
-        userRes.setLocalPath(dbSongRes.getFromColumnNo());
+        userRes.setFromColumnNo(dbSongRes.getFromColumnNo());
         userRes.setDuration(dbSongRes.getIsFree());
-        userRes.setPlayCount(dbSongRes.getMyPraiseNum());
+        userRes.setMyPraiseNum(dbSongRes.getMyPraiseNum());
         userRes.setCoverUrl(dbSongRes.getPicUrl());
-        userRes.setBitrate(dbSongRes.getPraiseNum());
+        userRes.setPraiseNum(dbSongRes.getPraiseNum());
 
         userRes.setFileSize(dbSongRes.getPrice());
         userRes.setSingerName(dbSongRes.getSingerName());
@@ -625,11 +624,11 @@ public class MusicDataStore {
     private static DBSongRes toDbSongRes(SongRes songRes) {
         DBSongRes dbSongRes = new DBSongRes();
         dbSongRes.setColumnNo(songRes.getType());
-        dbSongRes.setFromColumnNo(songRes.getLocalPath());
+        dbSongRes.setFromColumnNo(songRes.getFromColumnNo());
         dbSongRes.setIsFree(songRes.getDuration());
-        dbSongRes.setMyPraiseNum(songRes.getPlayCount());
+        dbSongRes.setMyPraiseNum(songRes.getMyPraiseNum());
         dbSongRes.setPicUrl(songRes.getCoverUrl());
-        dbSongRes.setPraiseNum(songRes.getBitrate());
+        dbSongRes.setPraiseNum(songRes.getPraiseNum());
         dbSongRes.setPrice(songRes.getFileSize());
         dbSongRes.setSingerName(songRes.getSingerName());
         dbSongRes.setSongName(songRes.getSongName());
