@@ -12,14 +12,14 @@ public class SongListFragment2 extends BaseTitledFragment {
     public static final String TAG = SongListFragment2.class.getSimpleName();
 
     /**
-     * The nickname becomes songListType, which SongListLoader sends as the columnNo. type
+     * The column becomes songListType, which SongListLoader sends as the columnNo. title
      * goes into the arguments.
      */
-    public static Fragment newInstance(String type, String logonNickName) {
+    public static Fragment newInstance(String title, String columnNo) {
         SongListFragment2 listFragment = new SongListFragment2();
-        listFragment.songListType = logonNickName;
+        listFragment.songListType = columnNo;
 
-        return withArguments(type, false, listFragment);
+        return withArguments(title, false, listFragment);
     }
 
     private String songListType;
